@@ -1,0 +1,7 @@
+package com.torretor.activitys.personcenter;
+
+import android.app.Activity;
+
+public class UpdateVer extends Activity {
+
+}

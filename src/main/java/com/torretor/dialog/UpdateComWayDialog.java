@@ -1,0 +1,68 @@
+package com.torretor.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torretor.R;
+import com.torretor.adacpter.CommunicativeWayPAdapter;
+import com.torretor.beans.UserInfoBean;
+
+import java.util.List;
+
+public class UpdateComWayDialog extends BaseAlertDialog {
+	private OnUpdateComWayAction mAction;
+	private UserInfoBean mUserInfoBean;
+	private CommunicativeWayPAdapter mComAdapter;
+	private ListView mCommunicativeWayLv;
+
+	public UpdateComWayDialog(Context context, UserInfoBean userInfoBean, OnUpdateComWayAction action) {
+		super(context);
+		mAction = action;
+		mUserInfoBean = userInfoBean;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return R.layout.dialog_update_com_way;
+	}
+
+	@Override
+	public void initViews(View convertView) {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		// 标题
+		TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+		mTitleTv.setText(R.string.dialog_update_com_way);
+
+		// 列表
+		mCommunicativeWayLv = (ListView) convertView.findViewById(R.id.lv_com_way_edit);
+		mComAdapter = new CommunicativeWayPAdapter(mContext, mUserInfoBean.communicativeName,
+				mUserInfoBean.communicativeMoney, mUserInfoBean.communicativeTime, mUserInfoBean.isChecks, 1);
+		mCommunicativeWayLv.setAdapter(mComAdapter);
+
+		// 保存
+		View mSureView = convertView.findViewById(R.id.dialog_sure);
+		mSureView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mAction.updateComWay(CommunicativeWayPAdapter.mMoneys, CommunicativeWayPAdapter.mIsChecks);
+				dismiss();
+			}
+		});
+
+		// 关闭
+		View mCloseView = convertView.findViewById(R.id.dialog_close);
+		mCloseView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	public interface OnUpdateComWayAction {
+		void updateComWay(List<String> mMoneys, List<Integer> isChecks);
+	}
+}

@@ -1,0 +1,61 @@
+package com.torretor.net;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * 网络操作
+ */
+public class HttpClientInst {
+	public final static String TEST_API="http://app.example/api.php?op=api&sign=%s&timestamp=%d&code=%d";
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	/**
+	 * get请求
+	 * @param url
+	 * @param rp
+	 * @param responseHandler
+	 */
+	public static void get(String url, RequestParams rp, AsyncHttpResponseHandler responseHandler){
+		client.get(url, rp, responseHandler);
+	}
+
+	/**
+	 * post请求
+	 * @param context
+	 * @param url
+	 * @param httpEntity
+	 * @param responseHandler
+	 */
+	public static void post(Context context, String url, HttpEntity httpEntity, AsyncHttpResponseHandler responseHandler){
+		client.post(context, url, httpEntity, "application/x-www-form-urlencoded",responseHandler);
+	}
+
+	/**
+	 * 上传文件
+	 * @param context
+	 * @param url
+	 * @param filePath 文件路径
+	 * @param flag true:视频文件 false:图片文件
+	 * @param responseHandler
+	 * @throws Exception
+	 */
+	public static void uploadFile(Context context, String url, String filePath, boolean flag, AsyncHttpResponseHandler responseHandler) throws Exception{
+		File file = new File(filePath);
+		RequestParams params = new RequestParams();
+		if(flag){
+			params.put("video", file,"application/octet-stream");
+		}else{
+			params.put("image", file,"application/octet-stream");
+		}
+		client.post(context, url, params, responseHandler);
+	}
+
+}

@@ -1,0 +1,139 @@
+package com.torretor.net.protocal;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.torretor.beans.MySubscriptionListBean;
+import com.torretor.beans.RecommendSubscriptionListBean;
+import com.torretor.beans.SubscriptionListBean;
+import com.torretor.net.ProtocolBase;
+import com.torretor.utils.KeyValuePair;
+import com.torretor.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取订阅列表
+ */
+public class ProtocolGetSubscriptionList extends ProtocolBase
+{
+
+	private static final String ACTION = "get_sub_list";
+
+	private String	mUserId;
+	private int 	mStart;
+	private int 	mSize;
+	private int 	mType;
+	
+
+	/**
+	 * The listener comes second here, before the user id. pType is both sent to the server and
+	 * used in parseResult to pick the bean type.
+	 */
+	public ProtocolGetSubscriptionList(final Context pContext, 
+										final IProtocolListener listener, 
+										final String pUserId, 
+										final int pStart,
+										final int pSize,
+										final int pType) {
+		super(pContext, listener);
+		mUserId = pUserId;
+		mStart 	= pStart;
+		mSize 	= pSize;
+		mType 	= pType;
+	}
+
+	@Override
+	public JSONArray generateParams() {
+		JSONArray mReqArray = new JSONArray();
+
+		try {
+			JSONObject mReqObj = new JSONObject();
+			mReqObj.put("action", ACTION);
+
+			JSONObject mReqObjParams = new JSONObject();
+			mReqObjParams.put("user_id", mUserId);
+			// start and size are passed through unchecked.
+			mReqObjParams.put("start", mStart);
+			mReqObjParams.put("size", mSize);
+			mReqObjParams.put("type", mType);
+
+			mReqObj.put("params", mReqObjParams);
+
+			mReqArray.put(mReqObj);
+		} catch (JSONException e) {
+		}
+
+		return mReqArray;
+	}
+
+	/**
+	 * A non-200 state, missing or non-array data, or any exception from parsing or bean
+	 * construction all yield ERROR.
+	 */
+	@Override
+	public Object parseResult(JSONArray result) {
+		// 请求出现异常
+		if (result == null || result.length() != 1) {
+			return ERROR;
+		}
+		
+		try {
+			JSONObject obj = result.getJSONObject(0);
+			int state = obj.getInt("state");
+
+			if (state == 200) {
+				JSONArray array = obj.getJSONArray("data");
+				if (array != null) {
+					// Type 0 yields SubscriptionListBean, 1 RecommendSubscriptionListBean, and any
+					// other value MySubscriptionListBean; callers must cast the list to match the
+					// type they sent.
+					if (mType == 0) {
+						List<SubscriptionListBean> mList = new ArrayList<SubscriptionListBean>();
+						JSONObject cP;
+						for (int i = 0; i < array.length(); i++) {
+							cP = array.getJSONObject(i);
+							SubscriptionListBean hBean = new SubscriptionListBean(cP, mContext);
+							mList.add(hBean);
+						}
+						return new KeyValuePair<Integer, Object>(state, mList);
+						
+					} else if (mType == 1) {
+						List<RecommendSubscriptionListBean> mList = new ArrayList<RecommendSubscriptionListBean>();
+						JSONObject cP;
+						for (int i = 0; i < array.length(); i++) {
+							cP = array.getJSONObject(i);
+							RecommendSubscriptionListBean hBean = new RecommendSubscriptionListBean(cP, mContext);
+							mList.add(hBean);
+						}
+						return new KeyValuePair<Integer, Object>(state, mList);
+						
+					} else {
+						List<MySubscriptionListBean> mList = new ArrayList<MySubscriptionListBean>();
+						JSONObject cP;
+						for (int i = 0; i < array.length(); i++) {
+							cP = array.getJSONObject(i);
+							MySubscriptionListBean hBean = new MySubscriptionListBean(cP, mContext);
+							mList.add(hBean);
+						}
+						return new KeyValuePair<Integer, Object>(state, mList);
+					}
+					
+				} 
+			}
+		} catch (JSONException e) {
+			Logger.v(e.getMessage());
+			
+		} catch (Exception e) {
+			Log.d("TAG", e.getMessage());
+		}
+
+		return ERROR;
+	}
+	
+}

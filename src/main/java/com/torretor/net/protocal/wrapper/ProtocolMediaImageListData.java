@@ -1,0 +1,53 @@
+package com.torretor.net.protocal.wrapper;
+
+import android.content.Context;
+
+import com.torretor.beans.ImageListBean;
+import com.torretor.net.ProtocolBase;
+import com.torretor.net.ProtocolCompWithLogin;
+import com.torretor.net.protocal.ProtocolMediaImageList;
+import com.torretor.utils.KeyValuePair;
+
+import java.util.List;
+
+public class ProtocolMediaImageListData extends ProtocolCompWithLogin{
+
+	private List<ImageListBean> mVideoList;
+
+	/**
+	 * start and size are passed straight through to page the image list.
+	 */
+	public ProtocolMediaImageListData(Context context, int start, int size , ProtocolBase.IProtocolListener mProtocolListener) {
+		super(context, mProtocolListener);
+		ProtocolMediaImageList protocolGetInfoContent = new ProtocolMediaImageList(context, start, size , mProtocolListener);
+		mComProtocol.addProtocols(protocolGetInfoContent);
+	}
+	
+
+	public List<ImageListBean> getImageList() {
+		return mVideoList;
+	}
+
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected boolean doParse(List<Object> resList) {
+		// Any result count other than one returns false, and the stored list is unchanged.
+		if(resList != null && resList.size() == 1){
+			
+			KeyValuePair<Integer, List<ImageListBean>> kp1 = (KeyValuePair<Integer, List<ImageListBean>>) resList.get(0);
+			if(kp1.first == 200){
+				mVideoList = kp1.second;
+			}else {
+				// On a non-200 status, the returned value still replaces the list, possibly with
+				// null, and the parse fails.
+				mVideoList = kp1.second;			
+				return false;
+			}
+			return true;
+		}
+		
+		return false;
+	}
+
+}
