@@ -14,7 +14,7 @@ import org.apache.http.HttpEntity;
  * 网络操作
  */
 public class HttpClientInst {
-	public final static String TEST_API="http://app.example/api.php?op=api&sign=%s&timestamp=%d&code=%d";
+	public final static String TEST_API=System.getProperty("api.host", "http://app.example")+"/api.php?op=api&sign=%s&timestamp=%d&code=%d";
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	/**

@@ -194,7 +194,7 @@ public class FmActivity extends BaseLoadingActivity {
     @Override
     public void onLoadingFail() {
         showLoading();
-        loadData(mContext);
+        exchangeFm("normal");
     }
 
     @Override

@@ -292,7 +292,7 @@ public class VideoActivity extends BaseLoadingActivity implements RecommendListA
 	@Override
 	public void onLoadingFail() {
 		showLoading();
-		loadData(mContext);
+		loadDataMedia(mediaId);
 	}
 
 	@Override

@@ -222,12 +222,10 @@ public class InformationFragment extends BaseFragment {
     @Override
     public void onResume() {
         MobclickAgent.onPageStart("InformationFragment");
-        // Tabs are rebuilt only when the count of user columns changed, e.g. 5 to 6 after adding
-        // one in ColumnActivity. Reordering or swapping one column for another keeps the count and
-        // does not rebuild.
-        int size = mColumnBean.size();
+        // Tabs are rebuilt when the user columns or their order changed, e.g. in ColumnActivity.
+        ArrayList<String> names = getColumnName(mColumnBean);
         initBean();
-        if (size != mColumnBean.size()) {
+        if (!names.equals(getColumnName(mColumnBean))) {
             initFragment(INIT_RESULT);
         }
         super.onResume();
