@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -95,7 +96,8 @@ class Api {
 		case "get_circle_list": return map(st.circles.values(), c -> pick(c, "circle_id", "circle_name", "circle_icon", "circle_explain"));
 		case "attention_circle": return circleAction(false);
 		case "sign_in": return circleAction(true);
-		case "get_top_post_list": return map(newest(where(st.posts.values(), x -> eq(x, "circle_id") && x.optInt("is_top") == 1), "add_time"), x -> pick(x, "post_id", "post_title"));
+		case "get_top_post_list":
+			return map(newest(where(st.posts.values(), x -> eq(x, "circle_id") && x.optInt("is_top") == 1), "add_time"), x -> pick(x, "post_id", "post_title"));
 		case "get_post_list": return postList();
 		case "get_post_detail": return postDetail();
 		case "more_comment": return page(topComments(post(s("post_id"))), this::commentItem);
@@ -107,7 +109,8 @@ class Api {
 		case "get_counselor_list": return page(counselors(), this::counselorItem);
 		case "is_online": return o("online", counselor(s("b_user_id")).optInt("online") == 1 ? "1" : "0");
 		case "counselor_info": return counselorInfo();
-		case "counselor_article": return page(articlesBy(counselor(s("b_user_id"))), a -> pick(a, "info_id", "info_url", "info_title", "description").put("time", a.optString("update_time")));
+		case "counselor_article":
+			return page(articlesBy(counselor(s("b_user_id"))), a -> pick(a, "info_id", "info_url", "info_title", "description").put("time", a.optString("update_time")));
 		case "counselor_post": return counselorPosts(counselor(s("b_user_id")).optString("user_id"));
 		case "reservation_counselor": return reserve();
 		case "update_reservation": return updateReservation();
@@ -121,13 +124,14 @@ class Api {
 		case "apply_refund": return refund();
 		case "my_reservation": return myReservations();
 		case "my_wallet": user(s("user_id")); return new JSONArray().put(o("money", money(balance(s("user_id")))));
-		case "wallet_detail": user(s("user_id")); return page(newest(where(st.walletLog, x -> eq(x, "user_id")), "time"), x -> o("item", x.optString("item"), "money", x.optString("money"), "time", date(x.optLong("time")), "state", x.optString("state")));
+		case "wallet_detail": user(s("user_id"));
+			return page(newest(where(st.walletLog, x -> eq(x, "user_id")), "time"), x -> pick(x, "item", "money", "state").put("time", date(x.optLong("time"))));
 		case "get_deposit": return withdraw();
 		case "get_media_list": return page(media(s("type")), this::mediaItem);
 		case "get_media_detail": return mediaDetail();
 		case "get_recommend_list": return recommend();
 		case "get_fm_detail": return fmDetail();
-		case "get_image_list": return page(new ArrayList<>(st.imageGroups.values()), g -> o("image_group_id", g.optString("image_group_id"), "image_url", g.getJSONArray("images").optString(0), "title", g.optString("title")));
+		case "get_image_list": return page(new ArrayList<>(st.imageGroups.values()), g -> pick(g, "image_group_id", "title").put("image_url", g.getJSONArray("images").optString(0)));
 		case "get_image_group": return found(st.imageGroups.get(s("image_group_id")), "图集不存在").getJSONArray("images");
 		case "get_sub_list": return subscriptions();
 		case "my_info": return page(newest(where(st.news, x -> eq(x, "user_id")), "time"), x -> pick(x, "type", "post_id", "title", "time", "is_read", "comment_id"));
@@ -274,7 +278,7 @@ class Api {
 			JSONArray clean = new JSONArray();
 			for (int i = 0; i < ways.length(); i++) {
 				JSONObject w = ways.getJSONObject(i);
-				if (!w.optString("pay").matches("\\d+(\\.\\d{1,2})?")) fail("请填写正确的价格");
+				if (w.optInt("is_check") == 1 && amount(w.optString("pay")) < 0) fail("请填写正确的价格");
 				clean.put(pick(w, "name", "pay", "time").put("is_check", w.optInt("is_check")));
 			}
 			u.put("communicative_way", clean);
@@ -388,15 +392,14 @@ class Api {
 
 	private Object postList() throws Exception {
 		int type = p.optInt("type");
-		List<JSONObject> l = where(st.posts.values(), x -> eq(x, "circle_id") && x.optInt("is_top") == 0 && (type != 3 || x.optInt("is_elite") == 1));
+		List<JSONObject> l = newest(where(st.posts.values(), x -> eq(x, "circle_id") && x.optInt("is_top") == 0 && (type != 3 || x.optInt("is_elite") == 1)), "add_time");
 		if (type == 1) {
-			for (JSONObject x : l) {
-				long last = x.optLong("add_time");
-				for (JSONObject c : where(st.comments.values(), c -> c.optString("post_id").equals(x.optString("post_id")))) last = Math.max(last, c.optLong("time"));
-				x.put("last_time", last);
-			}
+			Map<String, Long> last = new HashMap<>();
+			for (JSONObject x : l) last.put(x.optString("post_id"), x.optLong("add_time"));
+			for (JSONObject c : st.comments.values()) last.computeIfPresent(c.optString("post_id"), (k, t) -> Math.max(t, c.optLong("time")));
+			l.sort((a, b) -> Long.compare(last.get(b.optString("post_id")), last.get(a.optString("post_id"))));
 		}
-		return page(newest(l, type == 1 ? "last_time" : "add_time"), x -> pick(x, "post_id", "post_title", "is_elite", "is_recommend")
+		return page(l, x -> pick(x, "post_id", "post_title", "is_elite", "is_recommend")
 				.put("user_name", name(st.users.get(x.optString("user_id")))).put("is_pic", x.getJSONArray("images").length() > 0 ? 1 : 0)
 				.put("add_time", x.optString("add_time")).put("comment_num", where(st.comments.values(), c -> c.optString("post_id").equals(x.optString("post_id"))).size()));
 	}
@@ -501,8 +504,14 @@ class Api {
 		}
 		r.put("user_comment", comments);
 		List<JSONObject> a = articlesBy(u), x = newest(where(st.posts.values(), y -> y.optString("user_id").equals(u.optString("user_id"))), "add_time");
-		if (!a.isEmpty()) r.put("article", o("article_icon", a.get(0).optString("info_url"), "article_title", a.get(0).optString("info_title"), "article_id", a.get(0).optString("info_id")));
-		if (!x.isEmpty()) r.put("post", o("post_message", x.get(0).optString("post_title"), "post_time", x.get(0).optString("add_time"), "post_id", x.get(0).optString("post_id")));
+		if (!a.isEmpty()) {
+			r.put("article", o("article_icon", a.get(0).optString("info_url"), "article_title", a.get(0).optString("info_title"), "article_id",
+					a.get(0).optString("info_id")));
+		}
+		if (!x.isEmpty()) {
+			r.put("post", o("post_message", x.get(0).optString("post_title"), "post_time", x.get(0).optString("add_time"), "post_id",
+					x.get(0).optString("post_id")));
+		}
 		return new JSONArray().put(r);
 	}
 
@@ -535,7 +544,10 @@ class Api {
 			int fans = where(st.subscriptions, x -> x.optString("b_user_id").equals(u.optString("user_id"))).size();
 			List<JSONObject> a = articlesBy(u);
 			if (type == 0) return r.put("subscribe_number", fans);
-			if (type == 1) return r.put("subscribe_name", fans).put("column", column(a.get(0))).put("article_title", a.get(0).optString("info_title")).put("info_id", a.get(0).optString("info_id"));
+			if (type == 1) {
+				return r.put("subscribe_name", fans).put("column", column(a.get(0))).put("article_title", a.get(0).optString("info_title"))
+						.put("info_id", a.get(0).optString("info_id"));
+			}
 			JSONArray cols = new JSONArray(), titles = new JSONArray(), ids = new JSONArray();
 			for (JSONObject x : a.subList(0, Math.min(3, a.size()))) {
 				cols.put(column(x));
@@ -570,7 +582,8 @@ class Api {
 	private Object reserve() throws Exception {
 		JSONObject u = user(s("user_id")), b = counselor(s("b_user_id"));
 		if (u == b) fail("不能预约自己");
-		if (!where(st.reservations.values(), x -> eq(x, "user_id") && eq(x, "b_user_id") && x.optString("state").matches(UNPAID + "|" + TO_CONFIRM + "|" + TO_CONSULT + "|" + CONSULTING + "|" + TO_COMPLETE)).isEmpty()) {
+		String open = UNPAID + "|" + TO_CONFIRM + "|" + TO_CONSULT + "|" + CONSULTING + "|" + TO_COMPLETE;
+		if (!where(st.reservations.values(), x -> eq(x, "user_id") && eq(x, "b_user_id") && x.optString("state").matches(open)).isEmpty()) {
 			fail("你已经预约过该咨询师了");
 		}
 		String id = st.nextId();

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
@@ -159,7 +160,8 @@ public class WheelView extends View {
 			View convert = i < old.length ? old[i] : null;
 			int index = first + i;
 			mItems.addView(index >= 0 && index < count() ? mAdapter.getItem(index, convert, mItems)
-					: mAdapter.getEmptyItem(convert, mItems));
+					: mAdapter.getEmptyItem(convert, mItems), LayoutParams.MATCH_PARENT,
+					mItemHeight > 0 ? mItemHeight : LayoutParams.WRAP_CONTENT);
 		}
 		mItems.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -170,6 +172,7 @@ public class WheelView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		if (mAdapter != null) {
+			mItemHeight = 0;
 			buildItems(0, 1, width);
 			mItemHeight = mItems.getChildAt(0).getMeasuredHeight();
 		}

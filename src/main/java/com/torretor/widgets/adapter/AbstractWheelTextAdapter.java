@@ -46,7 +46,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(0, pad, 0, pad);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setLines(1);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		view.setTextColor(mTextColor);
 		return view;
