@@ -37,7 +37,7 @@ public class WheelView extends View {
 		mScroller = new Scroller(context);
 		mLinePaint.setColor(0xff2e9c86);
 		mLinePaint.setStrokeWidth(2);
-		mShadePaint.setColor(0xaaffffff);
+		mShadePaint.setColor(0x88ffffff);
 		mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {

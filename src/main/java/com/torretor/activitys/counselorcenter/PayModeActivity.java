@@ -60,7 +60,7 @@ public class PayModeActivity extends BaseTitleActivity implements WXPayEntryActi
 		((TextView) findViewById(R.id.order_b_address)).setText(b.getString("bAddress"));
 		((TextView) findViewById(R.id.order_b_org)).setText(b.getString("bOrg"));
 		((TextView) findViewById(R.id.pay_way)).setText(mName);
-		((TextView) findViewById(R.id.pay_money)).setText(mPay + "/" + b.getString("time"));
+		((TextView) findViewById(R.id.pay_money)).setText("¥" + mPay + "/" + b.getString("time"));
 		mBalance = (RadioButton) findViewById(R.id.pay_balance);
 		findViewById(R.id.pay_button).setOnClickListener(new View.OnClickListener() {
 			@Override
