@@ -1,6 +1,7 @@
 package com.torretor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.torretor.net.ProtocolBase;
+import com.torretor.net.ProtocolLogin;
+import com.torretor.utils.MD5Util;
 import com.torretor.utils.UserManager;
 
 import org.junit.Assert;
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -44,6 +49,22 @@ public abstract class AppTest {
 		Field inst = UserManager.class.getDeclaredField("mInst");
 		inst.setAccessible(true);
 		inst.set(null, null);
+	}
+
+	/** Logs a seed user in (password 123456) through the app's own login protocol. */
+	protected static void loginAs(String userName) {
+		Context context = RuntimeEnvironment.getApplication();
+		new ProtocolLogin(context, "normal", userName, MD5Util.string2MD5("123456"),
+				new ProtocolBase.IProtocolListener() {
+					@Override
+					public void onSuccess(Object resultData) {
+					}
+
+					@Override
+					public void onFailure(int statusCode, String chMsg) {
+					}
+				}).postRequest();
+		waitFor(() -> UserManager.getInst(context).isLogined());
 	}
 
 	/** Idles the main looper until the condition holds; fails after the timeout. */
