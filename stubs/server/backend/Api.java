@@ -208,7 +208,7 @@ class Api {
 		} else {
 			fail("验证码类型错误");
 		}
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000));
 		st.codes.put(mobile + "|" + type, o("code", code, "time", Store.now()));
 		msg = "验证码已发送";
 		return new JSONArray().put(o("data", code));

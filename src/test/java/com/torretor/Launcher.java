@@ -29,11 +29,12 @@ public class Launcher extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("tab", Integer.parseInt(System.getProperty("tab", "0")));
+		int tab = Integer.parseInt(System.getProperty("tab", "0"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", tab);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		View root = activity.getWindow().getDecorView();
-		waitFor(() -> hasListRows(root), 10000);
+		if (tab < 4) // the "me" page has no list
+			waitFor(() -> hasListRows(root), 10000);
 		idle(1500);
 		StringBuilder texts = new StringBuilder();
 		collectTexts(root, texts);

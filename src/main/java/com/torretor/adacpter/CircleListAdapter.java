@@ -106,8 +106,9 @@ public class CircleListAdapter extends Adapter<CircleListBean> implements AllFra
 							tvGrade.setText(gb.getCircleGrade());
 							pbExperience.setProgress((int) gb.getGradeExperience());
 							//修改list中的内容
-							gradeBeans.remove(position);
-							gradeBeans.add(position, gb);
+							for (int i = gradeBeans.size() - 1; i >= 0; i--)
+								if (TextUtils.equals(gradeBeans.get(i).getCircleId(), bean.getCircleId())) gradeBeans.remove(i);
+							gradeBeans.add(gb);
 							ivCare.setVisibility(View.GONE);
 							rlCareInfo.setVisibility(View.VISIBLE);
 						}

@@ -24,7 +24,6 @@ public class ProtocolLogin extends ProtocolBase {
 	private String mPwd;
 	private String mMsg;
 	private UserInfoBean mUserInfoBean;
-	private IProtocolListener mListener;
 	private PushAgent mPushAgent;
 
 	public ProtocolLogin(Context context, String type, String userName, String pwd, IProtocolListener listener) {
@@ -32,7 +31,6 @@ public class ProtocolLogin extends ProtocolBase {
 		mType = type;
 		mUserName = userName;
 		mPwd = pwd;
-		mListener = listener;
 		mPushAgent = PushAgent.getInstance(context);
 	}
 
@@ -108,9 +106,6 @@ public class ProtocolLogin extends ProtocolBase {
 					}
 				};
 				new Thread(downloadRun).start();
-				if (mListener != null) {
-					mListener.onSuccess(dataObj);
-				}
 				return new KeyValuePair<Integer, Object>(200, mUserInfoBean);
 			}
 		} catch (JSONException e) {

@@ -63,7 +63,6 @@ public class ActivityUtils {
 	 */
 	public static void startCircleActivity(Fragment fragment,String circleId,String circleUrl,String circleName,String circleExplain){
 		Intent intent = new Intent(fragment.getActivity(), CircleActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("circle_id", circleId);
 		intent.putExtra("circle_url", circleUrl);
 		intent.putExtra("circle_name", circleName);

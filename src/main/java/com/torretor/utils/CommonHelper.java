@@ -149,6 +149,8 @@ public class CommonHelper {
 		ListAdapter adapter = gridView.getAdapter();
 		if (adapter == null)
 			return;
+		if (gridView.getNumColumns() < 1)
+			gridView.measure(0, 0); // AUTO_FIT until measured: measuring sets the requested count
 		int columns = Math.max(1, gridView.getNumColumns());
 		int rows = 0, height = 0;
 		for (int i = 0; i < adapter.getCount(); i += columns, rows++) {

@@ -85,6 +85,8 @@ public class CircleActivity extends FragmentActivity {
         //友盟推送
         PushAgent.getInstance(this).onAppStart();
         setContentView(R.layout.fragment_circle);
+        // 返回时让圈子列表刷新（CommunityFragment 请求码 11）
+        setResult(RESULT_OK);
 
         // From API 19 the root is padded by the status bar height, so the content starts below the
         // status bar.

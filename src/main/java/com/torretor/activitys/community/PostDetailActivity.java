@@ -163,9 +163,16 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 
 					@Override
 					public void onFailure(int state, String errMsg) {
+						showLoadFail();
 					}
 				});
 		mPro.postRequest();
+	}
+
+	@Override
+	public void onLoadingFail() {
+		showLoading();
+		loadData(mContext);
 	}
 
 	private void careCheck(String circleId) {

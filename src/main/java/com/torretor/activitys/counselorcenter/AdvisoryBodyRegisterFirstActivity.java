@@ -156,6 +156,16 @@ public class AdvisoryBodyRegisterFirstActivity extends BaseTitleActivity {
 			startActivityForResult(intentSecond, 1);
 		}
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+
 	@Override
 	protected void initData() {
 	}

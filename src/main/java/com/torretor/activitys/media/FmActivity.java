@@ -119,6 +119,7 @@ public class FmActivity extends BaseLoadingActivity {
 
                     @Override
                     public void onFailure(int state, String errMsg) {
+                        mLoading.closeDlg();
                         showLoadFail();
                     }
                 });

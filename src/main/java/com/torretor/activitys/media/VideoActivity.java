@@ -297,6 +297,7 @@ public class VideoActivity extends BaseLoadingActivity implements RecommendListA
 
 	@Override
 	public void play(String id) {
+		mediaId = id;
 		loadDataMedia(id);
 	}
 	

@@ -117,9 +117,9 @@ public class CertificateDialogActivity extends BaseActivity {
 			} else {
 				mCertificateNum.setText("");
 			}
-			// A picture string shorter than 7 characters counts as no picture, and the upload
+			// No picture, or one shorter than 7 characters, counts as no picture, and the upload
 			// prompt is shown instead of the image.
-			if (mPicture.length() < 7) {
+			if (mPicture == null || mPicture.length() < 7) {
 				mCertificatePic.setVisibility(View.GONE);
 				mClickUpload.setVisibility(View.VISIBLE);
 			} else {

@@ -83,8 +83,6 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         // 友盟消息推送注册
         mPushAgent = PushAgent.getInstance(this);
 
-        // 初始化TextView
-        initView();
         // 设置初始值
         setViews();
 
@@ -144,8 +142,8 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         }
         // 存储名字的信息
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString(name, mUser_et.toString());
-        edit.putString(password, mPassword_et.toString());
+        edit.putString("name", mUser_et.getText().toString());
+        edit.putString("password", mPassword_et.getText().toString());
         edit.commit();
     }
 

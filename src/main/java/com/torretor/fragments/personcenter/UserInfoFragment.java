@@ -494,6 +494,8 @@ public class UserInfoFragment extends BaseFragment {
 					new ProtocolBase.IProtocolListener() {
 						@Override
 						public void onSuccess(Object resultData) {
+							// A login sent along may have replaced the shared bean.
+							mUserInfoBean = mUserManager.getUserInfo();
 							// The changed field is inferred from which argument is set, checked in
 							// this order: nickname, address, birthday, sex, password. Only the
 							// first match is reported and stored locally. A sex of 0 means "not

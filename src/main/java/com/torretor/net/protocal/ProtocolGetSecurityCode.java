@@ -73,6 +73,7 @@ public class ProtocolGetSecurityCode extends ProtocolBase {
 				// Only the first element's inner data field is read; an empty data array throws
 				// and yields ERROR, while a missing inner field does not fail the call.
 				String mCode = array.getJSONObject(0).optString("data");
+				mMsg = obj.optString("msg");
 
 				mRes =  new KeyValuePair<Integer, Object>(status, mCode);
 				

@@ -79,7 +79,7 @@ public class ProtocolPostComment extends ProtocolBase
                 else
                 {
                     String str= jsonObject.getString("msg");
-                    resultObject=new KeyValuePair<Integer, Object>(200, str);
+                    resultObject=new KeyValuePair<Integer, Object>(state, str);
                 }
             }catch (JSONException e)
             {

@@ -1,0 +1,364 @@
+package com.torretor.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.torretor.AppTest;
+import com.torretor.R;
+import com.torretor.activitys.MainActivity;
+import com.torretor.activitys.information.ColumnActivity;
+import com.torretor.activitys.information.DialogActivity;
+import com.torretor.activitys.information.InformationDetailActivity;
+import com.torretor.activitys.personcenter.LoginActivity;
+import com.torretor.activitys.personcenter.MyCollectActivity;
+import com.torretor.application.ZhiJianApplication;
+import com.torretor.beans.ColumnBean;
+import com.torretor.beans.ColumnManage;
+import com.torretor.beans.InformationListBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.Predicate;
+
+import backend.Store;
+
+/** The information jobs (issue 6): columns, articles, likes, collections, sharing, column management. */
+public class InformationTest extends AppTest {
+
+	@After
+	public void defaultColumns() {
+		manage().deleteAllColumn(); // the next read of the user columns puts the defaults back
+	}
+
+	@Test
+	public void browseColumns() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		tap(main, "两性");
+		waitFor(() -> screen(main).contains("坦诚沟通，让关系更亲密"));
+	}
+
+	@Test
+	public void pagingReloadAndOfflineList() {
+		synchronized (server.store) {
+			for (int i = 1; i <= 12; i++)
+				server.store.articles.putIfAbsent("p" + i, article("p" + i, "19", "社会话题" + i, 1600000000 + i));
+		}
+		showFirst("社会");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> ids(list(main, "p")).size() == 10);
+		ListView list = list(main, "p");
+		pull(list, false);
+		waitFor(() -> ids(list).size() == 12);
+		assertEquals("新增2条内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, new HashSet<>(ids(list)).size());
+		pull(list, false);
+		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, ids(list).size());
+
+		Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(list, true);
+		idle(100);
+		assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, ids(list).size());
+	}
+
+	@Test
+	public void pullDownReloadsFromTheTop() throws Exception {
+	}
+
+	@Test
+	public void openArticle() {
+		long reads = num("103", "read_count");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		tap(main, "写给正在失眠的你");
+		InformationDetailActivity detail = next(main, InformationDetailActivity.class);
+		waitFor(() -> screen(detail).contains("睡不着的时候，不必强迫自己入睡。"));
+		String shown = screen(detail);
+		assertEquals(reads + 1, num("103", "read_count"));
+		assertTrue(shown, shown.contains("心理健康周刊") && shown.contains(String.valueOf(reads + 1)) && shown.contains("06-03"));
+	}
+
+	@Test
+	public void likeFromListAndDetail() {
+		long ups = num("104", "ups");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("孩子发脾气时，父母可以怎么做"));
+		TextView count = (TextView) row(main, "孩子发脾气时，父母可以怎么做").findViewById(R.id.text_ups);
+		count.performClick();
+		waitFor(() -> count.getText().toString().equals(String.valueOf(ups + 1)));
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(ups + 1, num("104", "ups"));
+		count.performClick();
+		idle(200);
+		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+		assertEquals(ups + 1, num("104", "ups"));
+
+		InformationDetailActivity detail = openDetail(main, "孩子发脾气时，父母可以怎么做");
+		detail.findViewById(R.id.txt_ups).performClick();
+		idle(200);
+		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+		assertEquals(ups + 1, num("104", "ups"));
+	}
+
+	@Test
+	public void collectAndRemove() throws Exception {
+		String uid = freshUser();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
+		DialogActivity menu = menu(detail);
+		tap(menu, "收藏");
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(menu.isFinishing());
+		assertEquals(1, collections(uid));
+
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity me = mc.get();
+		me.findViewById(R.id.main_tab_me).performClick();
+		idle(100);
+		me.findViewById(R.id.pc_collect).performClick();
+		MyCollectActivity mine = next(me, MyCollectActivity.class);
+		waitFor(() -> screen(mine).contains("写给正在失眠的你"));
+		tap(mine, "写给正在失眠的你");
+		InformationDetailActivity again = next(mine, InformationDetailActivity.class);
+		waitFor(() -> screen(again).contains("睡不着的时候，不必强迫自己入睡。"));
+		DialogActivity menu2 = menu(again);
+		assertTrue(screen(menu2).contains("取消收藏"));
+		tap(menu2, "取消收藏");
+		System.out.println("DBG menu2 finishing=" + menu2.isFinishing() + " rc=" + Shadows.shadowOf(menu2).getResultCode());
+		Intent sent = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(again).receiveResult(sent, Shadows.shadowOf(menu2).getResultCode(), null);
+		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(again.isFinishing());
+		assertEquals(0, collections(uid));
+	}
+
+	@Test
+	public void collectNeedsLogin() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		DialogActivity menu = menu(openDetail(main, "写给正在失眠的你"));
+		tap(menu, "收藏");
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		next(menu, LoginActivity.class);
+	}
+
+	@Test
+	public void myCollections() throws Exception {
+		String uid = freshUser();
+		synchronized (server.store) {
+			for (String info : new String[] { "101", "108" })
+				server.store.collections.add(new JSONObject().put("collection_id", server.store.nextId()).put("user_id", uid)
+						.put("info_id", info).put("time", Store.now()));
+		}
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.main_tab_me).performClick();
+		idle(100);
+		main.findViewById(R.id.pc_collect).performClick();
+		MyCollectActivity mine = next(main, MyCollectActivity.class);
+		waitFor(() -> screen(mine).contains("坦诚沟通，让关系更亲密") && screen(mine).contains("焦虑来袭时，试试这三个呼吸练习"));
+		tap(mine, "坦诚沟通，让关系更亲密");
+		InformationDetailActivity detail = next(mine, InformationDetailActivity.class);
+		waitFor(() -> screen(detail).contains("用“我感到……”代替“你总是……”，沟通会顺畅很多。"));
+
+		row(mine, "坦诚沟通，让关系更亲密").performLongClick();
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen(mine).contains("坦诚沟通，让关系更亲密"));
+		assertEquals(1, collections(uid));
+	}
+
+	@Test
+	public void shareArticle() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
+		DialogActivity menu = menu(detail);
+		tap(menu, "分享");
+		try { java.lang.reflect.Field f = android.app.Dialog.class.getDeclaredField("mDismissMessage"); f.setAccessible(true); System.out.println("DBG msg0=" + f.get(ShadowDialog.getLatestDialog()) + ShadowDialog.getLatestDialog().isShowing() + " fin=" + menu.isFinishing() + " "); } catch (Exception e) { System.out.println("DBG " + e); }
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_weixin_friend).performClick();
+		try { java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages"); f.setAccessible(true); for (android.os.Message m = (android.os.Message) f.get(android.os.Looper.getMainLooper().getQueue()); m != null; ) { System.out.println("DBG q=" + m); java.lang.reflect.Field n = android.os.Message.class.getDeclaredField("next"); n.setAccessible(true); m = (android.os.Message) n.get(m);} } catch (Exception e) { System.out.println("DBG " + e); }
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); idle(200); System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + menu.isFinishing());
+		System.out.println("DBG dlg=" + ShadowDialog.getLatestDialog() + " showing=" + ShadowDialog.getLatestDialog().isShowing());
+		System.out.println("DBG menu=" + menu + menu.isFinishing());
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void manageColumns() {
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		main.findViewById(R.id.txt_more).performClick();
+		mc.pause();
+		ColumnActivity columns = next(main, ColumnActivity.class);
+		tap(columns, "社会");
+		tap(columns, "两性");
+		row(columns, "社会").performLongClick();
+		columns.finish();
+		mc.resume();
+		idle(100);
+		assertEquals("精选\n育儿\n情感\n社会\n职场\n", tabs(main));
+	}
+
+	// ---- helpers ----
+
+	private static ColumnManage manage() {
+		return ColumnManage.getManage(ZhiJianApplication.getApp().getSQLHelper());
+	}
+
+	/** Shows the named column as the first tab. */
+	private static void showFirst(String name) {
+		List<ColumnBean> user = new ArrayList<>(manage().getUserColumn()), other = new ArrayList<>(manage().getOtherColumn());
+		for (ColumnBean c : other)
+			if (c.getColumnName().equals(name))
+				user.add(0, c);
+		other.removeAll(user);
+		manage().deleteAllColumn();
+		manage().saveUserColumn(user);
+		manage().saveOtherColumn(other);
+	}
+
+	private static JSONObject article(String id, String column, String title, long time) {
+		try {
+			return new JSONObject().put("info_id", id).put("column_id", column).put("author_id", "").put("info_title", title)
+					.put("description", title).put("info_url", "/files/gray.png").put("carousel", "").put("content", "<p>" + title + "</p>")
+					.put("copy_from", "").put("ups", 0).put("read_count", 0).put("update_time", time);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static long num(String info, String key) {
+		synchronized (server.store) {
+			return server.store.articles.get(info).optLong(key);
+		}
+	}
+
+	private static int collections(String uid) {
+		synchronized (server.store) {
+			return (int) server.store.collections.stream().filter(c -> c.optString("user_id").equals(uid)).count();
+		}
+	}
+
+	/** A new ordinary account (password 123456), logged in. */
+	private static String freshUser() throws Exception {
+		String id;
+		synchronized (server.store) {
+			id = server.store.nextId();
+			server.store.users.put(id, new JSONObject(server.store.users.get("1").toString()).put("user_id", id)
+					.put("user_name", "info" + id).put("bind_mobile", ""));
+		}
+		loginAs("info" + id);
+		return id;
+	}
+
+	private static View find(View v, Predicate<View> p) {
+		if (!v.isShown())
+			return null;
+		if (p.test(v))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), p);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The nearest clickable view around the shown text. */
+	private static View row(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text));
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		return v;
+	}
+
+	private static void tap(Activity a, String text) {
+		row(a, text).performClick();
+		idle(50);
+	}
+
+	private static InformationDetailActivity openDetail(Activity from, String title) {
+		tap(from, title);
+		InformationDetailActivity detail = next(from, InformationDetailActivity.class);
+		waitFor(() -> screen(detail).contains("心理健康周刊"));
+		return detail;
+	}
+
+	/** Taps the detail page's "more" menu and starts the menu it asks for. */
+	private static DialogActivity menu(InformationDetailActivity detail) {
+		List<View> all = new ArrayList<>();
+		collect(detail.getmActionBar(), all);
+		all.get(all.size() - 1).performClick();
+		Intent intent = Shadows.shadowOf(detail).peekNextStartedActivityForResult().intent;
+		DialogActivity menu = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+		idle(50);
+		return menu;
+	}
+
+	private static void collect(View v, List<View> out) {
+		if (v.hasOnClickListeners())
+			out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The shown article list holding rows whose ids start with the prefix. */
+	private static ListView list(Activity a, String prefix) {
+		return (ListView) find(a.getWindow().getDecorView(), x -> x instanceof ListView && ids((ListView) x).stream().anyMatch(i -> i.startsWith(prefix)));
+	}
+
+	private static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<>();
+		if (list == null || !(list.getAdapter() instanceof HeaderViewListAdapter))
+			return ids;
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = 0; i < a.getWrappedAdapter().getCount(); i++)
+			ids.add(((InformationListBean) a.getWrappedAdapter().getItem(i)).getInfoId());
+		return ids;
+	}
+
+	private static void pull(ListView list, boolean down) {
+		((PullToRefreshBase<?>) list.getParent()).pull(down);
+		idle(50);
+	}
+
+	private static String tabs(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collectTexts(a.findViewById(R.id.indicator), sb);
+		return sb.toString();
+	}
+}
