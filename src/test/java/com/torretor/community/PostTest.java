@@ -49,11 +49,14 @@ public class PostTest extends CommunityBase {
 		PostDetailActivity post = launch(started(circle, PostDetailActivity.class), PostDetailActivity.class);
 		waitFor(() -> screen(post).contains("每天都会想起以前的事情"));
 		assertEquals(2, ((ViewGroup) post.findViewById(R.id.post_detail_image)).getChildCount());
-		View first = row(post.findViewById(R.id.comment_list), "1楼");
+		ListView list = (ListView) post.findViewById(R.id.comment_list);
+		list.setSelection(1);
+		waitFor(() -> texts(list).contains("1楼"));
+		View first = row(list, "1楼");
 		String shown = texts(first);
 		assertTrue(shown, shown.contains("可以试着把感受写下来") && shown.contains("谢谢老师，我会试试的。")
 				&& shown.contains("不客气") && !shown.contains("一起加油") && shown.contains("查看全部3条回复"));
-		assertTrue(screen(post).contains("3楼"));
+		assertEquals(5, list.getCount());
 		first.findViewById(R.id.post_child_size).performClick();
 		waitFor(() -> texts(first).contains("一起加油！"));
 		assertFalse(first.findViewById(R.id.post_child_size).isShown());
@@ -100,6 +103,8 @@ public class PostTest extends CommunityBase {
 		assertEquals("回复楼主", input.getHint().toString());
 
 		reply(post, "楼主说得好");
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		list.setSelection(list.getCount() - 1);
 		waitFor(() -> texts(list).contains("楼主说得好"));
 		assertTrue(texts(row(list, "楼主说得好")).contains("2楼"));
 		assertEquals("", input.getText().toString());
@@ -121,6 +126,7 @@ public class PostTest extends CommunityBase {
 	public void replyNeedsLoginAndText() throws Exception {
 		String id = post("1", "2", "规则帖");
 		PostDetailActivity post = openPost(id);
+		View list = post.findViewById(R.id.comment_list);
 		waitFor(() -> screen(post).contains("规则帖的内容"));
 		reply(post, "没登录的回复");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -129,7 +135,7 @@ public class PostTest extends CommunityBase {
 		idle(300);
 		assertEquals(0, comments(id));
 		reply(post, "登录后的回复");
-		waitFor(() -> screen(post).contains("登录后的回复"));
+		waitFor(() -> texts(list).contains("登录后的回复"));
 		assertEquals(1, comments(id));
 	}
 

@@ -17,10 +17,18 @@ import com.torretor.AppTest;
 import com.torretor.beans.CommunitiveWayBean;
 import com.torretor.beans.ReservationCounselorBean;
 import com.torretor.net.ProtocolBase;
+import com.torretor.R;
+import com.torretor.activitys.counselorcenter.OrderCounselorActivity;
+import com.torretor.activitys.personcenter.MyReservationActivity;
+import com.torretor.net.protocal.ProtocolAcceptReservation;
 import com.torretor.net.protocal.ProtocolBalancePay;
+import com.torretor.net.protocal.ProtocolCompleteReservation;
+import com.torretor.net.protocal.ProtocolEndReservation;
+import com.torretor.net.protocal.ProtocolStartReservation;
 import com.torretor.net.protocal.ProtocolReservationCounselor;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +119,39 @@ public abstract class ConsultBase extends AppTest {
 	protected static void pay(String clientId, String reservationId) {
 		credit(clientId, reservation(reservationId).optJSONObject("way").optDouble("pay"));
 		await(l -> new ProtocolBalancePay(app(), reservationId, "", l));
+	}
+
+	/** Moves a paid reservation on through the server, as its two users would, up to the given state. */
+	protected static void advance(String id, String state) {
+		String[] course = { "待确认", "待咨询", "咨询中", "待完成", "已完成" };
+		for (int i = 1; i < course.length && !reservation(id).optString("state").equals(state); i++) {
+			if (i == 1) await(l -> new ProtocolAcceptReservation(app(), id, l));
+			if (i == 2) await(l -> new ProtocolStartReservation(app(), id, l));
+			if (i == 3) await(l -> new ProtocolEndReservation(app(), id, l));
+			if (i == 4) await(l -> new ProtocolCompleteReservation(app(), id, "不错", 4, 4, 4, l));
+		}
+	}
+
+	/** A new counselor with the seed counselor's ways and profile, kept out of the counselors list. */
+	protected static String newCounselor(String realName) throws Exception {
+		String id = newUser("2", realName);
+		synchronized (server.store) {
+			server.store.users.get(id).put("user_type", 12);
+		}
+		return id;
+	}
+
+	/** My reservations, opened as the "me" page opens it, with its rows loaded. */
+	protected static MyReservationActivity myReservations() {
+		MyReservationActivity list = Robolectric.buildActivity(MyReservationActivity.class).setup().get();
+		waitFor(() -> !list.findViewById(R.id.loading_layout_loading).isShown());
+		return list;
+	}
+
+	/** The reservation's screen, opened from its row in My reservations. */
+	protected static OrderCounselorActivity open(MyReservationActivity list, String id) {
+		click(row(text(list, id)));
+		return next(list, OrderCounselorActivity.class);
 	}
 
 	protected static Context app() {

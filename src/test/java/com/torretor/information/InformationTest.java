@@ -152,9 +152,7 @@ public class InformationTest extends AppTest {
 		DialogActivity menu2 = menu(again);
 		assertTrue(screen(menu2).contains("取消收藏"));
 		tap(menu2, "取消收藏");
-		System.out.println("DBG menu2 finishing=" + menu2.isFinishing() + " rc=" + Shadows.shadowOf(menu2).getResultCode());
-		Intent sent = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
-		Shadows.shadowOf(again).receiveResult(sent, Shadows.shadowOf(menu2).getResultCode(), null);
+		Shadows.shadowOf(again).receiveResult(menuIntent, Shadows.shadowOf(menu2).getResultCode(), null);
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(again.isFinishing());
 		assertEquals(0, collections(uid));
@@ -203,13 +201,9 @@ public class InformationTest extends AppTest {
 		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
 		DialogActivity menu = menu(detail);
 		tap(menu, "分享");
-		try { java.lang.reflect.Field f = android.app.Dialog.class.getDeclaredField("mDismissMessage"); f.setAccessible(true); System.out.println("DBG msg0=" + f.get(ShadowDialog.getLatestDialog()) + ShadowDialog.getLatestDialog().isShowing() + " fin=" + menu.isFinishing() + " "); } catch (Exception e) { System.out.println("DBG " + e); }
 		ShadowDialog.getLatestDialog().findViewById(R.id.image_weixin_friend).performClick();
-		try { java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages"); f.setAccessible(true); for (android.os.Message m = (android.os.Message) f.get(android.os.Looper.getMainLooper().getQueue()); m != null; ) { System.out.println("DBG q=" + m); java.lang.reflect.Field n = android.os.Message.class.getDeclaredField("next"); n.setAccessible(true); m = (android.os.Message) n.get(m);} } catch (Exception e) { System.out.println("DBG " + e); }
-		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); idle(200); System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + menu.isFinishing());
-		System.out.println("DBG dlg=" + ShadowDialog.getLatestDialog() + " showing=" + ShadowDialog.getLatestDialog().isShowing());
-		System.out.println("DBG menu=" + menu + menu.isFinishing());
+		idle(100);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(menu.isFinishing());
 	}
 
@@ -298,10 +292,14 @@ public class InformationTest extends AppTest {
 
 	/** The nearest clickable view around the shown text. */
 	private static View row(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text));
+		View v = find(a.getWindow().getDecorView(), t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text) && clickable(t) != null);
 		assertNotNull(text, v);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
+		return clickable(v);
+	}
+
+	private static View clickable(View v) {
+		while (v != null && !v.hasOnClickListeners())
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		return v;
 	}
 
@@ -317,13 +315,15 @@ public class InformationTest extends AppTest {
 		return detail;
 	}
 
+	private static Intent menuIntent;
+
 	/** Taps the detail page's "more" menu and starts the menu it asks for. */
 	private static DialogActivity menu(InformationDetailActivity detail) {
 		List<View> all = new ArrayList<>();
 		collect(detail.getmActionBar(), all);
 		all.get(all.size() - 1).performClick();
-		Intent intent = Shadows.shadowOf(detail).peekNextStartedActivityForResult().intent;
-		DialogActivity menu = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+		menuIntent = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+		DialogActivity menu = Robolectric.buildActivity(DialogActivity.class, menuIntent).setup().get();
 		idle(50);
 		return menu;
 	}

@@ -38,11 +38,12 @@ import java.util.List;
 /** FM radio: the "电台" tab's list, then FmActivity playing an item. */
 public class FmTest extends MediaScreens {
 	private final List<MediaPlayer> players = new ArrayList<>();
+	private String url;
 
 	@Before
 	public void audio() {
 		// every seed item streams the same 4 s file
-		String url = server.store.media.get("411").optString("fm_url");
+		url = server.store.media.get("411").optString("fm_url");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(4000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
@@ -84,6 +85,7 @@ public class FmTest extends MediaScreens {
 		FmActivity fm = next(main, FmActivity.class);
 		waitForTitle(fm, "情绪急救箱");
 		MediaPlayer player = playing();
+		assertEquals(DataSource.toDataSource(url), Shadows.shadowOf(player).getDataSource());
 		assertEquals(server.store.media.get("413").optString("play_count"),
 				((TextView) fm.findViewById(R.id.play_count)).getText().toString());
 		Notification n = Shadows.shadowOf(fm.getSystemService(NotificationManager.class)).getAllNotifications().get(0);

@@ -1,7 +1,7 @@
 package com.torretor.settings;
 
 import static com.torretor.settings.SettingsTest.openMe;
-import static com.torretor.wallet.WalletTest.open;
+import static com.torretor.settings.SettingsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.torretor.settings;
 
-import static com.torretor.wallet.WalletTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,6 +65,13 @@ public class SettingsTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle(50);
 		return main;
+	}
+
+	/** Opens the activity the given one started last, as the system would, and keeps its controller. */
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	private static SettingActivity openSettings() {
@@ -126,7 +134,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		synchronized (server.store) {
-			assertArrayEquals(server.store.files.get(server.store.version.getString("file")), Files.readAllBytes(apk.toPath()));
+			assertArrayEquals(server.store.files.get(apkName()), Files.readAllBytes(apk.toPath()));
 		}
 		return apk;
 	}
@@ -149,8 +157,7 @@ public class SettingsTest extends AppTest {
 	public void aNewerVersionIsDownloadedThenOfferedForInstall() throws Exception {
 		SettingActivity s = openSettings();
 		Dialog d = checkUpdate(s);
-		JSONObject v = server.store.version;
-		assertEquals(v.getString("update_content"), text(d.getWindow().getDecorView(), R.id.check_update_content));
+		assertEquals(server.store.version.getString("update_content"), text(d.getWindow().getDecorView(), R.id.check_update_content));
 		d.findViewById(R.id.update_now).performClick();
 		assertEquals("已转入后台下载", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
@@ -165,13 +172,16 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void aFailedDownloadCanBeRetried() throws Exception {
-		byte[] apk = server.store.files.get(v());
+		byte[] apk;
+		synchronized (server.store) {
+			apk = server.store.files.get(apkName());
+		}
 		try {
 			offer(2, "force");
 			SettingActivity s = openSettings();
 			Dialog d = checkUpdate(s);
 			synchronized (server.store) {
-				server.store.files.remove(v());
+				server.store.files.remove(apkName());
 			}
 			View button = d.findViewById(R.id.great_update);
 			button.performClick();
@@ -179,13 +189,13 @@ public class SettingsTest extends AppTest {
 			assertEquals("下载失败，点击重试", ((TextView) button).getText().toString());
 			assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
 			synchronized (server.store) {
-				server.store.files.put(v(), apk);
+				server.store.files.put(apkName(), apk);
 			}
 			button.performClick();
 			installed(s);
 		} finally {
 			synchronized (server.store) {
-				server.store.files.put(v(), apk);
+				server.store.files.put(apkName(), apk);
 			}
 			offer(2, "normal");
 		}
@@ -206,14 +216,14 @@ public class SettingsTest extends AppTest {
 			assertTrue(d.isShowing());
 			installed(s);
 			ProgressBar bar = (ProgressBar) d.findViewById(R.id.check_update_progressbar);
-			assertTrue(bar.getProgress() > 0 && bar.getMax() == server.store.files.get(v()).length);
+			assertTrue(bar.getProgress() > 0 && bar.getMax() == server.store.files.get(apkName()).length);
 			assertTrue(text(d.getWindow().getDecorView(), R.id.progress_value).endsWith("%"));
 		} finally {
 			offer(2, "normal");
 		}
 	}
 
-	private static String v() throws Exception {
+	private static String apkName() throws Exception {
 		return server.store.version.getString("file");
 	}
 
@@ -224,7 +234,7 @@ public class SettingsTest extends AppTest {
 		s.findViewById(R.id.layout_share_to_friends).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgShare);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(server.store.url(v()), SettingActivity.SHAREAPK);
+		assertEquals(server.store.url(apkName()), SettingActivity.SHAREAPK);
 		assertEquals(View.GONE, d.findViewById(R.id.image_weixin_friend_circle).getVisibility());
 		d.findViewById(R.id.image_weixin_friend).performClick();
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));

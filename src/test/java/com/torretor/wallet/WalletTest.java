@@ -1,12 +1,13 @@
 package com.torretor.wallet;
 
+import static com.torretor.settings.SettingsTest.open;
+import static com.torretor.settings.SettingsTest.openMe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,14 +24,12 @@ import com.torretor.activitys.personcenter.WithdrawDepositActivity;
 import com.torretor.beans.WalletDetailListBean;
 import com.torretor.net.ProtocolBase;
 import com.torretor.net.protocal.ProtocolSERegister;
-import com.torretor.settings.SettingsTest;
 import com.torretor.utils.MD5Util;
 import com.torretor.utils.UserManager;
 import com.torretor.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -68,16 +67,9 @@ public class WalletTest extends AppTest {
 		}
 	}
 
-	/** Opens the started activity as the system would and keeps its controller. */
-	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	/** The wallet, reached from MainActivity's "me" page. */
 	private static ActivityController<MyWalletActivity> openWallet() {
-		MainActivity main = SettingsTest.openMe();
+		MainActivity main = openMe();
 		main.findViewById(R.id.pc_wallet).performClick();
 		ActivityController<MyWalletActivity> wallet = open(main, MyWalletActivity.class);
 		waitFor(() -> shown(wallet.get(), R.id.tv_money).contains("."));
@@ -251,10 +243,12 @@ public class WalletTest extends AppTest {
 		comeBack(wallet);
 		waitFor(() -> shown(wallet.get(), R.id.tv_money).equals("当前余额：¥10.00"));
 		assertEquals(10, balance(id), 0);
+		StringBuilder orders = new StringBuilder();
 		synchronized (server.store) {
-			JSONObject order = server.store.orders.get(server.store.orders.size() - 1);
-			assertEquals(id + "/50/recharge/未支付", order.getString("user_id") + "/" + order.getString("money") + "/"
-					+ order.getString("pay_item") + "/" + order.getString("state"));
+			for (JSONObject o : server.store.orders)
+				if (o.getString("user_id").equals(id))
+					orders.append(o.getString("money") + "/" + o.getString("pay_item") + "/" + o.getString("state"));
 		}
+		assertEquals("50/recharge/未支付", orders.toString());
 	}
 }
