@@ -107,6 +107,8 @@ public class MyReservationListAdapter extends Adapter<ReservationBean> {
 			// CancelOnClickListener reads this tag back as an Integer position, so it must stay an
 			// int.
 			tv_button.setTag(position);
+			tv_button.setOnClickListener(null);
+			tv_button.setClickable(false);
 			tv_yybh.setText(bean.getReservationId());
 			tv_state.setText(bean.getReservationState());
 			tv_name.setText(bean.getName());
@@ -131,6 +133,7 @@ public class MyReservationListAdapter extends Adapter<ReservationBean> {
 			/*取消咨询*/
 			if(bean.getRole().equals("0") && bean.getReservationState().equals("待确认")){
 				tv_button.setText("取消咨询");
+				tv_button.setOnClickListener(new CancelOnClickListener());
 				timeLayout.setVisibility(View.GONE);
 				buttonLayout1.setVisibility(View.VISIBLE);
 				tv_button.setVisibility(View.VISIBLE);
@@ -254,7 +257,7 @@ public class MyReservationListAdapter extends Adapter<ReservationBean> {
 
 				@Override
 				public void onFailure(int state, String errMsg) {
-
+					dlg.closeDlg();
 				}
 			});
 			mPro.postRequest();

@@ -56,11 +56,12 @@ import java.util.Calendar;
 
 public class AccountTest extends AppTest {
 	private static int seq;
+	private String mobile;
+	private MainActivity main;
 
 	@After
 	public void chatLogout() {
 		EMChatManager.getInstance().logout(null);
-		idle(20);
 	}
 
 	/** A mobile number no account has yet. */
@@ -81,7 +82,9 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** Clicks, after forgetting earlier toasts so that waitToast sees only what the click brings. */
 	static void click(Activity a, int id) {
+		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		idle(50);
 	}
@@ -91,6 +94,7 @@ public class AccountTest extends AppTest {
 	}
 
 	static void clickIn(Dialog d, int id) {
+		ShadowToast.reset();
 		d.findViewById(id).performClick();
 		idle(50);
 	}
@@ -100,9 +104,7 @@ public class AccountTest extends AppTest {
 	}
 
 	static void waitToast(String text) {
-		long t0 = System.currentTimeMillis();
 		waitFor(() -> text.equals(toast()));
-		System.out.println("TOAST " + text + " " + (System.currentTimeMillis() - t0));
 	}
 
 	static String text(Activity a, int id) {
@@ -179,14 +181,51 @@ public class AccountTest extends AppTest {
 		waitFor(() -> done[0]);
 	}
 
-	/** Logs in from the "me" page through the login screen. */
-	static void logIn(MainActivity main, String user, String password) {
+	static LoginActivity loginScreen(MainActivity main, String user, String password) {
 		click(main, R.id.pc_login);
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.et_account, user);
 		type(login, R.id.et_password, password);
+		return login;
+	}
+
+	/** Logs in from the "me" page through the login screen. */
+	static void logIn(MainActivity main, String user, String password) {
+		LoginActivity login = loginScreen(main, user, password);
 		click(login, R.id.btn_login);
 		back(login, main);
+	}
+
+	static void logInWithQq(MainActivity main) {
+		LoginActivity login = loginScreen(main, "", "");
+		click(login, R.id.activity_login_layout_2_qq_login);
+		back(login, main);
+	}
+
+	/** A new account, logged in through the login screen, on its profile screen. */
+	UserInfoActivity newUsersProfile() throws Exception {
+		mobile = fresh();
+		newAccount(mobile, 10);
+		resetUser();
+		logIn(main = me(), mobile, "123456");
+		return openProfile(main);
+	}
+
+	static void changePassword(UserInfoActivity info, String old, String password) {
+		click(info, R.id.layout_modify_password);
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.dialog_input_original_password)).setText(old);
+		((EditText) d.findViewById(R.id.dialog_input_new_password)).setText(password);
+		((EditText) d.findViewById(R.id.dialog_input_second_password)).setText(password);
+		clickIn(d, R.id.dialog_sure);
+	}
+
+	static void pickBirthday(UserInfoActivity info, int year, int month, int day) {
+		click(info, R.id.fragment_user_info_birthday_layout);
+		DatePickerDialog date = (DatePickerDialog) dialog();
+		date.getDatePicker().updateDate(year, month, day);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle(50);
 	}
 
 	static UserInfoActivity openProfile(MainActivity main) {
@@ -199,10 +238,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInFromTheMePageAndTheFieldsAreRemembered() {
 		MainActivity main = me();
-		click(main, R.id.pc_login);
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.et_account, "13800000001");
-		type(login, R.id.et_password, "123456");
+		LoginActivity login = loginScreen(main, "13800000001", "123456");
 		click(login, R.id.remember_password);
 		click(login, R.id.btn_login);
 		back(login, main);
@@ -215,11 +251,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void aWrongPasswordShowsTheServersMessage() {
-		MainActivity main = me();
-		click(main, R.id.pc_login);
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.et_account, "13800000001");
-		type(login, R.id.et_password, "1234567");
+		LoginActivity login = loginScreen(me(), "13800000001", "1234567");
 		click(login, R.id.btn_login);
 		waitToast("密码错误");
 		assertFalse(login.isFinishing());
@@ -247,12 +279,9 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void logInWithQq() {
+	public void logInWithQqFromTheMePage() {
 		MainActivity main = me();
-		click(main, R.id.pc_login);
-		LoginActivity login = next(main, LoginActivity.class);
-		click(login, R.id.activity_login_layout_2_qq_login);
-		back(login, main);
+		logInWithQq(main);
 		assertTrue(screen(main), screen(main).contains("QQ用户"));
 		assertEquals("qq", UserManager.getInst(main).getLoginType());
 	}
@@ -288,17 +317,16 @@ public class AccountTest extends AppTest {
 	}
 
 	/** Step 1 of both three-step registrations: mobile, code shown by the app, password, nickname, e-mail. */
-	static void firstStep(Activity first, String mobile, String nick, int account, int getCode, int code, int pwd,
-			int pwdAgain, int nickName, int email, int next) {
-		type(first, account, mobile);
-		click(first, getCode);
+	static void firstStep(Activity first, String mobile, String nick, int... ids) {
+		type(first, ids[0], mobile);
+		click(first, ids[1]);
 		waitFor(() -> toast() != null && toast().matches("\\d{4}"));
-		type(first, code, toast());
-		type(first, pwd, "123456");
-		type(first, pwdAgain, "123456");
-		type(first, nickName, nick);
-		type(first, email, nick + "@example.com");
-		click(first, next);
+		type(first, ids[2], toast());
+		type(first, ids[3], "123456");
+		type(first, ids[4], "123456");
+		type(first, ids[5], nick);
+		type(first, ids[6], nick + "@example.com");
+		click(first, ids[7]);
 	}
 
 	@Test
@@ -378,9 +406,7 @@ public class AccountTest extends AppTest {
 	Activity[] findPassword(String mobile, boolean rightCode) throws Exception {
 		newAccount(mobile, 10);
 		resetUser();
-		MainActivity main = me();
-		click(main, R.id.pc_login);
-		LoginActivity login = next(main, LoginActivity.class);
+		LoginActivity login = loginScreen(me(), "", "");
 		click(login, R.id.tv_findpassword);
 		FindPasswordActivity find = next(login, FindPasswordActivity.class);
 		type(find, R.id.et_Mobile, mobile);
@@ -439,40 +465,28 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void editTheProfile() throws Exception {
-		String mobile = fresh();
-		newAccount(mobile, 10);
-		resetUser();
-		MainActivity main = me();
-		logIn(main, mobile, "123456");
-		UserInfoActivity info = openProfile(main);
+		UserInfoActivity info = newUsersProfile();
 
 		click(info, R.id.fragment_user_info_icon_layout);
 		clickIn(dialog(), R.id.dialog_camera);
 		takePhoto(info);
 		waitToast("头像修改成功");
 
-		click(info, R.id.layout_modify_password);
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.dialog_input_original_password)).setText("123456");
-		((EditText) d.findViewById(R.id.dialog_input_new_password)).setText("654321");
-		((EditText) d.findViewById(R.id.dialog_input_second_password)).setText("654321");
-		clickIn(d, R.id.dialog_sure);
+		changePassword(info, "123456", "654321");
 		waitToast("密码修改成功");
 
 		click(info, R.id.fragment_user_info_nickname_layout);
 		((EditText) dialog().findViewById(R.id.dialog_input_nickname)).setText("Nick" + seq);
 		clickIn(dialog(), R.id.dialog_sure);
 		waitToast("昵称修改成功");
+		assertEquals("Nick" + seq, text(info, R.id.fragment_user_info_nickname));
 
 		click(info, R.id.fragment_user_info_gender_layout);
 		clickIn(dialog(), R.id.radioFemale);
 		clickIn(dialog(), R.id.dialog_sure);
 		waitToast("性别修改成功");
 
-		click(info, R.id.fragment_user_info_birthday_layout);
-		DatePickerDialog date = (DatePickerDialog) dialog();
-		date.getDatePicker().updateDate(1990, 4, 6);
-		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		pickBirthday(info, 1990, 4, 6);
 		waitToast("生日修改成功");
 
 		click(info, R.id.fragment_user_info_adress_layout);
@@ -495,30 +509,15 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void refusedProfileEdits() throws Exception {
-		String mobile = fresh();
-		newAccount(mobile, 10);
-		resetUser();
-		MainActivity main = me();
-		logIn(main, mobile, "123456");
-		UserInfoActivity info = openProfile(main);
+		UserInfoActivity info = newUsersProfile();
 
-		click(info, R.id.fragment_user_info_birthday_layout);
-		DatePickerDialog date = (DatePickerDialog) dialog();
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		date.getDatePicker().updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH),
-				tomorrow.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		idle(300);
+		pickBirthday(info, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		assertEquals("不能晚于今天", toast());
 		assertEquals("", account(mobile).optString("birthday"));
 
-		click(info, R.id.layout_modify_password);
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.dialog_input_original_password)).setText("1234567");
-		((EditText) d.findViewById(R.id.dialog_input_new_password)).setText("654321");
-		((EditText) d.findViewById(R.id.dialog_input_second_password)).setText("654321");
-		clickIn(d, R.id.dialog_sure);
+		changePassword(info, "1234567", "654321");
 		waitToast("原密码错误");
 		assertEquals(MD5Util.string2MD5("123456"), account(mobile).optString("pwd"));
 
@@ -530,10 +529,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aQqUserCannotChangeThePassword() {
 		MainActivity main = me();
-		click(main, R.id.pc_login);
-		LoginActivity login = next(main, LoginActivity.class);
-		click(login, R.id.activity_login_layout_2_qq_login);
-		back(login, main);
+		logInWithQq(main);
 		UserInfoActivity info = openProfile(main);
 		click(info, R.id.layout_modify_password);
 		assertEquals("QQ账号登录，无需修改密码", toast());

@@ -30,11 +30,13 @@ import com.torretor.AppTest;
 import com.torretor.R;
 import com.torretor.activitys.personcenter.CertificateDialogActivity;
 import com.torretor.activitys.personcenter.UserInfoActivity;
+import com.torretor.utils.UserManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CounselorProfileTest extends AppTest {
 
@@ -128,6 +130,7 @@ public class CounselorProfileTest extends AppTest {
 		addSkill(info, R.id.gv_skilled_problem, 1, "失眠", "擅长问题修改成功");
 		addSkill(info, R.id.gv_skilled_problem, 0, "焦虑症", "擅长问题修改成功");
 		GridView problems = (GridView) info.findViewById(R.id.gv_skilled_problem);
+		ShadowToast.reset();
 		problems.getOnItemLongClickListener().onItemLongClick(problems, problems.getChildAt(1), 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("擅长问题修改成功");
@@ -148,7 +151,7 @@ public class CounselorProfileTest extends AppTest {
 	@Test
 	public void practiceHoursNeedAllFourAndSkillsStopAtEight() throws Exception {
 		UserInfoActivity info = counselorTab(null);
-		String userId = com.torretor.utils.UserManager.getInst(info).getUserId();
+		String userId = UserManager.getInst(info).getUserId();
 		waitFor(() -> ((ListView) info.findViewById(R.id.lv_communicative_way)).getCount() == 4);
 
 		click(info, R.id.click_add);
@@ -177,7 +180,7 @@ public class CounselorProfileTest extends AppTest {
 	@Test
 	public void setTheCertificateAndEducation() throws Exception {
 		UserInfoActivity info = counselorTab(null);
-		String userId = com.torretor.utils.UserManager.getInst(info).getUserId();
+		String userId = UserManager.getInst(info).getUserId();
 		waitFor(() -> info.findViewById(R.id.qualification_certificate_add).isShown());
 
 		click(info, R.id.qualification_certificate_add);

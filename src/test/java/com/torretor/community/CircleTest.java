@@ -131,13 +131,19 @@ public class CircleTest extends CommunityBase {
 			beans.add(new CircleListBean(new JSONObject().put("circle_id", "" + i)));
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		View third = new CircleListAdapter(app, null, beans).getView(2, null, new ListView(app));
-		waitFor(() -> CircleListAdapter.gradeBeans.size() == 1);
+		waitFor(() -> grades("3").size() == 1);
 		third.findViewById(R.id.iv_care).performClick();
 		waitFor(() -> third.findViewById(R.id.rl_care_info).getVisibility() == View.VISIBLE);
-		assertEquals(1, CircleListAdapter.gradeBeans.size());
-		GradeBean grade = CircleListAdapter.gradeBeans.get(0);
-		assertEquals("3", grade.getCircleId());
-		assertEquals(1, grade.getIsAttention());
+		assertEquals(1, grades("3").size());
+		assertEquals(1, grades("3").get(0).getIsAttention());
+	}
+
+	private static List<GradeBean> grades(String circleId) {
+		List<GradeBean> l = new ArrayList<GradeBean>();
+		for (GradeBean g : CircleListAdapter.gradeBeans)
+			if (circleId.equals(g.getCircleId()))
+				l.add(g);
+		return l;
 	}
 
 	@Test
@@ -202,6 +208,9 @@ public class CircleTest extends CommunityBase {
 
 		circle.onBackPressed();
 		giveBack(main, circleStart, circle);
+		View list = main.findViewById(R.id.lv_group);
+		waitFor(() -> shown(list, "亲子成长", R.id.rl_care_info));
+		assertEquals("Lv2", text(row(list, "亲子成长"), R.id.tv_grade));
 		CircleActivity again = openCircle(main, "亲子成长");
 		View head2 = page(again, 0);
 		waitFor(() -> "已签到".equals(text(head2, R.id.tv_sign_in)));

@@ -1,6 +1,7 @@
 package com.torretor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class MyMessageTest extends CommunityBase {
 		waitFor(() -> screen(messages).contains("有人在\"我的求助帖\"帖子中回复了你"));
 		View list = ((PullToRefreshListView) messages.findViewById(R.id.fragment_news_listview)).getRefreshableView();
 		row(list, "我的求助帖").performClick();
-		waitFor(() -> org.robolectric.Shadows.shadowOf(messages).peekNextStartedActivityForResult() != null);
+		waitFor(() -> shadowOf(messages).peekNextStartedActivityForResult() != null);
 		IntentForResult open = started(messages, PostDetailActivity.class);
 		assertEquals(id, open.intent.getStringExtra("post_id"));
 		PostDetailActivity post = launch(open, PostDetailActivity.class);

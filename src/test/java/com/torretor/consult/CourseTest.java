@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CourseTest extends ConsultBase {
@@ -62,7 +61,6 @@ public class CourseTest extends ConsultBase {
 		login(counselor);
 		order = openRow(id, "咨询中", app().getString(R.string.text_end_zx));
 		click(order.findViewById(R.id.button));
-		ShadowAlertDialog.getLatestAlertDialog();
 		click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> "咨询结束".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("待完成", state(order));

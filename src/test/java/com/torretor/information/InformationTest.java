@@ -1,8 +1,6 @@
 package com.torretor.information;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -34,13 +33,16 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.Predicate;
@@ -55,6 +57,7 @@ public class InformationTest extends AppTest {
 		manage().deleteAllColumn(); // the next read of the user columns puts the defaults back
 	}
 
+	/** Job 1: each column's tab shows that column's articles. */
 	@Test
 	public void browseColumns() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -63,16 +66,17 @@ public class InformationTest extends AppTest {
 		waitFor(() -> screen(main).contains("坦诚沟通，让关系更亲密"));
 	}
 
+	/** Job 1 rules: pull up adds the next page once, the end toast, offline the cached list, pull down reloads. */
 	@Test
-	public void pagingReloadAndOfflineList() {
+	public void pagingEndOfflineAndReload() throws Exception {
 		synchronized (server.store) {
 			for (int i = 1; i <= 12; i++)
-				server.store.articles.putIfAbsent("p" + i, article("p" + i, "19", "社会话题" + i, 1600000000 + i));
+				server.store.articles.putIfAbsent("p" + i, article("p" + i, 1600000000 + i));
 		}
 		showFirst("社会");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		waitFor(() -> ids(list(main, "p")).size() == 10);
-		ListView list = list(main, "p");
+		waitFor(() -> ids(list(main)).size() == 10);
+		ListView list = list(main);
 		pull(list, false);
 		waitFor(() -> ids(list).size() == 12);
 		assertEquals("新增2条内容", ShadowToast.getTextOfLatestToast());
@@ -81,83 +85,92 @@ public class InformationTest extends AppTest {
 		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, ids(list).size());
 
-		Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = Shadows.shadowOf(cm);
+		net.setActiveNetworkInfo(null);
 		pull(list, true);
-		idle(100);
 		assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, ids(list).size());
+
+		net.setActiveNetworkInfo(online);
+		synchronized (server.store) {
+			server.store.articles.put("p13", article("p13", 1600000013));
+		}
+		try {
+			pull(list, true);
+			waitFor(() -> ids(list).size() == 10 && ids(list).get(0).equals("p13"));
+		} finally {
+			synchronized (server.store) {
+				server.store.articles.remove("p13");
+			}
+		}
 	}
 
-	@Test
-	public void pullDownReloadsFromTheTop() throws Exception {
-	}
-
+	/** Job 2: the detail page shows the article, and the server counts the read. */
 	@Test
 	public void openArticle() {
 		long reads = num("103", "read_count");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> screen(main).contains("写给正在失眠的你"));
-		tap(main, "写给正在失眠的你");
-		InformationDetailActivity detail = next(main, InformationDetailActivity.class);
+		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
 		waitFor(() -> screen(detail).contains("睡不着的时候，不必强迫自己入睡。"));
-		String shown = screen(detail);
 		assertEquals(reads + 1, num("103", "read_count"));
-		assertTrue(shown, shown.contains("心理健康周刊") && shown.contains(String.valueOf(reads + 1)) && shown.contains("06-03"));
+		String shown = screen(detail), time = new SimpleDateFormat("MM-dd HH:mm").format(new Date(1717372800000L));
+		assertTrue(shown, shown.contains("写给正在失眠的你\n" + time) && shown.contains(String.valueOf(reads + 1)));
 	}
 
+	/** Job 3: a like from the detail page or the list counts once per device. */
 	@Test
-	public void likeFromListAndDetail() {
-		long ups = num("104", "ups");
+	public void likeOncePerDevice() {
+		long ups = num("103", "ups");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		waitFor(() -> screen(main).contains("孩子发脾气时，父母可以怎么做"));
-		TextView count = (TextView) row(main, "孩子发脾气时，父母可以怎么做").findViewById(R.id.text_ups);
-		count.performClick();
-		waitFor(() -> count.getText().toString().equals(String.valueOf(ups + 1)));
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
+		TextView detailUps = (TextView) detail.findViewById(R.id.txt_ups);
+		detailUps.performClick();
+		waitFor(() -> detailUps.getText().toString().equals(String.valueOf(ups + 1)));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(ups + 1, num("104", "ups"));
-		count.performClick();
+		assertEquals(ups + 1, num("103", "ups"));
+		detailUps.performClick();
 		idle(200);
 		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
-		assertEquals(ups + 1, num("104", "ups"));
+		row(main, "写给正在失眠的你").findViewById(R.id.text_ups).performClick();
+		idle(200);
+		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+		assertEquals(ups + 1, num("103", "ups"));
 
-		InformationDetailActivity detail = openDetail(main, "孩子发脾气时，父母可以怎么做");
-		detail.findViewById(R.id.txt_ups).performClick();
-		idle(200);
-		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
-		assertEquals(ups + 1, num("104", "ups"));
+		long ups2 = num("105", "ups");
+		tap(main, "育儿");
+		TextView listUps = (TextView) row(main, "陪伴的质量比时长更重要").findViewById(R.id.text_ups);
+		listUps.performClick();
+		waitFor(() -> listUps.getText().toString().equals(String.valueOf(ups2 + 1)));
+		assertEquals(ups2 + 1, num("105", "ups"));
 	}
 
+	/** Job 4: collect from the detail menu, then remove it from the detail opened in my collections. */
 	@Test
 	public void collectAndRemove() throws Exception {
 		String uid = freshUser();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> screen(main).contains("写给正在失眠的你"));
-		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
-		DialogActivity menu = menu(detail);
+		DialogActivity menu = menu(openDetail(main, "写给正在失眠的你"));
 		tap(menu, "收藏");
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(menu.isFinishing());
 		assertEquals(1, collections(uid));
 
-		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity me = mc.get();
-		me.findViewById(R.id.main_tab_me).performClick();
-		idle(100);
-		me.findViewById(R.id.pc_collect).performClick();
-		MyCollectActivity mine = next(me, MyCollectActivity.class);
+		MyCollectActivity mine = myCollections();
 		waitFor(() -> screen(mine).contains("写给正在失眠的你"));
-		tap(mine, "写给正在失眠的你");
-		InformationDetailActivity again = next(mine, InformationDetailActivity.class);
-		waitFor(() -> screen(again).contains("睡不着的时候，不必强迫自己入睡。"));
-		DialogActivity menu2 = menu(again);
-		assertTrue(screen(menu2).contains("取消收藏"));
-		tap(menu2, "取消收藏");
-		Shadows.shadowOf(again).receiveResult(menuIntent, Shadows.shadowOf(menu2).getResultCode(), null);
-		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(again.isFinishing());
-		assertEquals(0, collections(uid));
+		InformationDetailActivity detail = openDetail(mine, "写给正在失眠的你");
+		DialogActivity uncollect = menu(detail);
+		tap(uncollect, "取消收藏");
+		Shadows.shadowOf(detail).receiveResult(menuIntent, Shadows.shadowOf(uncollect).getResultCode(), null);
+		assertTrue(detail.isFinishing());
+		waitFor(() -> collections(uid) == 0);
 	}
 
+	/** Job 4 rule: collecting without a login leads to the login page. */
 	@Test
 	public void collectNeedsLogin() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -168,38 +181,34 @@ public class InformationTest extends AppTest {
 		next(menu, LoginActivity.class);
 	}
 
+	/** Job 5: my collections lists them, opens one, and a long press removes one. */
 	@Test
-	public void myCollections() throws Exception {
+	public void myCollectionsListOpenRemove() throws Exception {
 		String uid = freshUser();
 		synchronized (server.store) {
 			for (String info : new String[] { "101", "108" })
 				server.store.collections.add(new JSONObject().put("collection_id", server.store.nextId()).put("user_id", uid)
 						.put("info_id", info).put("time", Store.now()));
 		}
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		main.findViewById(R.id.main_tab_me).performClick();
-		idle(100);
-		main.findViewById(R.id.pc_collect).performClick();
-		MyCollectActivity mine = next(main, MyCollectActivity.class);
+		MyCollectActivity mine = myCollections();
 		waitFor(() -> screen(mine).contains("坦诚沟通，让关系更亲密") && screen(mine).contains("焦虑来袭时，试试这三个呼吸练习"));
-		tap(mine, "坦诚沟通，让关系更亲密");
-		InformationDetailActivity detail = next(mine, InformationDetailActivity.class);
+		InformationDetailActivity detail = openDetail(mine, "坦诚沟通，让关系更亲密");
 		waitFor(() -> screen(detail).contains("用“我感到……”代替“你总是……”，沟通会顺畅很多。"));
 
 		row(mine, "坦诚沟通，让关系更亲密").performLongClick();
-		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
-		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(screen(mine).contains("坦诚沟通，让关系更亲密"));
+		String shown = screen(mine);
+		assertTrue(shown, !shown.contains("坦诚沟通，让关系更亲密") && shown.contains("焦虑来袭时，试试这三个呼吸练习"));
 		assertEquals(1, collections(uid));
 	}
 
+	/** Job 6: share from the detail menu; the menu closes with the share dialog. */
 	@Test
 	public void shareArticle() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> screen(main).contains("写给正在失眠的你"));
-		InformationDetailActivity detail = openDetail(main, "写给正在失眠的你");
-		DialogActivity menu = menu(detail);
+		DialogActivity menu = menu(openDetail(main, "写给正在失眠的你"));
 		tap(menu, "分享");
 		ShadowDialog.getLatestDialog().findViewById(R.id.image_weixin_friend).performClick();
 		idle(100);
@@ -207,6 +216,7 @@ public class InformationTest extends AppTest {
 		assertTrue(menu.isFinishing());
 	}
 
+	/** Job 7: show one column, hide another and move one forward; back on the page the tabs follow. */
 	@Test
 	public void manageColumns() {
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
@@ -242,14 +252,12 @@ public class InformationTest extends AppTest {
 		manage().saveOtherColumn(other);
 	}
 
-	private static JSONObject article(String id, String column, String title, long time) {
-		try {
-			return new JSONObject().put("info_id", id).put("column_id", column).put("author_id", "").put("info_title", title)
+	/** An article of column 19 (社会, hidden at first and without seed articles). */
+	private static JSONObject article(String id, long time) throws Exception {
+		String title = "社会话题" + id;
+		return new JSONObject().put("info_id", id).put("column_id", "19").put("author_id", "").put("info_title", title)
 					.put("description", title).put("info_url", "/files/gray.png").put("carousel", "").put("content", "<p>" + title + "</p>")
 					.put("copy_from", "").put("ups", 0).put("read_count", 0).put("update_time", time);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static long num(String info, String key) {
@@ -292,9 +300,8 @@ public class InformationTest extends AppTest {
 
 	/** The nearest clickable view around the shown text. */
 	private static View row(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text) && clickable(t) != null);
-		assertNotNull(text, v);
-		return clickable(v);
+		Predicate<View> p = t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text) && clickable(t) != null;
+		return clickable(find(a.getWindow().getDecorView(), p));
 	}
 
 	private static View clickable(View v) {
@@ -315,30 +322,30 @@ public class InformationTest extends AppTest {
 		return detail;
 	}
 
+	/** Opens my collections from the "me" page. */
+	private static MyCollectActivity myCollections() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.main_tab_me).performClick();
+		idle(100);
+		main.findViewById(R.id.pc_collect).performClick();
+		return next(main, MyCollectActivity.class);
+	}
+
 	private static Intent menuIntent;
 
 	/** Taps the detail page's "more" menu and starts the menu it asks for. */
 	private static DialogActivity menu(InformationDetailActivity detail) {
-		List<View> all = new ArrayList<>();
-		collect(detail.getmActionBar(), all);
-		all.get(all.size() - 1).performClick();
-		menuIntent = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+		((ViewGroup) detail.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+		menuIntent = Shadows.shadowOf(detail).getNextStartedActivity();
+		assertEquals(DialogActivity.class.getName(), menuIntent.getComponent().getClassName());
 		DialogActivity menu = Robolectric.buildActivity(DialogActivity.class, menuIntent).setup().get();
 		idle(50);
 		return menu;
 	}
 
-	private static void collect(View v, List<View> out) {
-		if (v.hasOnClickListeners())
-			out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), out);
-	}
-
-	/** The shown article list holding rows whose ids start with the prefix. */
-	private static ListView list(Activity a, String prefix) {
-		return (ListView) find(a.getWindow().getDecorView(), x -> x instanceof ListView && ids((ListView) x).stream().anyMatch(i -> i.startsWith(prefix)));
+	/** The shown article list of column 19. */
+	private static ListView list(Activity a) {
+		return (ListView) find(a.getWindow().getDecorView(), x -> x instanceof ListView && ids((ListView) x).contains("p1"));
 	}
 
 	private static List<String> ids(ListView list) {
