@@ -39,6 +39,7 @@ import com.torretor.net.ProtocolLogin;
 import com.torretor.net.protocal.ProtocolSERegister;
 import com.torretor.utils.MD5Util;
 import com.torretor.utils.UserManager;
+import com.torretor.widgets.WheelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -490,17 +491,18 @@ public class AccountTest extends AppTest {
 		waitToast("生日修改成功");
 
 		click(info, R.id.fragment_user_info_adress_layout);
+		((WheelView) dialog().findViewById(R.id.area_province)).setCurrentItem(2);
+		((WheelView) dialog().findViewById(R.id.area_city)).setCurrentItem(1);
 		clickIn(dialog(), R.id.dialog_sure);
 		waitToast("地址修改成功");
-		String area = text(info, R.id.fragment_user_info_adress);
+		assertEquals("河北 唐山", text(info, R.id.fragment_user_info_adress));
 
 		info.finish();
 		UserInfoActivity reload = openProfile(main);
 		assertEquals("Nick" + seq, text(reload, R.id.fragment_user_info_nickname));
 		assertEquals("女", text(reload, R.id.fragment_user_info_gender));
 		assertEquals("1990-5-6", text(reload, R.id.fragment_user_info_birthday));
-		assertFalse(area.isEmpty());
-		assertEquals(area, text(reload, R.id.fragment_user_info_adress));
+		assertEquals("河北 唐山", text(reload, R.id.fragment_user_info_adress));
 		JSONObject u = account(mobile);
 		assertEquals(MD5Util.string2MD5("654321"), u.optString("pwd"));
 		assertTrue(u.optString("icon"), u.optString("icon").contains("/files/") && !u.optString("icon").endsWith("gray.png"));

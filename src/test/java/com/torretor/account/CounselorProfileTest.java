@@ -58,8 +58,9 @@ public class CounselorProfileTest extends AppTest {
 		}
 	}
 
-	static int count(String text, String part) {
-		return text.split(part, -1).length - 1;
+	/** How many shown texts are exactly the given one. */
+	static long count(String screen, String text) {
+		return java.util.Arrays.stream(screen.split("\n")).filter(text::equals).count();
 	}
 
 	static void tapCell(UserInfoActivity info, int grid, int position) {
@@ -142,7 +143,7 @@ public class CounselorProfileTest extends AppTest {
 		waitFor(() -> screen(reload).contains("陈测试"));
 		String shown = screen(reload);
 		for (String s : new String[] { "阳光心理工作室", "80", "101", "104", "团体辅导", "焦虑症", "正念" })
-			assertEquals(s + " in\n" + shown, 1, count(shown, s));
+			assertEquals(s + " in\n" + shown, 1L, count(shown, s));
 		assertFalse(shown, shown.contains("失眠"));
 		assertTrue(((CheckBox) ((ListView) reload.findViewById(R.id.lv_communicative_way)).getChildAt(0)
 				.findViewById(R.id.cb_first)).isChecked());
@@ -196,6 +197,14 @@ public class CounselorProfileTest extends AppTest {
 		assertEquals("PSY-NEW-1", text(info, R.id.tv_certificate_number));
 		assertTrue(info.findViewById(R.id.qualification_certificate_layout).isShown());
 		assertTrue(user(userId).optString("certificate_pic").contains("/files/"));
+
+		click(info, R.id.qualification_certificate_layout);
+		CertificateDialogActivity change = next(info, CertificateDialogActivity.class);
+		assertEquals("PSY-NEW-1", text(change, R.id.et_certificate_number_dialog));
+		type(change, R.id.et_certificate_number_dialog, "PSY-NEW-2");
+		click(change, R.id.dialog_sure);
+		AccountTest.back(change, info);
+		assertEquals("PSY-NEW-2", text(info, R.id.tv_certificate_number));
 
 		click(info, R.id.education_experience_add);
 		CertificateDialogActivity edu = next(info, CertificateDialogActivity.class);

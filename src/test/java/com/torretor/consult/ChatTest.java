@@ -41,9 +41,7 @@ public class ChatTest extends ConsultBase {
 	@Test
 	public void chatWithACounselorWhoReadsItInMyMessages() throws Exception {
 		String me = newUser("1", "马小跳"), counselor = newCounselor("秦朗");
-		Intent i = new Intent(app(), CounselorInfoActivity.class).putExtra("counselor_id", counselor);
-		CounselorInfoActivity info = Robolectric.buildActivity(CounselorInfoActivity.class, i).setup().get();
-		waitFor(() -> screen(info).contains("秦朗"));
+		CounselorInfoActivity info = profile(counselor);
 		click(info.findViewById(R.id.tv_chat));
 		logIn(nextIntent(LoginActivity.class), me);
 

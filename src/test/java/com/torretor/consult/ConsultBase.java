@@ -14,18 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torretor.AppTest;
+import com.torretor.R;
+import com.torretor.activitys.counselorcenter.CounselorInfoActivity;
+import com.torretor.activitys.counselorcenter.OrderCounselorActivity;
+import com.torretor.activitys.personcenter.MyReservationActivity;
 import com.torretor.beans.CommunitiveWayBean;
 import com.torretor.beans.ReservationCounselorBean;
 import com.torretor.net.ProtocolBase;
-import com.torretor.R;
-import com.torretor.activitys.counselorcenter.OrderCounselorActivity;
-import com.torretor.activitys.personcenter.MyReservationActivity;
 import com.torretor.net.protocal.ProtocolAcceptReservation;
 import com.torretor.net.protocal.ProtocolBalancePay;
 import com.torretor.net.protocal.ProtocolCompleteReservation;
 import com.torretor.net.protocal.ProtocolEndReservation;
-import com.torretor.net.protocal.ProtocolStartReservation;
 import com.torretor.net.protocal.ProtocolReservationCounselor;
+import com.torretor.net.protocal.ProtocolStartReservation;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -123,8 +124,7 @@ public abstract class ConsultBase extends AppTest {
 
 	/** Moves a paid reservation on through the server, as its two users would, up to the given state. */
 	protected static void advance(String id, String state) {
-		String[] course = { "待确认", "待咨询", "咨询中", "待完成", "已完成" };
-		for (int i = 1; i < course.length && !reservation(id).optString("state").equals(state); i++) {
+		for (int i = 1; i <= 4 && !reservation(id).optString("state").equals(state); i++) {
 			if (i == 1) await(l -> new ProtocolAcceptReservation(app(), id, l));
 			if (i == 2) await(l -> new ProtocolStartReservation(app(), id, l));
 			if (i == 3) await(l -> new ProtocolEndReservation(app(), id, l));
@@ -139,6 +139,14 @@ public abstract class ConsultBase extends AppTest {
 			server.store.users.get(id).put("user_type", 12);
 		}
 		return id;
+	}
+
+	/** A counselor's profile, opened as the app opens it, once loaded. */
+	protected static CounselorInfoActivity profile(String counselorId) {
+		Intent i = new Intent(app(), CounselorInfoActivity.class).putExtra("counselor_id", counselorId);
+		CounselorInfoActivity a = Robolectric.buildActivity(CounselorInfoActivity.class, i).setup().get();
+		waitFor(() -> !a.findViewById(R.id.loading_layout_loading).isShown());
+		return a;
 	}
 
 	/** My reservations, opened as the "me" page opens it, with its rows loaded. */

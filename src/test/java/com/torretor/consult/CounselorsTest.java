@@ -2,6 +2,7 @@ package com.torretor.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,19 +23,13 @@ import com.torretor.activitys.information.InformationDetailActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CounselorsTest extends ConsultBase {
-
-	private static CounselorInfoActivity profile(String counselorId) {
-		Intent i = new Intent(app(), CounselorInfoActivity.class).putExtra("counselor_id", counselorId);
-		CounselorInfoActivity a = Robolectric.buildActivity(CounselorInfoActivity.class, i).setup().get();
-		waitFor(() -> !a.findViewById(R.id.loading_layout_loading).isShown());
-		return a;
-	}
 
 	@Test
 	public void browseCounselorsAndOpenOne() {
@@ -66,8 +61,11 @@ public class CounselorsTest extends ConsultBase {
 			waitFor(() -> rows(list) > 0);
 			assertEquals(10, rows(list));
 
-			pull.pull(false);
-			waitFor(() -> rows(list) == total);
+			while (rows(list) < total) {
+				int more = Math.min(total, rows(list) + 10);
+				pull.pull(false);
+				waitFor(() -> rows(list) == more);
+			}
 			pull.pull(false);
 			waitFor(() -> app().getString(R.string.toast_end).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(total, rows(list));
@@ -114,7 +112,7 @@ public class CounselorsTest extends ConsultBase {
 
 	@Test
 	public void profileWithoutArticleShowsThePostOrATip() throws Exception {
-		String id = newUser("2", "周静");
+		String id = newCounselor("周静");
 		synchronized (server.store) {
 			server.store.users.get(id).put("certificate_pic", "");
 		}
@@ -152,14 +150,14 @@ public class CounselorsTest extends ConsultBase {
 		click(info.findViewById(R.id.tv_chat));
 		assertEquals(app().getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
 
-		String noWays = newUser("2", "吴桐");
+		String noWays = newCounselor("吴桐");
 		synchronized (server.store) {
 			server.store.users.get(noWays).put("communicative_way", server.store.defaultWays);
 		}
 		CounselorInfoActivity other = profile(noWays);
 		click(other.findViewById(R.id.coun_appoint));
 		assertEquals(app().getString(R.string.text_yyzlbq), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, org.robolectric.Shadows.shadowOf(other).getNextStartedActivity());
+		assertNull(Shadows.shadowOf(other).getNextStartedActivity());
 	}
 
 	@Test

@@ -84,9 +84,8 @@ public class CourseTest extends ConsultBase {
 
 		JSONObject r = reservation(id);
 		assertEquals("已完成|很有帮助", r.optString("state") + "|" + r.optString("evaluate"));
-		Intent i = new Intent(app(), CounselorInfoActivity.class).putExtra("counselor_id", counselor);
-		CounselorInfoActivity info = Robolectric.buildActivity(CounselorInfoActivity.class, i).setup().get();
-		waitFor(() -> ((RatingBar) info.findViewById(R.id.ratingBarZxtd)).getRating() == 5);
+		CounselorInfoActivity info = profile(counselor);
+		assertEquals(5, ((RatingBar) info.findViewById(R.id.ratingBarZxtd)).getRating(), 0.01);
 		assertEquals(4, ((RatingBar) info.findViewById(R.id.ratingBarZyjs)).getRating(), 0.01);
 		assertEquals(3, ((RatingBar) info.findViewById(R.id.ratingBarZxxg)).getRating(), 0.01);
 		synchronized (server.store) {

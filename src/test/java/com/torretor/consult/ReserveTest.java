@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torretor.R;
 import com.torretor.activitys.counselorcenter.CounselorInfoActivity;
@@ -28,9 +29,7 @@ public class ReserveTest extends ConsultBase {
 
 	/** The booking form, opened from the counselor's profile. */
 	private static OrderCounselorActivity bookingForm(String counselorId) {
-		Intent i = new Intent(app(), CounselorInfoActivity.class).putExtra("counselor_id", counselorId);
-		CounselorInfoActivity info = Robolectric.buildActivity(CounselorInfoActivity.class, i).setup().get();
-		waitFor(() -> !info.findViewById(R.id.loading_layout_loading).isShown());
+		CounselorInfoActivity info = profile(counselorId);
 		click(info.findViewById(R.id.coun_appoint));
 		return next(info, OrderCounselorActivity.class);
 	}
@@ -81,8 +80,8 @@ public class ReserveTest extends ConsultBase {
 		waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
 
 		PayModeActivity pay = next(form, PayModeActivity.class);
-		assertEquals("视频咨询", ((android.widget.TextView) pay.findViewById(R.id.pay_way)).getText().toString());
-		assertEquals("¥150/50分钟", ((android.widget.TextView) pay.findViewById(R.id.pay_money)).getText().toString());
+		assertEquals("视频咨询", ((TextView) pay.findViewById(R.id.pay_way)).getText().toString());
+		assertEquals("¥150/50分钟", ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
 		JSONObject r = reservationOf(me);
 		assertEquals(r.optString("reservation_id"), pay.getIntent().getStringExtra("reservationId"));
 		assertEquals("待付款", r.optString("state"));
@@ -219,12 +218,10 @@ public class ReserveTest extends ConsultBase {
 		String me = newUser("1", "刘备");
 		login(me);
 		String id = reserve(me, "2", "文字咨询");
-		MyReservationActivity list = Robolectric.buildActivity(MyReservationActivity.class).setup().get();
-		waitFor(() -> screen(list).contains("待付款"));
-		assertTrue(screen(list).contains("确认付款"));
-		click(row(text(list, id)));
-		OrderCounselorActivity order = next(list, OrderCounselorActivity.class);
-		assertEquals("张三", ((android.widget.TextView) order.findViewById(R.id.order_name)).getText().toString());
+		MyReservationActivity list = myReservations();
+		assertTrue(screen(list).contains("待付款") && screen(list).contains("确认付款"));
+		OrderCounselorActivity order = open(list, id);
+		assertEquals("张三", ((TextView) order.findViewById(R.id.order_name)).getText().toString());
 
 		click(order.findViewById(R.id.button));
 		assertEquals("文字咨询", next(order, PayModeActivity.class).getIntent().getStringExtra("name"));
@@ -234,7 +231,7 @@ public class ReserveTest extends ConsultBase {
 		click(order.findViewById(R.id.button));
 		waitFor(() -> Shadows.shadowOf(order).peekNextStartedActivity() != null);
 		PayModeActivity pay = next(order, PayModeActivity.class);
-		assertEquals("¥100/50分钟", ((android.widget.TextView) pay.findViewById(R.id.pay_money)).getText().toString());
+		assertEquals("¥100/50分钟", ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
 		assertEquals("语音咨询", reservation(id).optJSONObject("way").optString("name"));
 		assertEquals("31", reservation(id).optString("age"));
 	}

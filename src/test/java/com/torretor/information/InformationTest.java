@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -41,10 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.Store;
@@ -62,8 +65,18 @@ public class InformationTest extends AppTest {
 	public void browseColumns() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		assertEquals("好好休息，也是一种能力", ((TextView) main.findViewById(R.id.fragment_information_desc)).getText().toString());
 		tap(main, "两性");
 		waitFor(() -> screen(main).contains("坦诚沟通，让关系更亲密"));
+	}
+
+	/** Job 1 rule: local columns that are not the server's set give way to the server's shown columns. */
+	@Test
+	public void serverColumnsReplaceAStaleSet() {
+		manage().deleteAllColumn();
+		manage().saveUserColumn(Arrays.asList(new ColumnBean("99", "旧栏目", 0, 1)));
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> tabs(main).equals("精选\n育儿\n情感\n两性\n职场\n"));
 	}
 
 	/** Job 1 rules: pull up adds the next page once, the end toast, offline the cached list, pull down reloads. */
@@ -93,6 +106,7 @@ public class InformationTest extends AppTest {
 		assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, ids(list).size());
 
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the offline refresh ends after 1 s
 		net.setActiveNetworkInfo(online);
 		synchronized (server.store) {
 			server.store.articles.put("p13", article("p13", 1600000013));
@@ -165,7 +179,7 @@ public class InformationTest extends AppTest {
 		InformationDetailActivity detail = openDetail(mine, "写给正在失眠的你");
 		DialogActivity uncollect = menu(detail);
 		tap(uncollect, "取消收藏");
-		Shadows.shadowOf(detail).receiveResult(menuIntent, Shadows.shadowOf(uncollect).getResultCode(), null);
+		Shadows.shadowOf(detail).receiveResult(uncollect.getIntent(), Shadows.shadowOf(uncollect).getResultCode(), null);
 		assertTrue(detail.isFinishing());
 		waitFor(() -> collections(uid) == 0);
 	}
@@ -236,6 +250,11 @@ public class InformationTest extends AppTest {
 
 	// ---- helpers ----
 
+	/** AppTest's wait, with room for a busy machine. */
+	protected static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, 30000);
+	}
+
 	private static ColumnManage manage() {
 		return ColumnManage.getManage(ZhiJianApplication.getApp().getSQLHelper());
 	}
@@ -301,6 +320,7 @@ public class InformationTest extends AppTest {
 	/** The nearest clickable view around the shown text. */
 	private static View row(Activity a, String text) {
 		Predicate<View> p = t -> t instanceof TextView && ((TextView) t).getText().toString().equals(text) && clickable(t) != null;
+		waitFor(() -> find(a.getWindow().getDecorView(), p) != null);
 		return clickable(find(a.getWindow().getDecorView(), p));
 	}
 
@@ -331,21 +351,15 @@ public class InformationTest extends AppTest {
 		return next(main, MyCollectActivity.class);
 	}
 
-	private static Intent menuIntent;
-
-	/** Taps the detail page's "more" menu and starts the menu it asks for. */
+	/** Taps the detail page's "more" menu item and starts the menu page it asks for. */
 	private static DialogActivity menu(InformationDetailActivity detail) {
 		((ViewGroup) detail.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
-		menuIntent = Shadows.shadowOf(detail).getNextStartedActivity();
-		assertEquals(DialogActivity.class.getName(), menuIntent.getComponent().getClassName());
-		DialogActivity menu = Robolectric.buildActivity(DialogActivity.class, menuIntent).setup().get();
-		idle(50);
-		return menu;
+		return next(detail, DialogActivity.class);
 	}
 
 	/** The shown article list of column 19. */
 	private static ListView list(Activity a) {
-		return (ListView) find(a.getWindow().getDecorView(), x -> x instanceof ListView && ids((ListView) x).contains("p1"));
+		return (ListView) find(a.getWindow().getDecorView(), x -> x instanceof ListView && ids((ListView) x).contains("p12"));
 	}
 
 	private static List<String> ids(ListView list) {
