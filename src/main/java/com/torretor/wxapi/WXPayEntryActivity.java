@@ -1,6 +1,7 @@
 package com.torretor.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -8,9 +9,11 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torretor.beans.WXOrderBean;
 import com.torretor.utils.Constants;
 
 /**
@@ -27,6 +30,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public static void setDealResult(DealResult dealResult) {
 		sDealResult = dealResult;
+	}
+
+	/** Hands the order that wx_pay made to WeChat as a pay request. */
+	public static void sendPayReq(Context context, WXOrderBean order) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.WEIXIN_APP_ID);
+		api.registerApp(Constants.WEIXIN_APP_ID);
+		PayReq req = new PayReq();
+		req.appId = Constants.WEIXIN_APP_ID;
+		req.partnerId = Constants.MCH_ID;
+		req.prepayId = order.getmPrepayId();
+		req.packageValue = "Sign=WXPay";
+		req.nonceStr = order.getmNoncestr();
+		req.timeStamp = order.getmTimeStamp();
+		req.sign = order.getmSign();
+		api.sendReq(req);
 	}
 
 	@Override

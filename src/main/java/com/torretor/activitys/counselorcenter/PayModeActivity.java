@@ -7,9 +7,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torretor.R;
 import com.torretor.activitys.BaseTitleActivity;
 import com.torretor.beans.WXOrderBean;
@@ -17,7 +14,6 @@ import com.torretor.dialog.DlgLoading;
 import com.torretor.net.ProtocolBase;
 import com.torretor.net.protocal.ProtocolBalancePay;
 import com.torretor.net.protocal.ProtocolWXPay;
-import com.torretor.utils.Constants;
 import com.torretor.utils.DisplayImageOptionsUtils;
 import com.torretor.utils.KeyValuePair;
 import com.torretor.utils.ToastUtils;
@@ -104,18 +100,8 @@ public class PayModeActivity extends BaseTitleActivity implements WXPayEntryActi
 			public void onSuccess(Object resultData) {
 				dlg.closeDlg();
 				WXOrderBean order = (WXOrderBean) ((KeyValuePair<Integer, Object>) resultData).second;
-				IWXAPI api = WXAPIFactory.createWXAPI(mContext, Constants.WEIXIN_APP_ID);
-				api.registerApp(Constants.WEIXIN_APP_ID);
-				PayReq req = new PayReq();
-				req.appId = Constants.WEIXIN_APP_ID;
-				req.partnerId = Constants.MCH_ID;
-				req.prepayId = order.getmPrepayId();
-				req.packageValue = "Sign=WXPay";
-				req.nonceStr = order.getmNoncestr();
-				req.timeStamp = order.getmTimeStamp();
-				req.sign = order.getmSign();
 				WXPayEntryActivity.setDealResult(PayModeActivity.this);
-				api.sendReq(req);
+				WXPayEntryActivity.sendPayReq(mContext, order);
 			}
 
 			@Override

@@ -3,18 +3,15 @@ package com.torretor.activitys.personcenter;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torretor.R;
 import com.torretor.activitys.BaseTitleActivity;
 import com.torretor.beans.WXOrderBean;
 import com.torretor.net.ProtocolBase;
 import com.torretor.net.protocal.ProtocolWXPay;
-import com.torretor.utils.Constants;
 import com.torretor.utils.KeyValuePair;
 import com.torretor.utils.ToastUtils;
 import com.torretor.utils.UserManager;
+import com.torretor.wxapi.WXPayEntryActivity;
 
 /**
  * 钱包充值：wx_pay 下单后交给微信支付，支付结果经 WXPayEntryActivity 回到钱包页
@@ -55,17 +52,7 @@ public class RechargeActivity extends BaseTitleActivity {
 					@Override
 					public void onSuccess(Object resultData) {
 						WXOrderBean order = (WXOrderBean) ((KeyValuePair<Integer, Object>) resultData).second;
-						IWXAPI api = WXAPIFactory.createWXAPI(mContext, Constants.WEIXIN_APP_ID);
-						api.registerApp(Constants.WEIXIN_APP_ID);
-						PayReq req = new PayReq();
-						req.appId = Constants.WEIXIN_APP_ID;
-						req.partnerId = Constants.MCH_ID;
-						req.prepayId = order.getmPrepayId();
-						req.packageValue = "Sign=WXPay";
-						req.nonceStr = order.getmNoncestr();
-						req.timeStamp = order.getmTimeStamp();
-						req.sign = order.getmSign();
-						api.sendReq(req);
+						WXPayEntryActivity.sendPayReq(mContext, order);
 						finish();
 					}
 
