@@ -545,7 +545,7 @@ class Api {
 			List<JSONObject> a = articlesBy(u);
 			if (type == 0) return r.put("subscribe_number", fans);
 			if (type == 1) {
-				return r.put("subscribe_name", fans).put("column", column(a.get(0))).put("article_title", a.get(0).optString("info_title"))
+				return r.put("subscribe_number", fans).put("column", column(a.get(0))).put("article_title", a.get(0).optString("info_title"))
 						.put("info_id", a.get(0).optString("info_id"));
 			}
 			JSONArray cols = new JSONArray(), titles = new JSONArray(), ids = new JSONArray();

@@ -50,7 +50,7 @@ public class RecommendSubscriptionListBean {
 		this.articleTitle = jsonObject.optString("article_title");
 		this.infoId=jsonObject.optString("info_id");
 		// optInt gives 0 when the key is missing or not numeric.
-		this.subscriptionNumber=jsonObject.optInt("subscribe_name");
+		this.subscriptionNumber=jsonObject.optInt("subscribe_number");
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class RecommendSubscriptionListBean {
 			this.columnName = jsonObject.optString("column");
 			this.articleTitle = jsonObject.optString("article_title");
 			this.infoId=jsonObject.optString("info_id");
-			this.subscriptionNumber=jsonObject.optInt("subscribe_name");
+			this.subscriptionNumber=jsonObject.optInt("subscribe_number");
 }
 
 	public String getbUserId() {
@@ -178,16 +178,21 @@ public class RecommendSubscriptionListBean {
 	}
 	
 	/**
-	 * Equality rests on bUserId alone, and only an instance of SubscriptionListBean can match.
+	 * Equality rests on bUserId alone, and only an instance of RecommendSubscriptionListBean can match.
 	 */
 	@Override  
 	public boolean equals(Object o) {
-		if(o instanceof  SubscriptionListBean){
-			SubscriptionListBean subscriptionListBean=(SubscriptionListBean)o;
+		if(o instanceof  RecommendSubscriptionListBean){
+			RecommendSubscriptionListBean subscriptionListBean=(RecommendSubscriptionListBean)o;
 			return this.bUserId.equals(subscriptionListBean.bUserId)?true:false;
 		}else{
 	    return false;
 	}
 		 
+	}
+
+	@Override
+	public int hashCode() {
+		return bUserId == null ? 0 : bUserId.hashCode();
 	}
 }

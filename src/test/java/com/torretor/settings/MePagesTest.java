@@ -100,6 +100,16 @@ public class MePagesTest extends AppTest {
 	}
 
 	@Test
+	public void recommendedSubscriptionsShowTheirSubscriberCount() {
+		loginAs("13800000001");
+		MainActivity main = openMe();
+		main.findViewById(R.id.pc_subscription).performClick();
+		SubscriptionActivity sub = open(main, SubscriptionActivity.class).get();
+		waitFor(() -> page(sub, 0).contains("王安然"));
+		assertTrue(page(sub, 0), page(sub, 0).contains("王安然\n1订阅量"));
+	}
+
+	@Test
 	public void myTestsOpenFromTheMePage() {
 		MainActivity main = openMe();
 		main.findViewById(R.id.pc_test).performClick();
