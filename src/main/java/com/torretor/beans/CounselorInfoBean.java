@@ -73,23 +73,21 @@ public class CounselorInfoBean {
 		skilledMethod = new ArrayList<String>();
 		educationExperience = new ArrayList<JSONObject>();
 		
-		// optJSONArray returns null for a missing key. "practice_experience", "skilled_problem",
-		// "skilled_method", "education_experience", "communicative_way" and "user_comment" must
-		// all be present.
+		// optJSONArray returns null for a missing key, which leaves that list empty.
 		JSONArray pe = item.optJSONArray("practice_experience");
-		for (int i = 0; i < pe.length(); i++) {
+		for (int i = 0; pe != null && i < pe.length(); i++) {
 			practiceExperience.add(pe.optString(i));
 		}
 		JSONArray sp = item.optJSONArray("skilled_problem");
-		for (int i = 0; i < sp.length(); i++) {
+		for (int i = 0; sp != null && i < sp.length(); i++) {
 			skilledProblem.add(sp.optString(i));
 		}
 		JSONArray sm = item.optJSONArray("skilled_method");
-		for (int i = 0; i < sm.length(); i++) {
+		for (int i = 0; sm != null && i < sm.length(); i++) {
 			skilledMethod.add(sm.optString(i));
 		}
 		JSONArray ee = item.optJSONArray("education_experience");
-		for (int i = 0; i < ee.length(); i++) {
+		for (int i = 0; ee != null && i < ee.length(); i++) {
 			educationExperience.add(ee.optJSONObject(i));
 		}
 		
@@ -100,7 +98,7 @@ public class CounselorInfoBean {
 		// Names, pays and times stay index-aligned with communicativeWays. Entry i of each list
 		// describes the same way.
 		JSONArray cw = item.optJSONArray("communicative_way");
-		for (int i = 0; i < cw.length(); i++) {
+		for (int i = 0; cw != null && i < cw.length(); i++) {
 			communicativeWays.add(cw.optJSONObject(i));
 			communicativeNames.add(cw.optJSONObject(i).optString("name"));
 			communicativePays.add(cw.optJSONObject(i).optString("pay"));
@@ -109,11 +107,11 @@ public class CounselorInfoBean {
 		
 		userCommentNames = new ArrayList<String>();
 		JSONArray uc = item.optJSONArray("user_comment");
-		for (int i = 0; i < uc.length(); i++) {
+		for (int i = 0; uc != null && i < uc.length(); i++) {
 			userCommentNames.add(uc.optJSONObject(i).optString("name"));
-			// "user_comment" must have no more than three entries, or this index runs past
-			// userCommentPoints.
-			userCommentPoints[i] = uc.optJSONObject(i).optDouble("point");
+			// Entries past the third have no slot in userCommentPoints.
+			if (i < userCommentPoints.length)
+				userCommentPoints[i] = uc.optJSONObject(i).optDouble("point");
 		}
 		
 		// "article" and "post" are optional. When they are absent, their fields stay null.

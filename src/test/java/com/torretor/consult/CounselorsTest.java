@@ -136,6 +136,17 @@ public class CounselorsTest extends ConsultBase {
 	}
 
 	@Test
+	public void profileWithoutEducationOrPracticeStillShows() throws Exception {
+		String id = newCounselor("郑雨");
+		synchronized (server.store) {
+			server.store.users.get(id).remove("education_experience");
+			server.store.users.get(id).remove("practice_experience");
+		}
+		CounselorInfoActivity info = profile(id);
+		assertTrue(screen(info), screen(info).contains("郑雨") && screen(info).contains("心晴心理咨询中心"));
+	}
+
+	@Test
 	public void reserveAndChatNeedALoginAndAnotherUserWithWays() throws Exception {
 		CounselorInfoActivity info = profile("2");
 		click(info.findViewById(R.id.coun_appoint));
