@@ -50,8 +50,13 @@ public class DisplayImageOptionsUtils {
 				new SimpleImageLoadingListener() {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						// An empty uri completes at once with no bitmap: show the options' empty-uri image.
+						if (loadedImage == null) {
+							imageView.setImageResource(options.getImageForEmptyUri());
+							return;
+						}
 						showBitmapSize(loadedImage);
-						if (imageView.getTag().equals(uri)) {
+						if (uri.equals(imageView.getTag())) {
 							imageView.setImageBitmap(loadedImage);
 						}
 					};
