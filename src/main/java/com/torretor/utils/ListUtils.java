@@ -51,6 +51,11 @@ public class ListUtils {
 						return;
 					}
 				}
+				// Every old item is in src; a longer src still brings new items.
+				if(size<src.size()){
+					dst.clear();
+					dst.addAll(src);
+				}
 			}
 		}
 	}
