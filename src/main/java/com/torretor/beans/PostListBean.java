@@ -43,10 +43,11 @@ public class PostListBean {
 	/** 转为JSON格式的字符串 */
 	@Override
 	public String toString() {
-		// is_pic is not written. The flags and count are written as quoted strings, and title and
-		// user name are written without quote replacement.
+		// The flags and count are written as quoted strings; title and user name are escaped by
+		// JSONObject.quote.
 		return "{\"post_id\":\"" + postId + "\", " + "\"is_elite\":\"" + isElite + "\", " + "\"is_recommend\":\"" + isRecommend + "\", "
-				+ "\"post_title\":\"" + postTitle + "\", " + "\"user_name\":\"" + userName + "\", " + "\"add_time\":\"" + addTime + "\", "
+				+ "\"is_pic\":\"" + isPic + "\", "
+				+ "\"post_title\":" + JSONObject.quote(postTitle) + ", " + "\"user_name\":" + JSONObject.quote(userName) + ", " + "\"add_time\":\"" + addTime + "\", "
 				+ "\"comment_num\":\"" + commentNum + "\"}";
 	}
 
