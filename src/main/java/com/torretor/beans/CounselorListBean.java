@@ -1,6 +1,7 @@
 package com.torretor.beans;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.torretor.utils.NetworkUtils;
 import com.torretor.utils.PreferencesWrapper;
@@ -148,9 +149,14 @@ public class CounselorListBean {
 		// Equality depends on counselorId alone; other fields are ignored.
 		if (o instanceof CounselorListBean) {
 			CounselorListBean bean = (CounselorListBean) o;
-			return this.counselorId.equals(bean.counselorId);
+			return TextUtils.equals(this.counselorId, bean.counselorId);
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return counselorId == null ? 0 : counselorId.hashCode();
 	}
 }

@@ -139,4 +139,9 @@ public class InformationListBean {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return infoId == null ? 0 : infoId.hashCode();
+	}
 }
