@@ -119,6 +119,7 @@ public class ColumnDao implements ColumnDaoInface {
 					map.put(cols_name, cols_values);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if(db != null) {
@@ -148,7 +149,8 @@ public class ColumnDao implements ColumnDaoInface {
 			cb.selected = cursor.getInt(cursor.getColumnIndex("selected"));
 			ret.add(cb);
 		}
-		
+		cursor.close();
+		db.close();
 		return ret;
 	}
 	
@@ -167,6 +169,8 @@ public class ColumnDao implements ColumnDaoInface {
 			cb.selected = cursor.getInt(cursor.getColumnIndex("selected"));
 			ret.add(cb);
 		}
+		cursor.close();
+		db.close();
 		return ret;
 	}
 	
