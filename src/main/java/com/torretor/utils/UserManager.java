@@ -90,6 +90,7 @@ public class UserManager {
         mUserName = preferences.getStringValue("user_name", "");
         mUserPwd = preferences.getStringValue("user_pwd", "");
         mLoginType = preferences.getStringValue("login_type", "type");
+        mHasBindPush = preferences.getBooleanValue("user_bind_push", false);
     }
     
     
