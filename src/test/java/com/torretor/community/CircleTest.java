@@ -190,6 +190,35 @@ public class CircleTest extends CommunityBase {
 		}
 	}
 
+	/** A page with no new posts still shows the pinned posts the server gives now. */
+	@Test
+	public void pullingUpAtTheEndShowsNewlyPinnedPosts() throws Exception {
+		String id = put(server.store.circles, "circle_id", "circle_name", "置顶圈", "circle_icon", "", "circle_explain", "");
+		try {
+			synchronized (server.store) {
+				server.store.posts.get(post(id, "1", "旧置顶帖")).put("is_top", 1);
+			}
+			post(id, "1", "普通帖");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("circle_id", id)
+					.putExtra("circle_name", "置顶圈");
+			CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
+			circle.findViewById(R.id.tv_newest).performClick();
+			waitFor(() -> page(circle, 1) != null && texts(page(circle, 1)).contains("普通帖"));
+			synchronized (server.store) {
+				server.store.posts.get(post(id, "1", "新置顶帖")).put("is_top", 1);
+			}
+			((PullToRefreshScrollView) page(circle, 1).findViewById(R.id.sv_pulltorefresh)).pull(false);
+			waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+			idle(100);
+			String shown = texts(page(circle, 1));
+			assertTrue(shown, shown.contains("旧置顶帖") && shown.contains("新置顶帖"));
+		} finally {
+			synchronized (server.store) {
+				server.store.circles.remove(id);
+			}
+		}
+	}
+
 	/** Signing in raises grade and experience once a day; the header still shows it when opened again. */
 	@Test
 	public void signInOnceADay() throws Exception {

@@ -151,11 +151,13 @@ public class AllFragment extends BaseFragment implements PullToRefreshBase.OnRef
 					ListUtils.addAll(mPostListBeans, srcList, mSize);
 					int endSize = mPostListBeans.size();
 					// Nothing new was appended, e.g. 40 posts before and 40 after, so the end
-					// toast shows. The early return skips the adapter refresh and the height fix.
-					// After a pull-down the list was just cleared, so startSize is 0 and this
-					// never fires.
+					// toast shows. Only the replaced pinned list is refreshed and resized before
+					// the early return. After a pull-down the list was just cleared, so startSize
+					// is 0 and this never fires.
 					if (startSize == endSize && startSize > 0 && endSize > 0) {
 						ToastUtils.showShortToast(mParentActivity, R.string.toast_end);
+						mTopPostListAdapter.notifyDataSetChanged();
+						CommonHelper.setListViewHeightBasedOnChildren(mPostListViewTop);
 						return;
 					}
 					if (!isFromTop) {// 若是加载更多

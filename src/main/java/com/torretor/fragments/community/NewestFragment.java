@@ -120,10 +120,12 @@ public class NewestFragment extends BaseFragment implements PullToRefreshBase.On
                     ListUtils.addAll(mPostListBeans, srcList ,mSize);
                     int endSize = mPostListBeans.size();
                     // A page that adds nothing after posts are already shown counts as the end of
-                    // the list. It returns before the adapters are notified and the lists resized.
-                    // Checking endSize > 0 adds nothing once startSize equals it.
+                    // the list. Only the replaced pinned list is notified and resized before it
+                    // returns. Checking endSize > 0 adds nothing once startSize equals it.
                     if(startSize == endSize && startSize>0 && endSize>0){
                         ToastUtils.showShortToast(mParentActivity, R.string.toast_end);
+                        mTopPostListAdapter.notifyDataSetChanged();
+                        CommonHelper.setListViewHeightBasedOnChildren(mPostListViewTop);
                         return;
                     }
                     if(!isFromTop){

@@ -149,11 +149,13 @@ public class QuintessenceFragment extends BaseFragment implements
 							ListUtils.addAll(mPostListBeans, srcList, mSize);
 							int endSize = mPostListBeans.size();
 							// A non-empty list that did not grow means there are no more posts.
-							// Returning here skips the adapter refresh and height recalculation.
+							// Only the replaced pinned list is refreshed and resized before returning.
 							if (startSize == endSize && startSize > 0
 									&& endSize > 0) {
 								ToastUtils.showShortToast(mParentActivity,
 										R.string.toast_end);
+								mTopPostListAdapter.notifyDataSetChanged();
+								CommonHelper.setListViewHeightBasedOnChildren(mPostListViewTop);
 								return;
 							}
 							if (!isFromTop) {
