@@ -87,8 +87,8 @@ public class ArticleFragment extends BaseFragment implements PullToRefreshBase.O
                             if (mCounselorListBeans.size() == 0) {
                                 showNodata();
                             } else {
-                                if (mProtocolGetCounselorArticleData.getCounselorArticleList().size()
-                                        == 0) {
+                                if (mProtocolGetCounselorArticleData.getCounselorArticleList() != null
+                                        && mProtocolGetCounselorArticleData.getCounselorArticleList().size() == 0) {
                                     ToastUtils.showShortToast(mParentActivity, R.string
                                             .toast_end);
                                 }

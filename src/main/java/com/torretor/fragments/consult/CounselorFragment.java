@@ -87,7 +87,7 @@ public class CounselorFragment extends BaseFragment implements PullToRefreshBase
                 }
                 // An empty page with items already shown means the end was reached. An empty first
                 // load only hides the loading layout.
-                if (kp.second.size() == 0 && mCounselorListBeans.size() != 0) {
+                if (kp.second != null && kp.second.size() == 0 && mCounselorListBeans.size() != 0) {
                     ToastUtils.showShortToast(mParentActivity, R.string.toast_end);
                 }
                 hideLoadingLayout();

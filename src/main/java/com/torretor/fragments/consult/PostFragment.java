@@ -90,8 +90,8 @@ public class PostFragment extends BaseFragment implements PullToRefreshBase.OnRe
                             if (mCounselorListBeans.size() == 0) {
                                 showNodata();
                             } else {
-                                if (mProtocolGetCounselorPostData.getCounselorPostList().size() ==
-                                        0) {
+                                if (mProtocolGetCounselorPostData.getCounselorPostList() != null
+                                        && mProtocolGetCounselorPostData.getCounselorPostList().size() == 0) {
                                     ToastUtils.showShortToast(mParentActivity, R.string
                                             .toast_end);
                                 }
