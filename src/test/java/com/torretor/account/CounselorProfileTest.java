@@ -18,6 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,7 +38,9 @@ import com.torretor.utils.UserManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class CounselorProfileTest extends AppTest {
@@ -176,6 +181,31 @@ public class CounselorProfileTest extends AppTest {
 		assertEquals(9, problems.getCount());
 		assertEquals(View.GONE, problems.getChildAt(8).findViewById(R.id.tv_skilled_pm).getVisibility());
 		assertEquals(8, user(userId).getJSONArray("skilled_problem").length());
+	}
+
+	/** A skill deleted offline is not saved: the grid keeps it, and the next change sends it along. */
+	@Test
+	public void skillChangedOfflineStays() throws Exception {
+		UserInfoActivity info = counselorTab(null);
+		String userId = UserManager.getInst(info).getUserId();
+		waitFor(() -> ((ListView) info.findViewById(R.id.lv_communicative_way)).getCount() == 4);
+		addSkill(info, R.id.gv_skilled_problem, 0, "焦虑", "擅长问题修改成功");
+		GridView problems = (GridView) info.findViewById(R.id.gv_skilled_problem);
+		ShadowConnectivityManager net = Shadows.shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		try {
+			ShadowToast.reset();
+			problems.getOnItemLongClickListener().onItemLongClick(problems, problems.getChildAt(0), 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitToast("请检查网络连接");
+		} finally {
+			net.setActiveNetworkInfo(online);
+		}
+		idle(100);
+		assertEquals(2, problems.getCount());
+		addSkill(info, R.id.gv_skilled_problem, 1, "失眠", "擅长问题修改成功");
+		assertEquals("[\"焦虑\",\"失眠\"]", user(userId).getJSONArray("skilled_problem").toString());
 	}
 
 	@Test

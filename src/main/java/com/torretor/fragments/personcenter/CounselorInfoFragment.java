@@ -267,7 +267,8 @@ public class CounselorInfoFragment extends BaseFragment {
 					public void updateSkilledProblem(String skilledProblem) {
 						// Tapping the add tile gives position == size, which appends the new
 						// entry. Any other position replaces the entry at that position. The
-						// shared static list changes before the server confirms.
+						// shared static list changes before the server confirms, and is put back
+						// if the change is not saved.
 						if (position == skilledProblems.size()) {
 		    				skilledProblems.add(skilledProblem);
 		    			} else {
@@ -600,8 +601,8 @@ public class CounselorInfoFragment extends BaseFragment {
 	 */
 	private void updateUserInfo(String userId, final String realName, final String orgnization, 
 								List<JSONObject> communicativeWay, final List<String> practiceExperience, List<String> skilledProblem, List<String> skilledMethod) {
-		// Offline, no request is made, and only a toast is shown. Any list edit already made to
-		// the static lists stays in place.
+		// Offline, no request is made, a toast is shown, and any edit already made to the static
+		// lists is put back.
 		if (CommonHelper.isNetworkAvailable(mParentActivity)) {
 			mModifyInfo = new com.torretor.net.protocal.ProtocolModifyCounselorInfo(mParentActivity, userId, realName, orgnization,
 																		communicativeWay, practiceExperience, skilledProblem, skilledMethod,
@@ -657,11 +658,30 @@ public class CounselorInfoFragment extends BaseFragment {
 				@Override
 				public void onFailure(int state, String errMsg) {
 					ToastUtils.showLongToast(mParentActivity, errMsg);
+					restoreSkills(skilledProblem, skilledMethod);
 				}
 			});
 			mModifyInfo.postRequest();
 		} else {
 			ToastUtils.showShortToast(mParentActivity, R.string.toast_check_network);
+			restoreSkills(skilledProblem, skilledMethod);
+		}
+	}
+
+	/**
+	 * Puts the sent skill list back to the bean's copy, the one the server last confirmed, after a
+	 * change that was not saved.
+	 */
+	private void restoreSkills(List<String> skilledProblem, List<String> skilledMethod) {
+		if (skilledProblem != null) {
+			skilledProblems.clear();
+			skilledProblems.addAll(mUserInfoBean.skilledProblem);
+			problemAdapter.notifyDataSetChanged();
+		}
+		if (skilledMethod != null) {
+			skilledMethods.clear();
+			skilledMethods.addAll(mUserInfoBean.skilledMethod);
+			methodAdapter.notifyDataSetChanged();
 		}
 	}
 
