@@ -727,6 +727,8 @@ public class CounselorInfoFragment extends BaseFragment {
             } else {
             	holder = (ViewHolder) convertView.getTag();
             }
+            // A recycled cell may be a hidden add tile, so each cell starts visible.
+            holder.skilledProblem.setVisibility(View.VISIBLE);
             if (mType == 1) {
             	// The add tile has no text and uses the add drawable, while ordinary entries use
             	// the plain background colour.
