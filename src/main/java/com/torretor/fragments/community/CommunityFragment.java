@@ -91,7 +91,9 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 	}
 
 	private void loadFromTop(int start, final boolean fromTop) {
-		mProtocolCircleList = new ProtocolCircleListData(mParentActivity, POST_CAROUSEL, new ProtocolBase.IProtocolListener() {
+		// Each reply reads its own request, even when a later reload has replaced the field.
+		final ProtocolCircleListData[] request = new ProtocolCircleListData[1];
+		mProtocolCircleList = request[0] = new ProtocolCircleListData(mParentActivity, POST_CAROUSEL, new ProtocolBase.IProtocolListener() {
 
 			@Override
 			public void onSuccess(Object resultData) {
@@ -102,11 +104,11 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 					userId = UserManager.getInst(mParentActivity).getUserInfo().getUserId();
 				}
 				mPostCarouselBeans.clear();
-				mPostCarouselBeans.addAll(mProtocolCircleList.getCarouselList());
+				mPostCarouselBeans.addAll(request[0].getCarouselList());
 				mPostHeaderLayout.setAdvertisementPaperBean(mPostCarouselBeans);
 				hideLoadingLayout();
 				mGroupListBeans.clear();
-				mGroupListBeans.addAll(mProtocolCircleList.getCircleList());
+				mGroupListBeans.addAll(request[0].getCircleList());
 				mGroupAdapter.notifyDataSetChanged();
 			}
 

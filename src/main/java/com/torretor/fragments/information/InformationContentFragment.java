@@ -177,9 +177,9 @@ public class InformationContentFragment extends BaseFragment implements
                     mInfoBeanList.clear();
                 }
                 mPullListView.onRefreshComplete();
-                // This reads the previous pager items, since the list is replaced on the next
-                // lines.
-                if (mInformationHeaderLayout.getVisibility() != View.VISIBLE && mInfoPagerBeans.size()>0) {
+                // A container hidden by an earlier reply without pager items shows again once
+                // this reply brings some.
+                if (itemContainer.getVisibility() != View.VISIBLE && mProtocal.getPagerList().size()>0) {
                     itemContainer.setVisibility(View.VISIBLE);
                 }
                 mInfoPagerBeans.clear();
