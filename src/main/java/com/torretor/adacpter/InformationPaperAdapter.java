@@ -82,8 +82,8 @@ public class InformationPaperAdapter extends PagerAdapter {
 			viewIndex = position % mBeans.size();
 		}
 		imageView = mViews.get(viewIndex);
-		// destroyItem never detaches views, so the view may still have a parent. addView on a view
-		// that has one throws IllegalStateException.
+		// destroyItem leaves pooled views attached, so the view may still have a parent. addView on
+		// a view that has one throws IllegalStateException.
 		container.removeView(imageView);
 		container.addView(imageView);
 		int dataIndex = position % mBeans.size();
@@ -101,7 +101,9 @@ public class InformationPaperAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
-		// 不从container移除view,view在instantiateItem中复用
+		// 不从container移除view,view在instantiateItem中复用. Only a view of a pool replaced by
+		// notifyDataSetChanged is removed.
+		if (!mViews.contains(object)) view.removeView((View) object);
 	}
 
 	@Override

@@ -99,7 +99,9 @@ public class PostPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		// Pooled views stay in the container for reuse; a view of a pool replaced by
+		// notifyDataSetChanged is removed.
+		if (!mViews.contains(object)) container.removeView((View) object);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -83,7 +84,10 @@ public class CircleTest extends CommunityBase {
 		waitFor(() -> shown(list, "亲子成长", R.id.rl_care_info));
 	}
 
-	/** Not logged in, a row's follow button leads to login; back on the list, it shows the user's circles. */
+	/**
+	 * Not logged in, a row's follow button leads to login; back on the list, it shows the user's circles,
+	 * and the reloaded carousel has one view per page.
+	 */
 	@Test
 	public void followFromARowNeedsLoginFirst() throws Exception {
 		String account = newAccount();
@@ -95,6 +99,7 @@ public class CircleTest extends CommunityBase {
 		waitFor(() -> shown(list, "情感驿站", R.id.rl_care_info));
 		assertEquals(40, progress(row(list, "情感驿站"), R.id.pb_circle_grade));
 		assertTrue(shown(list, "亲子成长", R.id.iv_care));
+		assertTrue(((ViewGroup) list.findViewById(R.id.fragment_information_top_viewpager)).getChildCount() <= 3);
 	}
 
 	/**
