@@ -85,6 +85,8 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 
 		// The superclass returns the fragment it cached for this position under its own tag.
 		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		// Runs the superclass's pending add or attach now, so the replacement below follows it.
+		finishUpdate(container);
 		String fragmentTag = fragment.getTag();
 
 		// Replace the cached fragment with a fresh one under the same tag

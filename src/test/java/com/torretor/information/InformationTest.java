@@ -70,6 +70,14 @@ public class InformationTest extends AppTest {
 		waitFor(() -> screen(main).contains("坦诚沟通，让关系更亲密"));
 	}
 
+	/** Job 1 rule: each column page shown is one page's view, not two. */
+	@Test
+	public void eachColumnPageIsOneView() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		waitFor(() -> screen(main).contains("写给正在失眠的你"));
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.pager)).getChildCount());
+	}
+
 	/** Job 1 rule: local columns that are not the server's set give way to the server's shown columns. */
 	@Test
 	public void serverColumnsReplaceAStaleSet() {
