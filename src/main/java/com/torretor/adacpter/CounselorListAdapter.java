@@ -23,12 +23,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Adapter for counselor rows. Each bind also starts a timer that keeps checking whether that
- * counselor is online.
+ * Adapter for counselor rows. Each bind also schedules a task on the adapter's timer that keeps
+ * checking whether that counselor is online; it replaces the task of the row view's last bind.
  */
 public class CounselorListAdapter extends Adapter<CounselorListBean> {
 	private DisplayImageOptions mOptions;
 	ProtocolIsOnline protocolOnline;
+	private Timer mTimer = new Timer();
 
 	public CounselorListAdapter(Context context,List<CounselorListBean> beans) {
 		super(context, beans);
@@ -59,7 +60,8 @@ public class CounselorListAdapter extends Adapter<CounselorListBean> {
 		// The badge stays hidden until an online check answers "1".
 		tvOnline.setVisibility(View.GONE);
 		//此处用timerTask是实时的在后台检查当前是否为在线状态
-		Timer timer = new Timer();
+		TimerTask last = (TimerTask) convertView.getTag(R.id.tv_online_state);
+		if (last != null) last.cancel();
 		// Handler() binds to the looper of the binding thread. The timer thread only posts a
 		// message, so the request and the view changes start from that thread.
 		final Handler handler = new Handler() {
@@ -78,7 +80,8 @@ public class CounselorListAdapter extends Adapter<CounselorListBean> {
 			}
 		};
 		// The first check runs at once (delay 0), then every 300000 ms, i.e. every 5 minutes.
-		timer.schedule(task, 0, 300000);
+		convertView.setTag(R.id.tv_online_state, task);
+		mTimer.schedule(task, 0, 300000);
 		ImageView image = (ImageView) convertView.findViewById(R.id.counselor_icon);
 		TextView name = (TextView) convertView.findViewById(R.id.text_counselor_name);
 		TextView specialty = (TextView) convertView.findViewById(R.id.text_counselor_specialty);
@@ -126,5 +129,9 @@ public class CounselorListAdapter extends Adapter<CounselorListBean> {
 		});
 		protocolOnline.postRequest();
 	}
-	
+
+	/** Stops the online checks of all rows, when the list's screen is destroyed. */
+	public void cancelTimer() {
+		mTimer.cancel();
+	}
 }

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,6 +46,30 @@ public class CounselorsTest extends ConsultBase {
 		CounselorInfoActivity info = next(main, CounselorInfoActivity.class);
 		waitFor(() -> screen(info).contains("心晴心理咨询中心"));
 		assertEquals("2", info.getIntent().getStringExtra("counselor_id"));
+	}
+
+	/** Rows bound again, each time the list is shown again, keep one timer for the online checks; it ends with the screen. */
+	@Test
+	public void onlineChecksKeepOneTimerThatEndsWithTheScreen() {
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
+		click(main.findViewById(R.id.main_tab_counselor));
+		waitFor(() -> screen(main).contains("王安然"));
+		idle(200);
+		long timers = timers();
+		for (int i = 0; i < 3; i++) {
+			click(main.findViewById(R.id.main_tab_me));
+			click(main.findViewById(R.id.main_tab_counselor));
+			idle(300);
+		}
+		assertEquals(timers, timers());
+		mc.pause().stop().destroy();
+		idle(200);
+		assertEquals(timers - 1, timers());
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

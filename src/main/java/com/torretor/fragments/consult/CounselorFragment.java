@@ -35,6 +35,9 @@ public class CounselorFragment extends BaseFragment implements PullToRefreshBase
 
     @Override
     public void loadData(Context context) {
+        if (mCounselorListAdapter != null) {
+            mCounselorListAdapter.cancelTimer();
+        }
         mCounselorListBeans = new ArrayList<>();
         mCounselorListAdapter = new CounselorListAdapter(context, mCounselorListBeans);
         mCounselorLV.setAdapter(mCounselorListAdapter);
@@ -117,6 +120,14 @@ public class CounselorFragment extends BaseFragment implements PullToRefreshBase
         super.onLoadingFailClick();
         showLoading();
         loadData(mParentActivity);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCounselorListAdapter != null) {
+            mCounselorListAdapter.cancelTimer();
+        }
+        super.onDestroy();
     }
 
     @Override
