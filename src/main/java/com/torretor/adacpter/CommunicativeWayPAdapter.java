@@ -28,12 +28,11 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 	private int mType;
 	private List<String> mNames;
 	/**
-	 * Static, so each construction repoints these for every instance. Rows write into the list
-	 * objects the caller passed in.
+	 * Rows write into the list objects the caller passed in.
 	 */
-	public static List<String> mMoneys;
+	public List<String> mMoneys;
 	private List<String> mTimes;
-	public static List<Integer> mIsChecks;
+	public List<Integer> mIsChecks;
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
 
@@ -151,7 +150,7 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			if (mType == 1) {
+			if (mType != 0) {
 				// Tags must be updated before the setText and setChecked calls below. Those calls
 				// fire the watcher and the check listener, which write into the tagged position.
 				holder.money1.setTag(position);

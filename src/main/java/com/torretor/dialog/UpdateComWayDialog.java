@@ -47,7 +47,7 @@ public class UpdateComWayDialog extends BaseAlertDialog {
 		mSureView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mAction.updateComWay(CommunicativeWayPAdapter.mMoneys, CommunicativeWayPAdapter.mIsChecks);
+				mAction.updateComWay(mComAdapter.mMoneys, mComAdapter.mIsChecks);
 				dismiss();
 			}
 		});

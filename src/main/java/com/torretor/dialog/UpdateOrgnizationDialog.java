@@ -72,6 +72,7 @@ public class UpdateOrgnizationDialog extends BaseAlertDialog {
         					
         		if (TextUtils.isEmpty(orgnization)) {
         	    	ToastUtils.showLongToast(mContext, R.string.toast_orgnization_is_null);  
+        	    	return;
         		}
 				if (null != mAction) {
 					mAction.updateOrgnization(orgnization);

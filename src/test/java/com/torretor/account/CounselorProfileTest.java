@@ -33,6 +33,7 @@ import com.torretor.AppTest;
 import com.torretor.R;
 import com.torretor.activitys.personcenter.CertificateDialogActivity;
 import com.torretor.activitys.personcenter.UserInfoActivity;
+import com.torretor.utils.PreferencesWrapper;
 import com.torretor.utils.UserManager;
 
 import org.json.JSONArray;
@@ -206,6 +207,23 @@ public class CounselorProfileTest extends AppTest {
 		assertEquals(2, problems.getCount());
 		addSkill(info, R.id.gv_skilled_problem, 1, "失眠", "擅长问题修改成功");
 		assertEquals("[\"焦虑\",\"失眠\"]", user(userId).getJSONArray("skilled_problem").toString());
+	}
+
+	/** With no organization to pick, saving warns and keeps the dialog; nothing is sent. */
+	@Test
+	public void anOrganizationMustBePicked() throws Exception {
+		UserInfoActivity info = counselorTab(null);
+		String userId = UserManager.getInst(info).getUserId();
+		waitFor(() -> ((ListView) info.findViewById(R.id.lv_communicative_way)).getCount() == 4);
+		String before = user(userId).optString("organization");
+		new PreferencesWrapper(info).setStringValueAndCommit("all_organization", "[]");
+		click(info, R.id.fragment_counselor_belong_orgnization_layout);
+		Dialog d = dialog();
+		clickIn(d, R.id.dialog_sure);
+		idle(300);
+		assertEquals("请选择所属机构", toast());
+		assertTrue(d.isShowing());
+		assertEquals(before, user(userId).optString("organization"));
 	}
 
 	@Test
