@@ -24,6 +24,7 @@ import com.torretor.utils.ActivityUtils;
 import com.torretor.utils.CommonHelper;
 import com.torretor.utils.DisplayImageOptionsUtils;
 import com.torretor.utils.FaceConversionUtil;
+import com.torretor.utils.KeyValuePair;
 import com.torretor.utils.LayoutInflaterUtils;
 import com.torretor.utils.ToastUtils;
 import com.torretor.utils.UserManager;
@@ -227,13 +228,15 @@ public class PostCommentAdapter extends Adapter<PostDetailCommentListBean>{
 			public void onSuccess(Object resultData) {
 				// Record the praise locally so later binds show this comment as already praised.
 				ActivityDataUtils.setCommentPraise(mContext, bean.getCommentId());
-				((TextView)v).setText(mPro.getmUps());
-				bean.setSupport(mPro.getmUps());
+				// The count of this request; mPro may already hold a later one.
+				String ups = ((KeyValuePair<Integer, String>) resultData).second;
+				bean.setSupport(ups);
 				Drawable drawable = mContext.getResources().getDrawable(R.drawable.comment_ups_before);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				// By the time the response arrives the view may have been rebound to another row.
-				// The icon only changes if the tag still matches.
+				// The count and icon only change if the tag still matches.
 				if(position == Integer.parseInt(v.getTag().toString())){
+					((TextView)v).setText(ups);
 					((TextView)v).setCompoundDrawables(drawable, null, null, null);
 					((TextView)v).setClickable(false);
 				}
@@ -272,10 +275,11 @@ public class PostCommentAdapter extends Adapter<PostDetailCommentListBean>{
 			@Override
 			public void onSuccess(Object resultData) {
 				
-				// Replace the shared list with the full reply set and cache a copy under this
-				// position, so later binds of the row keep all replies.
+				// Replace the shared list with this request's full reply set (mMorePro may already
+				// hold a later one) and cache a copy under this position, so later binds of the row
+				// keep all replies.
 				replyList.clear();
-				replyList.addAll(mMorePro.getMoreReply());
+				replyList.addAll(((KeyValuePair<Integer, List<PostReplysBean>>) ((List<Object>) resultData).get(0)).second);
 				List<PostReplysBean> replyListChild = new ArrayList<PostReplysBean>();
 				replyListChild.addAll(replyList);
 				map.put(position, replyListChild);

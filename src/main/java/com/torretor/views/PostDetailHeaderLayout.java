@@ -23,6 +23,7 @@ import com.torretor.utils.ActivityDataUtils;
 import com.torretor.utils.ActivityUtils;
 import com.torretor.utils.CommonHelper;
 import com.torretor.utils.DisplayImageOptionsUtils;
+import com.torretor.utils.KeyValuePair;
 import com.torretor.utils.LayoutInflaterUtils;
 import com.torretor.utils.ToastUtils;
 import com.torretor.utils.UserManager;
@@ -147,7 +148,6 @@ public class PostDetailHeaderLayout extends LinearLayout{
 		 }else if(ActivityDataUtils.isPostPraise(mContext, postId)){
 		     	ToastUtils.showShortToast(mContext, R.string.toast_praise_true);
 		 }else{
-			 // Kept in a field so onSuccess can read the updated count from the same request.
 			 mPro = new ProtocolPostClickUp(mContext, postId, new ProtocolBase.IProtocolListener() {
 				
 				@Override
@@ -155,7 +155,8 @@ public class PostDetailHeaderLayout extends LinearLayout{
 					// Recorded locally so later updateView calls show the praised icon and disable
 					// the click. Until then, repeat clicks stop at the isPostPraise check.
 					ActivityDataUtils.setPostPraise(mContext, postId);
-					mUps.setText(mContext.getString(R.string.text_like, mPro.getmUps()));
+					// The count of this request; mPro may already hold a later one.
+					mUps.setText(mContext.getString(R.string.text_like, ((KeyValuePair<Integer, String>) resultData).second));
 					Drawable dra = getResources().getDrawable(R.drawable.ups_before);
 		     		dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
 		     		mUps.setCompoundDrawables(dra, null, null, null);

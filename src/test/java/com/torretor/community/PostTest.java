@@ -121,6 +121,29 @@ public class PostTest extends CommunityBase {
 		waitFor(() -> texts(row(list, "1楼")).contains(":回复小红: 也回复你"));
 	}
 
+	/** "More" tapped on two comments at once: each row shows, and answers to, its own replies. */
+	@Test
+	public void moreRepliesOfTwoCommentsAtOnce() throws Exception {
+		newUser();
+		String id = post("1", "2", "两条评论的帖");
+		for (int floor = 1; floor <= 2; floor++) {
+			String c = comment(id, "2", "评论" + floor, floor, null, null);
+			for (int r = 1; r <= 3; r++)
+				comment(id, "5", floor + "楼的回复" + r, 0, c, "2");
+		}
+		PostDetailActivity post = openPost(id);
+		ListView list = (ListView) post.findViewById(R.id.comment_list);
+		list.setSelection(1);
+		waitFor(() -> texts(list).contains("2楼"));
+		View first = row(list, "1楼"), second = row(list, "2楼");
+		first.findViewById(R.id.post_child_size).performClick();
+		second.findViewById(R.id.post_child_size).performClick();
+		waitFor(() -> texts(first).contains("1楼的回复3") && texts(second).contains("2楼的回复3"));
+		assertFalse(texts(first).contains("2楼的回复"));
+		row(first.findViewById(R.id.post_child_comment), "1楼的回复3").performClick();
+		assertEquals("回复小红", ((EditText) post.findViewById(R.id.reply_content)).getHint().toString());
+	}
+
 	/** Logged out, a reply leads to login; a blank reply is not sent. */
 	@Test
 	public void replyNeedsLoginAndText() throws Exception {

@@ -30,6 +30,7 @@ import com.torretor.net.protocal.wrapper.ProtocolPostCommentData;
 import com.torretor.utils.ActivityUtils;
 import com.torretor.utils.BitmapUtils;
 import com.torretor.utils.IMMUtils;
+import com.torretor.utils.KeyValuePair;
 import com.torretor.utils.LayoutInflaterUtils;
 import com.torretor.utils.ToastUtils;
 import com.torretor.utils.UserManager;
@@ -458,16 +459,17 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 	}
 
 	public void moreChild(String commentId) {
+		final int position = mPosition;
 		mMoreReplyPro = new ProtocolMoreReplyData(mContext, commentId,
 				new ProtocolBase.IProtocolListener() {
 
 					@Override
 					public void onSuccess(Object resultData) {
-						// Replaces the comment's whole reply list, reading mPosition when the
-						// response arrives rather than when the request started.
-						mPostCommentBeans.get(mPosition).getReplys().clear();
-						mPostCommentBeans.get(mPosition).getReplys()
-								.addAll(mMoreReplyPro.getMoreReply());
+						// Replaces the comment's whole reply list with this request's replies, at
+						// the position taken when the request started.
+						mPostCommentBeans.get(position).getReplys().clear();
+						mPostCommentBeans.get(position).getReplys()
+								.addAll(((KeyValuePair<Integer, List<PostReplysBean>>) ((List<Object>) resultData).get(0)).second);
 
 					}
 
@@ -482,10 +484,9 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 
 	@Override
 	public void setReplyBean(String commentId, int position) {
-		moreChild(commentId);
-		// The request's callback reads mPosition instead of capturing it, so the callback sees
-		// this value.
+		// Set first, because moreChild takes the row's position from mPosition.
 		mPosition = position;
+		moreChild(commentId);
 	}
 
 	@Override
