@@ -61,12 +61,11 @@ public class MySubscriptionListAdapter extends Adapter<MySubscriptionListBean> {
 		// The count is followed by a fixed suffix, e.g. 12 gives "12订阅量".
 		textNumber.setText(bean.getSubscriptionNumber()  + "订阅量");
 		textDesc.setText(bean.getPersonalNote());
-		// Each bean needs at least two column names and two article titles. With fewer, get(1)
-		// fails and the row cannot bind.
-		textColumnNameFirst.setText(bean.getColumnNames().get(0));
-		textArticleTitleFirst.setText(bean.getArticleTitles().get(0));
-		textColumnNameSecond.setText(bean.getColumnNames().get(1));
-		textArticleTitleSecond.setText(bean.getArticleTitles().get(1));
+		// Up to two column names and article titles are shown; a missing one shows empty.
+		textColumnNameFirst.setText(bean.getColumnNames().size() > 0 ? bean.getColumnNames().get(0) : "");
+		textArticleTitleFirst.setText(bean.getArticleTitles().size() > 0 ? bean.getArticleTitles().get(0) : "");
+		textColumnNameSecond.setText(bean.getColumnNames().size() > 1 ? bean.getColumnNames().get(1) : "");
+		textArticleTitleSecond.setText(bean.getArticleTitles().size() > 1 ? bean.getArticleTitles().get(1) : "");
 	}
 
 

@@ -23,6 +23,7 @@ import com.torretor.activitys.subscription.SubscriptionActivity;
 import com.torretor.activitys.subscription.SubscriptionListActivity;
 import com.torretor.widgets.SwitchButton;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +98,35 @@ public class MePagesTest extends AppTest {
 		sub.findViewById(R.id.iv_sub_list).performClick();
 		SubscriptionListActivity all = open(sub, SubscriptionListActivity.class).get();
 		waitFor(() -> screen(all).contains("李心怡\n2订阅量") && screen(all).contains("王安然\n1订阅量"));
+	}
+
+	/** An author with a single article is listed among my subscriptions like the others. */
+	@Test
+	public void mySubscriptionToAnAuthorWithOneArticle() throws Exception {
+		String id;
+		JSONObject follow;
+		synchronized (server.store) {
+			id = server.store.nextId();
+			server.store.users.put(id, new JSONObject(server.store.users.get("3").toString()).put("user_id", id)
+					.put("user_name", "author" + id).put("real_name", "周一篇"));
+			server.store.articles.put(id, new JSONObject(server.store.articles.get("102").toString()).put("info_id", id)
+					.put("author_id", id).put("info_title", "唯一的一篇"));
+			server.store.subscriptions.add(follow = new JSONObject().put("user_id", "1").put("b_user_id", id));
+		}
+		try {
+			loginAs("13800000001");
+			MainActivity main = openMe();
+			main.findViewById(R.id.pc_subscription).performClick();
+			SubscriptionActivity sub = open(main, SubscriptionActivity.class).get();
+			waitFor(() -> page(sub, 1).contains("周一篇"));
+			assertTrue(page(sub, 1).contains("唯一的一篇") && page(sub, 1).contains("李心怡"));
+		} finally {
+			synchronized (server.store) {
+				server.store.subscriptions.remove(follow);
+				server.store.articles.remove(id);
+				server.store.users.remove(id);
+			}
+		}
 	}
 
 	@Test
