@@ -57,6 +57,8 @@ public class NewsListAdapter extends Adapter<NewsBean> {
         // Only the "post_to_me" type gets a label.
         if (bean.getType().equals("post_to_me")) {
             newsType.setText("【回复我的】");
+        } else {
+            newsType.setText("");
         }
         // The post title is wrapped in double quotes, e.g. title Hi gives 有人在"Hi"帖子中回复了你.
         newsContent.setText("有人在" + '"' + bean.getTitle() + '"' + "帖子中回复了你");

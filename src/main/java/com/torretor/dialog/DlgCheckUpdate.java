@@ -58,7 +58,7 @@ public class DlgCheckUpdate {
 					@Override
 					public void run() {
 						mProgressBar.setProgress(size);
-						mTextProgressValue.setText(   size * 100/total + "%");
+						mTextProgressValue.setText(   size * 100L/total + "%");
 					}
 				});
 			}

@@ -70,7 +70,7 @@ public class CircleFlowIndicator extends View {
 		if (mGravity == 0) {
 			// Each dot takes a 4r slot, and the first centre is at centerX + r. For width 200, no
 			// padding, r 10 and count 3: (200 - 100) / 2 = 50, giving dots at 60, 100 and 140.
-			centerX = (getWidth() - getPaddingLeft() - getPaddingRight() - mRadius * 2 * (2 * mCount - 1)) / 2;
+			centerX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - mRadius * 2 * (2 * mCount - 1)) / 2;
 		} else if (mGravity == 1) {
 			centerX = getPaddingLeft() + mRadius;
 		} else if (mGravity == 2) {

@@ -198,6 +198,7 @@ public class LoginOtherType
                         public void run()
                         {
                             DemoHXSDKHelper.getInstance().logout(true, null);
+                            mDlgLoading.closeDlg();
                             Toast.makeText(mActivity, R.string.login_failure_failed, Toast.LENGTH_LONG).show();
                         }
                     });

@@ -16,11 +16,13 @@ public class PostDetailListView extends ListView
 	}
 	
 	/**
-	 * Disabling saves the bottom padding and zeroes it, and enabling restores it. Disabling twice
-	 * in a row saves 0 the second time.
+	 * Disabling saves the bottom padding and zeroes it, and enabling restores it. Setting the
+	 * current state again changes nothing.
 	 */
 	public void setScrollable(boolean scrollable)
 	{
+		if (mScrollable == scrollable)
+			return;
 		mScrollable = scrollable;
 		if(mScrollable)
 		{

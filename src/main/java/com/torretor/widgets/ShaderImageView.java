@@ -198,10 +198,10 @@ public abstract class ShaderImageView extends RatioImageView {
 		if(getWidth() == 0)
 			return;
 		
-		// Each side loses mBgWidth plus 1 pixel: width 100 and mBgWidth 5 give 100 - 2 - 10 = 88.
-		// A result of 0 or less makes createBitmap throw.
-		Bitmap mBitmap = Bitmap.createBitmap(getWidth() - 2 - mBgWidth * 2,
-				getHeight() - 2 - mBgWidth * 2, BitmapUtils.getBitmapConfig(mDrawable));
+		// Each side loses mBgWidth plus 1 pixel and its padding: width 100, mBgWidth 5 and no padding
+		// give 100 - 2 - 10 = 88. A result of 0 or less makes createBitmap throw.
+		Bitmap mBitmap = Bitmap.createBitmap(getWidth() - 2 - mBgWidth * 2 - getPaddingLeft() - getPaddingRight(),
+				getHeight() - 2 - mBgWidth * 2 - getPaddingTop() - getPaddingBottom(), BitmapUtils.getBitmapConfig(mDrawable));
 		Canvas canvas = new Canvas(mBitmap);
 		mDrawable.setBounds(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
 		mDrawable.draw(canvas);
