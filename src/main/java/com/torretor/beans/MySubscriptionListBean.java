@@ -58,10 +58,9 @@ public class MySubscriptionListBean {
 		personalNote = jsonObject.optString("personal_note").replaceAll("\"", "\u201D");
 		// optInt yields 0 when the key is missing or not numeric. Only this constructor reads it.
 		subscriptionNumber = jsonObject.optInt("subscribe_number");
-		// "column", "article_title" and "info_id" must be present as arrays, because length() is
-		// called on the result directly.
+		// A missing "column", "article_title" or "info_id" array leaves that list empty.
 		JSONArray JsonArray = jsonObject.optJSONArray("column");
-		for (int i = 0; i < JsonArray.length(); i++) {
+		for (int i = 0; JsonArray != null && i < JsonArray.length(); i++) {
 			// The try is per element, so a failing element is skipped and the rest are still read.
 			// The three lists can then differ in length.
 			try {
@@ -71,7 +70,7 @@ public class MySubscriptionListBean {
 			}
 		}
 		JSONArray TitleArray = jsonObject.optJSONArray("article_title");
-		for (int i = 0; i < TitleArray.length(); i++) {
+		for (int i = 0; TitleArray != null && i < TitleArray.length(); i++) {
 			try {
 				articleTitles.add(TitleArray.getString(i));
 			} catch (JSONException e) {
@@ -79,7 +78,7 @@ public class MySubscriptionListBean {
 			}
 		}
 		JSONArray IdArray = jsonObject.optJSONArray("info_id");
-		for (int i = 0; i < IdArray.length(); i++) {
+		for (int i = 0; IdArray != null && i < IdArray.length(); i++) {
 			try {
 				infoIds.add(IdArray.getString(i));
 			} catch (JSONException e) {
@@ -98,7 +97,7 @@ public class MySubscriptionListBean {
 		iconUrl = jsonObject.optString("icon_url");
 		personalNote = jsonObject.optString("personal_note").replaceAll("\"", "\u201D");
 		JSONArray JsonArray = jsonObject.optJSONArray("column");
-		for (int i = 0; i < JsonArray.length(); i++) {
+		for (int i = 0; JsonArray != null && i < JsonArray.length(); i++) {
 			try {
 				columnNames.add(JsonArray.getString(i));
 			} catch (JSONException e) {
@@ -106,7 +105,7 @@ public class MySubscriptionListBean {
 			}
 		}
 		JSONArray TitleArray = jsonObject.optJSONArray("article_title");
-		for (int i = 0; i < TitleArray.length(); i++) {
+		for (int i = 0; TitleArray != null && i < TitleArray.length(); i++) {
 			try {
 				articleTitles.add(TitleArray.getString(i));
 			} catch (JSONException e) {
@@ -114,7 +113,7 @@ public class MySubscriptionListBean {
 			}
 		}
 		JSONArray IdArray = jsonObject.optJSONArray("info_id");
-		for (int i = 0; i < IdArray.length(); i++) {
+		for (int i = 0; IdArray != null && i < IdArray.length(); i++) {
 			try {
 				infoIds.add(IdArray.getString(i));
 			} catch (JSONException e) {
