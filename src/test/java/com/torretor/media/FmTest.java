@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -138,7 +139,7 @@ public class FmTest extends MediaScreens {
 	}
 
 	@Test
-	public void aFailedLoadShowsTheFailViewAndTappingItLoadsAgain() {
+	public void aFailedLoadShowsTheFailViewAndTappingItLoadsAgainWhileTheControlsWait() {
 		MainActivity main = fmTab();
 		JSONObject item = takeOut(server.store.media, "412");
 		tap(main.getWindow().getDecorView(), "周末心灵时光");
@@ -147,6 +148,10 @@ public class FmTest extends MediaScreens {
 		waitFor(() -> findText(root, "加载失败，点击重试") != null);
 		assertFalse("no spinner left over the fail view", ShadowDialog.getLatestDialog().isShowing());
 		assertNull(findText(root, "周末心灵时光"));
+		// a screen reader still reaches the controls under the fail view: with nothing loaded they do nothing
+		fm.findViewById(R.id.fm_play_button).performClick();
+		fm.findViewById(R.id.fm_seekbar).performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+		assertTrue(players.isEmpty());
 
 		putBack(server.store.media, "412", item);
 		tap(root, "加载失败，点击重试");

@@ -232,6 +232,9 @@ public class FmActivity extends BaseLoadingActivity {
 
         @Override
         public void onClick(View view) {
+            // Nothing to toggle until an item has loaded.
+            if (player == null)
+                return;
             // Toggles between pause (flag 1, play icon) and play (flag 0, stop icon).
             switch (flag) {
                 case 0:
@@ -256,9 +259,10 @@ public class FmActivity extends BaseLoadingActivity {
                                       boolean fromUser) {
             // Maps the bar position to milliseconds, e.g. duration 200000, progress 50, max 100
             // gives 100000. The product is an int, so duration times progress must stay below
-            // 2^31.
-            this.progress = player.mediaPlayer.getDuration()
-                    * progress / seekBar.getMax();
+            // 2^31. Before an item has loaded there is no player to seek.
+            if (player != null)
+                this.progress = player.mediaPlayer.getDuration()
+                        * progress / seekBar.getMax();
         }
 
         @Override
@@ -268,7 +272,8 @@ public class FmActivity extends BaseLoadingActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The seek happens only on release, using the last target computed while dragging.
-            player.mediaPlayer.seekTo(progress);
+            if (player != null)
+                player.mediaPlayer.seekTo(progress);
         }
     }
 }
