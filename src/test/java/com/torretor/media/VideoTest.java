@@ -2,6 +2,7 @@ package com.torretor.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +58,23 @@ public class VideoTest extends MediaScreens {
 		tap(root, "认识焦虑：情绪背后的信号");
 		waitForPlaying(root, "401");
 		assertNotNull(findText(root, "焦虑是身体发出的提醒，学会读懂它。"));
+	}
+
+	@Test
+	public void aRecommendationWithNoRecommendationsOfItsOwnShowsTheEmptyNote() {
+		MainActivity main = videoTab();
+		tap(main.getWindow().getDecorView(), "亲子沟通中的倾听");
+		VideoActivity video = next(main, VideoActivity.class);
+		View root = video.getWindow().getDecorView();
+		waitForPlaying(root, "403");
+		assertNull(findText(root, "暂无推荐"));
+		takeOut(server.store.media, "402");
+		takeOut(server.store.media, "403");
+		tap(root, "认识焦虑：情绪背后的信号");
+		waitForPlaying(root, "401");
+		idle(100);
+		assertNotNull(findText(root, "暂无推荐"));
+		assertEquals(0, ((ListView) video.findViewById(R.id.media_list_recommend)).getChildCount());
 	}
 
 	@Test

@@ -121,12 +121,15 @@ public class VideoActivity extends BaseLoadingActivity implements RecommendListA
 			if (!mLabel.equals("")) {
 				mLabelView.setText(mLabel);
 			}
-			// With no recommendations, the "no data" view keeps its current visibility and the
-			// adapter is not notified.
+			// The "no data" view shows only when there are no recommendations. The list is told of
+			// every refill and sized again to its new rows.
 			if (!mListBean.isEmpty()) {
 				mNodata.setVisibility(View.GONE);
-				mRecommendAdapter.notifyDataSetChanged();
+			} else {
+				mNodata.setVisibility(View.VISIBLE);
 			}
+			mRecommendAdapter.notifyDataSetChanged();
+			CommonHelper.setListViewHeightBasedOnChildren(mRecommendList);
 			vid = mediaDetailBean.getUrl();
 			// Plays at once if the player is already initialized. Otherwise the player's init
 			// callback plays it later.
