@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +19,11 @@ import com.torretor.activitys.personcenter.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Posts: read with comments and replies, reply, like. */
 public class PostTest extends CommunityBase {
@@ -63,14 +67,28 @@ public class PostTest extends CommunityBase {
 	}
 
 	@Test
-	public void moreCommentsLoadWhenScrolledToTheEnd() throws Exception {
+	public void moreCommentsLoadWhenScrolledToTheEndAlsoAfterAFailedPage() throws Exception {
 		String id = post("1", "2", "热帖");
 		for (int i = 1; i <= 25; i++)
 			comment(id, "5", "评论" + i, i, null, null);
 		PostDetailActivity post = openPost(id);
 		ListView list = (ListView) post.findViewById(R.id.comment_list);
 		waitFor(() -> list.getCount() == 22);
+		JSONObject record;
+		synchronized (server.store) {
+			record = server.store.posts.remove(id);
+		}
 		list.setSelection(21);
+		idle(300);
+		synchronized (server.store) {
+			server.store.posts.put(id, record);
+		}
+		idle(300);
+		assertEquals("no new request until the user scrolls", 22, list.getCount());
+		list.setSelection(0);
+		idle(50);
+		list.smoothScrollToPosition(21);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> list.getCount() == 27);
 	}
 

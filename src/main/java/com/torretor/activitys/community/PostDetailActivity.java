@@ -63,6 +63,8 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 	private ProtocolPostCommentData mProComment;
 	private FooterView mFooterView;
 	private ProtocolMoreCommentData mMorePro;
+	/* 下页评论请求是否失败 */
+	private boolean mMoreFailed;
 	/**
 	 * Static and shared by every instance; entries are only ever added.
 	 */
@@ -364,7 +366,11 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+		// After a failed page, the user's next scroll lets the bottom of the list ask for it again.
+		if (mMoreFailed) {
+			mMoreFailed = false;
+			mMorePro = null;
+		}
 	}
 
 	@Override
@@ -388,6 +394,7 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 	 * 获取下页回复评论
 	 */
 	private void getNextPosts() {
+		mMoreFailed = false;
 		// 显示加载图
 		mFooterView.showFooterView(true);
 		// 加载
@@ -411,6 +418,8 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 					@Override
 					public void onFailure(int state, String errMsg) {
 						mFooterView.showFooterView(false);
+						// Asked for again after the user's next scroll (onScrollStateChanged).
+						mMoreFailed = true;
 					}
 				});
 		mMorePro.postRequest();
