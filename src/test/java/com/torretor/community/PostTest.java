@@ -19,6 +19,7 @@ import com.torretor.activitys.personcenter.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,28 @@ public class PostTest extends CommunityBase {
 		list.smoothScrollToPosition(21);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> list.getCount() == 27);
+	}
+
+	/** Loading all replies of one comment while a reply to another is being picked keeps each comment's replies. */
+	@Test
+	public void allRepliesOfACommentStayWithItWhenAnotherCommentIsPickedMeanwhile() throws Exception {
+		RuntimeEnvironment.setQualifiers("h1000dp"); // both comments on screen
+		newUser();
+		String id = post("1", "2", "两条评论的帖");
+		String first = comment(id, "2", "第一条评论", 1, null, null);
+		for (int i = 1; i <= 3; i++)
+			comment(id, "5", "小红的回复" + i, 0, first, "2");
+		String second = comment(id, "5", "第二条评论", 2, null, null);
+		comment(id, "2", "老师的回复", 0, second, "5");
+		PostDetailActivity post = openPost(id);
+		ListView list = (ListView) post.findViewById(R.id.comment_list);
+		waitFor(() -> texts(list).contains("老师的回复"));
+		row(list, "1楼").findViewById(R.id.post_child_size).performClick();
+		row(list, "2楼").findViewById(R.id.post_comment_icon).performClick();
+		waitFor(() -> texts(row(list, "1楼")).contains("小红的回复3"));
+		idle(200);
+		row(row(list, "2楼").findViewById(R.id.post_child_comment), "老师的回复").performClick();
+		assertEquals("回复心怡老师", ((EditText) post.findViewById(R.id.reply_content)).getHint().toString());
 	}
 
 	@Test
