@@ -156,6 +156,13 @@ public class CourseTest extends ConsultBase {
 		OrderCounselorActivity order = open(list, id);
 		idle(100);
 		assertFalse(order.findViewById(R.id.button).isShown());
+		// a month ago: the time left is far below what an int holds
+		synchronized (server.store) {
+			reservation(id).put("complete_time", System.currentTimeMillis() / 1000 - 30 * 24 * 3600);
+		}
+		OrderCounselorActivity monthOld = open(myReservations(), id);
+		idle(100);
+		assertFalse(monthOld.findViewById(R.id.button).isShown());
 
 		Intent i = new Intent(app(), ApplyRufundActivity.class).putExtra("reservationId", id).putExtra("reservationState", "已完成");
 		ApplyRufundActivity refund = Robolectric.buildActivity(ApplyRufundActivity.class, i).setup().get();

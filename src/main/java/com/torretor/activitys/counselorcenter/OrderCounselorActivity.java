@@ -501,9 +501,9 @@ public class OrderCounselorActivity extends BaseLoadingActivity {
                 tv_etime.setVisibility(View.VISIBLE);
                 // Example: if downCount * 1000 is 10 minutes before now, this gives 1,800,000 -
                 // 600,000 = 1,200,000 ms, so the countdown shows 20:00. The value is carried in
-                // the message's int arg1.
+                // the message's int arg1; a window long closed is carried as 0, as it may not fit.
                 long milliseconds = downCount * 1000 + 30 * 60 * 1000 - System.currentTimeMillis();
-                mHandler.sendMessage(mHandler.obtainMessage(WAIT_GET_CODE, (int) milliseconds, 0));
+                mHandler.sendMessage(mHandler.obtainMessage(WAIT_GET_CODE, (int) Math.max(milliseconds, 0), 0));
             }
         }
         //标签: 首位为编辑类型, 其余为对应TextView的id
@@ -730,7 +730,7 @@ public class OrderCounselorActivity extends BaseLoadingActivity {
                         // Same 30-minute refund window as in initView. Example: time * 1000 five
                         // minutes ago gives 1,500,000 ms, shown as 25:00.
                         long milliseconds = time * 1000 + 30 * 60 * 1000 - System.currentTimeMillis();
-                        mHandler.sendMessage(mHandler.obtainMessage(WAIT_GET_CODE, (int) milliseconds, 0));
+                        mHandler.sendMessage(mHandler.obtainMessage(WAIT_GET_CODE, (int) Math.max(milliseconds, 0), 0));
                         mTextState.setText("已完成");
                         doneVisiable.setVisibility(View.VISIBLE);
                     }
