@@ -126,7 +126,7 @@ public class CourseTest extends ConsultBase {
 	}
 
 	@Test
-	public void completingNeedsAComment() throws Exception {
+	public void completingNeedsACommentAndARefusalIsShown() throws Exception {
 		String client = newUser("1", "沈括"), counselor = newCounselor("韩愈");
 		String id = reserve(client, counselor, "文字咨询");
 		pay(client, id);
@@ -140,6 +140,15 @@ public class CourseTest extends ConsultBase {
 		idle(300);
 		assertFalse(complete.isFinishing());
 		assertEquals("待完成", reservation(id).optString("state"));
+
+		// the server refuses (the reservation moved on meanwhile): the user is told and stays
+		synchronized (server.store) {
+			reservation(id).put("state", "已取消");
+		}
+		((EditText) complete.findViewById(R.id.advice)).setText("很好");
+		click(complete.findViewById(R.id.submit_button));
+		waitFor(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(complete.isFinishing());
 	}
 
 	@Test

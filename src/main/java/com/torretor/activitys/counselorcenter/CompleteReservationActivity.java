@@ -159,6 +159,8 @@ public class CompleteReservationActivity extends BaseLoadingActivity {
 
 					@Override
 					public void onFailure(final int state,final String errMsg) {
+						// The screen stays open so the rating can be sent again.
+						ToastUtils.showShortToast(mContext, "评价失败");
 					}
 					
 				});
