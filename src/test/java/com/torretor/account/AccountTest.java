@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -366,6 +367,7 @@ public class AccountTest extends AppTest {
 		assertEquals(2, u.optInt("sex"));
 		assertEquals("PSY-TEST-1", u.optString("certificate_number"));
 		assertTrue(u.optString("certificate_pic"), u.optString("certificate_pic").startsWith("http"));
+		assertEquals(200, uploadedWidth(u.optString("certificate_pic")));
 	}
 
 	@Test
@@ -401,6 +403,17 @@ public class AccountTest extends AppTest {
 		assertEquals(12, u.optInt("user_type"));
 		assertEquals("测试心理中心", u.optString("organization"));
 		assertTrue(u.optString("certificate_pic"), u.optString("certificate_pic").startsWith("http"));
+		assertEquals(200, uploadedWidth(u.optString("certificate_pic")));
+	}
+
+	/** The width of the picture the app uploaded, kept by the server under the given URL. */
+	static int uploadedWidth(String url) {
+		byte[] b;
+		synchronized (server.store) {
+			b = server.store.files.get(url.substring(url.lastIndexOf('/') + 1));
+		}
+		assertNotNull(url, b);
+		return BitmapFactory.decodeByteArray(b, 0, b.length).getWidth();
 	}
 
 	/** From the login screen to a new password, with the code the server sent or a wrong one. */

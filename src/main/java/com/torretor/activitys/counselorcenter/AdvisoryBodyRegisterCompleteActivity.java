@@ -170,8 +170,9 @@ public class AdvisoryBodyRegisterCompleteActivity extends BaseTitleActivity {
 			case CROP_CODE:
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					Bitmap bitmap = (Bitmap) bundle.get("data");
-					bitmap = Bitmap.createScaledBitmap(bitmap, 60, 60, true);// 缩放展示的图片
+					// The cropped picture is uploaded; only the shown copy is scaled down.
+					Bitmap cropped = (Bitmap) bundle.get("data");
+					Bitmap bitmap = Bitmap.createScaledBitmap(cropped, 60, 60, true);// 缩放展示的图片
 					String photo = "";
 					if (bitmap != null) {
 						if (mCertificateFirst.getDrawable() == null) {
@@ -179,7 +180,7 @@ public class AdvisoryBodyRegisterCompleteActivity extends BaseTitleActivity {
 							mCertificateFirst.setVisibility(View.VISIBLE);
 							//bitmap的base64编码
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+							cropped.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 							mPhotoFirst = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
 							//最终base64编码
 							mPhotoFirst = "data:image/jpg;base64,"+mPhotoFirst;
@@ -188,7 +189,7 @@ public class AdvisoryBodyRegisterCompleteActivity extends BaseTitleActivity {
 							mCertificateSecond.setVisibility(View.VISIBLE);
 							//bitmap的base64编码
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+							cropped.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 							mPhotoSecond = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
 							//最终base64编码
 							mPhotoSecond = "data:image/jpg;base64,"+mPhotoSecond;
@@ -197,7 +198,7 @@ public class AdvisoryBodyRegisterCompleteActivity extends BaseTitleActivity {
 							mCertificateThird.setVisibility(View.VISIBLE);
 							//bitmap的base64编码
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+							cropped.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 							mPhotoThird = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
 							//最终base64编码
 							mPhotoThird = "data:image/jpg;base64,"+mPhotoThird;

@@ -212,26 +212,27 @@ public class CounselorRegisterCompleteActivity extends BaseTitleActivity {
                     if (bundle != null) {
                         Bitmap bitmap = bundle.get("data") == null ? null : (Bitmap) bundle.get("data");
                         if (bitmap != null) {
+                            // bitmapLocal is the small copy shown; the cropped bitmap is uploaded.
                             Bitmap bitmapLocal = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
                             if (mCertificateFirst.getDrawable() == null) {
                                 mCertificateFirst.setImageBitmap(bitmapLocal);
                                 mCertificateFirst.setVisibility(View.VISIBLE);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                bitmapLocal.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 mPhotoFirst = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                                 mPhotoFirst = "data:image/jpg;base64," + mPhotoFirst;
                             } else if (mCertificateSecond.getDrawable() == null) {
                                 mCertificateSecond.setImageBitmap(bitmapLocal);
                                 mCertificateSecond.setVisibility(View.VISIBLE);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                bitmapLocal.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 mPhotoSecond = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                                 mPhotoSecond = "data:image/jpg;base64," + mPhotoSecond;
                             } else if (mCertificateThird.getDrawable() == null) {
                                 mCertificateThird.setImageBitmap(bitmapLocal);
                                 mCertificateThird.setVisibility(View.VISIBLE);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                bitmapLocal.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 mPhotoThird = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                                 mPhotoThird = "data:image/jpg;base64," + mPhotoThird;
                             } else {
