@@ -148,6 +148,35 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void retryAfterAFailedPageShowsEachRowOnce() throws Exception {
+		String id = newUser();
+		for (int i = 1; i <= 6; i++)
+			log(id, "提现", "-" + i + ".00", "处理中", 10 * i);
+		MyWalletActivity wallet = openWallet().get();
+		clickText(wallet.getWindow().getDecorView(), "收支明细");
+		WalletDetailActivity detail = open(wallet, WalletDetailActivity.class).get();
+		ListView list = (ListView) detail.findViewById(R.id.lv_wallet_detail);
+		waitFor(() -> list.getCount() == 5);
+		JSONObject me;
+		synchronized (server.store) {
+			me = server.store.users.remove(id);
+		}
+		detail.findViewById(R.id.tv_click_more).performClick();
+		View fail = detail.findViewById(R.id.loading_layout_fail);
+		waitFor(fail::isShown);
+		synchronized (server.store) {
+			server.store.users.put(id, me);
+		}
+		fail.performClick();
+		waitFor(() -> !detail.findViewById(R.id.loading_layout_loading).isShown());
+		idle(100);
+		assertEquals(5, list.getCount());
+		detail.findViewById(R.id.tv_click_more).performClick();
+		waitFor(() -> list.getCount() == 6);
+		assertEquals("-6.00", ((WalletDetailListBean) list.getItemAtPosition(5)).getMoney());
+	}
+
+	@Test
 	public void historyEndsOnAnEmptyPageAndShowsNoDataWhenEmpty() throws Exception {
 		String id = newUser();
 		for (int i = 0; i < 5; i++)

@@ -78,6 +78,9 @@ public class WalletDetailActivity extends BaseLoadingActivity {
 							// "more" button is hidden.
 							if (kp.second.size() < 5)
 								mClickMore.setVisibility(View.GONE);
+							// A load from offset 0 (the first one or a retry) starts the list anew.
+							if (i == 0)
+								mListBeans.clear();
 							mListBeans.addAll(kp.second);
 							mWalletdDetailListAdapter.notifyDataSetChanged();
 						}
