@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -216,8 +218,14 @@ public class WalletTest extends AppTest {
 		WithdrawDepositActivity w = open(wallet.get(), WithdrawDepositActivity.class).get();
 		assertEquals("当前余额100.00元", ((EditText) w.findViewById(R.id.et_money)).getHint().toString());
 		fill(w, "王小明", "13912345678", "4111111111111111", "招商银行", "30");
-		w.findViewById(R.id.btn_sure).performClick();
+		View sure = w.findViewById(R.id.btn_sure);
+		sure.performClick();
+		// a second tap before the answer
+		long t = SystemClock.uptimeMillis();
+		sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		sure.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		waitFor(w::isFinishing);
+		idle(300);
 		comeBack(wallet);
 		waitFor(() -> shown(wallet.get(), R.id.tv_money).equals("当前余额：¥70.00"));
 		clickText(wallet.get().getWindow().getDecorView(), "收支明细");

@@ -85,7 +85,9 @@ public class WithdrawDepositActivity extends BaseTitleActivity {
 				}
 
 				else {
-					// All fields are sent as raw text from the inputs.
+					// All fields are sent as raw text from the inputs. The button stays disabled
+					// until the answer, so one tap sends one request.
+					mOk.setEnabled(false);
 					mProtocolWithdrawDeposit = new ProtocolWithdrawDeposit(mContext,
 							UserManager.getInst(mContext).getUserId(), bankCard, name, phone, bankName, money,
 							new ProtocolBase.IProtocolListener() {
@@ -102,6 +104,7 @@ public class WithdrawDepositActivity extends BaseTitleActivity {
 								public void onFailure(int state, String errMsg) {
 									// Failure keeps the screen and its inputs so the request can
 									// be sent again.
+									mOk.setEnabled(true);
 									ToastUtils.showShortToast(mContext, errMsg);
 
 								}
