@@ -31,7 +31,7 @@ public class CounselorDynamicActivity extends FragmentActivity {
 	 * fragmentList.
 	 */
 	private TextView view1, view2;
-	public static MyFragmentPagerAdapter myFragmentAdapter;
+	public MyFragmentPagerAdapter myFragmentAdapter;
 	private ViewPager mPager;
 	private ArrayList<Fragment> fragmentList;
 
