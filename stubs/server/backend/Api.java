@@ -835,14 +835,12 @@ class Api {
 		return !u.optString("nick_name").isEmpty() ? u.optString("nick_name") : u.optString("real_name");
 	}
 
-	/** A list param that may come as a JSON array or as a Java list's text "[a, b, null]". */
+	/** A list param, sent as a JSON array; empty and null entries are dropped. */
 	private List<String> listParam(String k) {
 		List<String> r = new ArrayList<>();
 		Object v = p.opt(k);
 		if (v instanceof JSONArray) {
 			for (int i = 0; i < ((JSONArray) v).length(); i++) r.add(((JSONArray) v).optString(i));
-		} else if (v instanceof String && ((String) v).startsWith("[") && ((String) v).endsWith("]")) {
-			for (String x : ((String) v).substring(1, ((String) v).length() - 1).split(", ")) r.add(x);
 		}
 		r.removeIf(x -> x.isEmpty() || x.equals("null"));
 		return r;

@@ -368,6 +368,8 @@ public class AccountTest extends AppTest {
 		assertEquals("PSY-TEST-1", u.optString("certificate_number"));
 		assertTrue(u.optString("certificate_pic"), u.optString("certificate_pic").startsWith("http"));
 		assertEquals(200, uploadedWidth(u.optString("certificate_pic")));
+		assertEquals("[\"认知行为疗法\"]", u.optJSONArray("skilled_method").toString());
+		assertEquals("[\"焦虑\"]", u.optJSONArray("skilled_problem").toString());
 	}
 
 	@Test
@@ -393,6 +395,8 @@ public class AccountTest extends AppTest {
 		click(complete, R.id.image_bl_add);
 		clickIn(dialog(), R.id.dialog_camera);
 		takePhoto(complete);
+		type(complete, R.id.et_way_first, "面谈, 电话");
+		type(complete, R.id.et_field_second, "青少年");
 		click(complete, R.id.advisory_body_regiest_layout_complete);
 		back(complete, second);
 		assertEquals("注册成功", toast());
@@ -404,6 +408,8 @@ public class AccountTest extends AppTest {
 		assertEquals("测试心理中心", u.optString("organization"));
 		assertTrue(u.optString("certificate_pic"), u.optString("certificate_pic").startsWith("http"));
 		assertEquals(200, uploadedWidth(u.optString("certificate_pic")));
+		assertEquals("[\"面谈, 电话\"]", u.optJSONArray("skilled_method").toString());
+		assertEquals("[\"青少年\"]", u.optJSONArray("skilled_problem").toString());
 	}
 
 	/** The width of the picture the app uploaded, kept by the server under the given URL. */

@@ -109,9 +109,9 @@ public class ProtocolAdvisoryBodyRegister extends ProtocolBase{
             paramObject.put("adress", mAdress);
             paramObject.put("personal_note", mPersonalNote);
             paramObject.put("business_number", mBusinessNumber);
-            paramObject.put("business_pic_file", mBusinessPics);
-            paramObject.put("good_way", mGoodWays);
-            paramObject.put("good_field", mGoodFields);
+            paramObject.put("business_pic_file", new JSONArray(mBusinessPics));
+            paramObject.put("good_way", new JSONArray(mGoodWays));
+            paramObject.put("good_field", new JSONArray(mGoodFields));
             object.put("params", paramObject);
         } catch (JSONException e) {}
         resArray.put(object);

@@ -98,9 +98,9 @@ public class ProtocolCounselorRegister extends ProtocolBase{
 			params.put("personal_note", mPersonalNote);
 			params.put("specialty", mSpecialty);
 			params.put("certificate_number", mCertificateNumber);
-			params.put("certificate_pic_file", mCertificatePics);
-			params.put("good_way", mGoodWays);
-			params.put("good_field", mGoodFields);
+			params.put("certificate_pic_file", new JSONArray(mCertificatePics));
+			params.put("good_way", new JSONArray(mGoodWays));
+			params.put("good_field", new JSONArray(mGoodFields));
 			actionParams.put("params", params);
 		} catch (JSONException e) {
 		}
