@@ -286,8 +286,10 @@ class Api {
 		for (String k : new String[] { "practice_experience", "skilled_problem", "skilled_method" }) {
 			if (p.optJSONArray(k) != null) u.put(k, p.getJSONArray(k));
 		}
-		return o("session_id", u.optString("session_id"), "b_user_id", u.optString("user_id"), "real_name", u.optString("real_name"),
+		JSONObject r = o("session_id", u.optString("session_id"), "b_user_id", u.optString("user_id"), "real_name", u.optString("real_name"),
 				"organization", u.optString("organization"));
+		for (String k : new String[] { "communicative_way", "practice_experience", "skilled_problem", "skilled_method" }) r.put(k, u.opt(k));
+		return r;
 	}
 
 	private Object modifyCertificate() throws Exception {

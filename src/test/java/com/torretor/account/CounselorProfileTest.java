@@ -33,6 +33,7 @@ import com.torretor.AppTest;
 import com.torretor.R;
 import com.torretor.activitys.personcenter.CertificateDialogActivity;
 import com.torretor.activitys.personcenter.UserInfoActivity;
+import com.torretor.beans.UserInfoBean;
 import com.torretor.utils.PreferencesWrapper;
 import com.torretor.utils.UserManager;
 
@@ -43,6 +44,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class CounselorProfileTest extends AppTest {
 
@@ -66,7 +69,7 @@ public class CounselorProfileTest extends AppTest {
 
 	/** How many shown texts are exactly the given one. */
 	static long count(String screen, String text) {
-		return java.util.Arrays.stream(screen.split("\n")).filter(text::equals).count();
+		return Arrays.stream(screen.split("\n")).filter(text::equals).count();
 	}
 
 	static void tapCell(UserInfoActivity info, int grid, int position) {
@@ -142,6 +145,9 @@ public class CounselorProfileTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("擅长问题修改成功");
 		addSkill(info, R.id.gv_skilled_method, 0, "正念", "擅长方法修改成功");
+		UserInfoBean cached = UserManager.getInst(info).getUserInfo();
+		assertEquals(Arrays.asList("101", "102", "103", "104", "团体辅导"), cached.practiceExperience);
+		assertEquals(Arrays.asList("焦虑症"), cached.skilledProblem);
 
 		info.finish();
 		UserInfoActivity reload = openProfile(me());

@@ -111,10 +111,10 @@ public class ProtocolModifyCounselorInfo extends ProtocolBase {
 				int state = object.getInt("state");
 				if (state == 200) {
 					JSONObject dataObj = object.getJSONObject("data");
-					String sessionId = dataObj.optString("session_id");
-					String userId = dataObj.optString("b_user_id");
-					String realName = dataObj.optString("real_name");
-					String orgnization = dataObj.optString("organization");
+					String sessionId = dataObj.optString("session_id", null);
+					String userId = dataObj.optString("b_user_id", null);
+					String realName = dataObj.optString("real_name", null);
+					String orgnization = dataObj.optString("organization", null);
 					dataObj.optJSONArray("communicative_way");
 					JSONArray arrp = dataObj
 							.optJSONArray("practice_experience");
@@ -141,19 +141,21 @@ public class ProtocolModifyCounselorInfo extends ProtocolBase {
 						userBean.setOrgnization(orgnization);
 					}
 
-					// Returned entries are appended to the lists the cached bean already holds;
-					// nothing here clears them first.
+					// Returned lists replace the ones the cached bean holds.
 					if (arrp != null) {
+						userBean.practiceExperience.clear();
 						for (int i = 0; i < arrp.length(); i++) {
 							userBean.practiceExperience.add(arrp.optString(i));
 						}
 					}
 					if (arrsp != null) {
+						userBean.skilledProblem.clear();
 						for (int i = 0; i < arrsp.length(); i++) {
 							userBean.skilledProblem.add(arrsp.optString(i));
 						}
 					}
 					if (arrsm != null) {
+						userBean.skilledMethod.clear();
 						for (int i = 0; i < arrsm.length(); i++) {
 							userBean.skilledMethod.add(arrsm.optString(i));
 						}
