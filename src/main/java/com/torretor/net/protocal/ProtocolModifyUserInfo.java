@@ -89,24 +89,29 @@ public class ProtocolModifyUserInfo extends ProtocolBase {
 					if (arry != null) {
 						// An empty "data" array throws here and ends as ERROR.
 						JSONObject dataObj = arry.getJSONObject(0);
-						String sessionId = dataObj.optString("session_id");
-						String userId = dataObj.optString("user_id");
-						String nickName = dataObj.optString("nick_name");
-						String area = dataObj.optString("address");
-						String birthday = dataObj.optString("birthday");
+						String sessionId = dataObj.optString("session_id", null);
+						String userId = dataObj.optString("user_id", null);
+						String nickName = dataObj.optString("nick_name", null);
+						String area = dataObj.optString("address", null);
+						String birthday = dataObj.optString("birthday", null);
 						int sex = dataObj.optInt("sex");
 
 						if (sessionId != null) {
 							UserManager.getInst(mContext).getUserInfo().sessionId = sessionId;
-						} else if (userId != null) {
+						}
+						if (userId != null) {
 							UserManager.getInst(mContext).getUserInfo().userId = userId;
-						} else if (nickName != null) {
+						}
+						if (nickName != null) {
 							UserManager.getInst(mContext).getUserInfo().nickName = nickName;
-						} else if (area != null) {
+						}
+						if (area != null) {
 							UserManager.getInst(mContext).getUserInfo().area = area;
-						} else if (birthday != null) {
+						}
+						if (birthday != null) {
 							UserManager.getInst(mContext).getUserInfo().birthday = birthday;
-						} else if((sex == 1) || (sex == 2)){
+						}
+						if((sex == 1) || (sex == 2)){
 							UserManager.getInst(mContext).getUserInfo().sex = sex;
 						}
 						result = new KeyValuePair<Integer, Object>(200,
