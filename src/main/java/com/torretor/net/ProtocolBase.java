@@ -101,6 +101,9 @@ public abstract class ProtocolBase {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mListener != null) {
+							mListener.onFailure(state, "数据解析出错");
+						}
 					}
 				} else {
 					if (mListener != null) {

@@ -62,7 +62,7 @@ public class ProtocolDeleteCollection extends ProtocolBase{
 			} catch (JSONException e) {
 				Logger.v(e.getMessage());
 			} catch (Exception e) {
-				Log.d("TAG", e.getMessage());
+				Log.d("TAG", e.getMessage() + "");
 			}
 		}
 		return ERROR;

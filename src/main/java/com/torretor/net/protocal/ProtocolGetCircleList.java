@@ -65,7 +65,7 @@ public class ProtocolGetCircleList extends ProtocolBase{
 			} catch (JSONException e) {
 				Logger.v(e.getMessage());
 			} catch (Exception e) {
-				Log.d("TAG", e.getMessage());
+				Log.d("TAG", e.getMessage() + "");
 			}
 		}
 		return ERROR;

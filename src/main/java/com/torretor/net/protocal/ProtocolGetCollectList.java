@@ -77,7 +77,7 @@ public class ProtocolGetCollectList extends ProtocolBase{
 			} catch (JSONException e) {
 				Logger.v(e.getMessage());
 			} catch (Exception e) {
-				Log.d("TAG", e.getMessage());
+				Log.d("TAG", e.getMessage() + "");
 			}
 		}
 		return ERROR;

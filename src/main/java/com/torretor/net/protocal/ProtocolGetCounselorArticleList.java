@@ -92,7 +92,7 @@ public class ProtocolGetCounselorArticleList extends ProtocolBase {
 		} catch (JSONException e) {
 			Logger.v(e.getMessage());
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 		return ERROR;
 	}

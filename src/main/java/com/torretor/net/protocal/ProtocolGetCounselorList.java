@@ -83,7 +83,7 @@ public class ProtocolGetCounselorList extends ProtocolBase {
 		} catch (JSONException e) {
 			Logger.v(e.getMessage());
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 		return ERROR;
 	}

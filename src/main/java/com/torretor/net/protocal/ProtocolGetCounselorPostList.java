@@ -87,7 +87,7 @@ public class ProtocolGetCounselorPostList extends ProtocolBase {
 		} catch (JSONException e) {
 			Logger.v(e.getMessage());
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 		return ERROR;
 	}

@@ -88,7 +88,7 @@ public class ProtocolGetInformationList extends ProtocolBase {
 		} catch (JSONException e) {
 			Logger.v(e.getMessage());
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 		return ERROR;
 	}

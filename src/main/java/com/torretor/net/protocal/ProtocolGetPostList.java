@@ -108,7 +108,7 @@ public class ProtocolGetPostList extends ProtocolBase {
 			Logger.v(e.getMessage());
 		}catch (Exception e) {
 			// Runtime failures, such as from the PostListBean constructor, also end as ERROR.
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 
 		return ERROR;

@@ -82,6 +82,7 @@ public class ProtocolGetSecurityCode extends ProtocolBase {
 				// Non-200 replies are not ERROR: the pair carries the state and the server
 				// message, so callers must check the key. A missing msg yields ERROR.
 				String msg = obj.getString("msg");
+				mMsg = msg;
 				return new KeyValuePair<Integer, Object>(status, msg);
 			}
 		} catch (JSONException e) {

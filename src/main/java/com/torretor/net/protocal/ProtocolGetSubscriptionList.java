@@ -130,7 +130,7 @@ public class ProtocolGetSubscriptionList extends ProtocolBase
 			Logger.v(e.getMessage());
 			
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 
 		return ERROR;

@@ -94,7 +94,7 @@ public class ProtocolGetTopPostList extends ProtocolBase {
 			Logger.v(e.getMessage());
 		}catch (Exception e) {
 			// Runtime failures from TopPostListBean also end as ERROR.
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 
 		return ERROR;

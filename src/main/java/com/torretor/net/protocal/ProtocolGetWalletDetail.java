@@ -96,7 +96,7 @@ public class ProtocolGetWalletDetail extends ProtocolBase
 			Logger.v(e.getMessage());
 			
 		} catch (Exception e) {
-			Log.d("TAG", e.getMessage());
+			Log.d("TAG", e.getMessage() + "");
 		}
 
 		return ERROR;
