@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class SettingsTest extends AppTest {
 
@@ -168,6 +169,35 @@ public class SettingsTest extends AppTest {
 		checkUpdate(again).findViewById(R.id.update_now).performClick();
 		assertEquals(apk, installed(again));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLaterVersionAtTheSameAddressIsSavedAsItsOwnFile() throws Exception {
+		byte[] apk;
+		synchronized (server.store) {
+			apk = server.store.files.get(apkName());
+		}
+		try {
+			SettingActivity s = openSettings();
+			checkUpdate(s).findViewById(R.id.update_now).performClick();
+			File first = installed(s);
+			byte[] later = new byte[apk.length + 5000];
+			Arrays.fill(later, (byte) 7);
+			synchronized (server.store) {
+				server.store.files.put(apkName(), later);
+			}
+			offer(3, "normal");
+			ShadowToast.reset();
+			SettingActivity again = openSettings();
+			checkUpdate(again).findViewById(R.id.update_now).performClick();
+			assertFalse(first.equals(installed(again)));
+			assertArrayEquals(apk, Files.readAllBytes(first.toPath()));
+		} finally {
+			synchronized (server.store) {
+				server.store.files.put(apkName(), apk);
+			}
+			offer(2, "normal");
+		}
 	}
 
 	@Test

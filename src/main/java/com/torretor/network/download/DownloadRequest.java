@@ -70,6 +70,7 @@ public class DownloadRequest extends IRequest {
 		if(!mSavePath.equals(dib.savePath)) { //changed save path, it's mean this is a new file, need re-calclute rang to download 
 			dib.currentBytes = 0;
 			dib.state = 2;
+			dib.savePath = mSavePath;
 		}
 		
 		InputStream inStream = null;
