@@ -215,7 +215,7 @@ public class DownloadManager {
 		}
 	}
 
-	private void updateDownload(DownloadInfoBean info) {
+	void updateDownload(DownloadInfoBean info) {
 		ContentValues content = new ContentValues();
 
 		content.put("apk_name", info.apkName);

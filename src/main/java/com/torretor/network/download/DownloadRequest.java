@@ -101,6 +101,10 @@ public class DownloadRequest extends IRequest {
 	                "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
 	        connection.setRequestProperty("Connection", "Keep-Alive"); //采用setRequestProperty(String field, String newValue)方法传入 Connection 设置是否使用 Keep-Alive 使客户端到服务器端的连接持续有效
 	        inStream = connection.getInputStream();
+	        // A server that ignores the Range header sends the whole file with 200.
+	        if(connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+	        	startPos = 0;
+	        dib.currentBytes = startPos;
 
 			//立刻显示断点的下载进度
 	        notifyDownloadStart(dib);
@@ -129,6 +133,7 @@ public class DownloadRequest extends IRequest {
 			// sent instead of completion.
 			if(!mIsRunning){
 				dib.state = 4;
+				DownloadManager.getInst(mContext).updateDownload(dib);
 				notifyDownloadPause();
 				Logger.v("file %s pause download", mUrl);
 			}
