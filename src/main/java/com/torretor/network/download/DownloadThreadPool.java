@@ -12,7 +12,7 @@ public final class DownloadThreadPool {
 	
     public static int WORKER_NUM = 3;
     public static Object mLock = new Object();
-    private static DownloadThreadPool mInst = null;
+    private static volatile DownloadThreadPool mInst = null;
     public PoolWorker[] mWorkers = new PoolWorker[WORKER_NUM];
     /**
      * No comparator is given, so the order comes from IRequest's natural ordering.
@@ -55,7 +55,7 @@ public final class DownloadThreadPool {
     
     private class PoolWorker extends Thread {	
     	
-    	private boolean isRunning = true;
+    	private volatile boolean isRunning = true;
     	
     	public PoolWorker() {
 			this.start();
@@ -70,17 +70,17 @@ public final class DownloadThreadPool {
 				try {
 					IRequest r;
 					synchronized (mNetworkQueue) {
-						// wait() releases the lock, and the 30 ms timeout rechecks the queue even
-						// without a notify. Every taker holds this lock and has seen a non-empty
-						// queue, so take() never blocks.
-						while (mNetworkQueue.isEmpty()) {
+						// wait() releases the lock, and the 30 ms timeout rechecks the queue and
+						// the running flag even without a notify. Every taker holds this lock, so
+						// poll() gives null only when the worker was stopped on an empty queue.
+						while (isRunning && mNetworkQueue.isEmpty()) {
 							try {
 								mNetworkQueue.wait(30);
 							}
 							catch (Exception ex) {
 							}
 						}
-						r = (IRequest) mNetworkQueue.take();
+						r = (IRequest) mNetworkQueue.poll();
 					}
 					
 					if (r != null) {
