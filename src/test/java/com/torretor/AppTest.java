@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.torretor.net.ProtocolLogin;
 import com.torretor.utils.MD5Util;
 import com.torretor.utils.UserManager;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +51,16 @@ public abstract class AppTest {
 		Field inst = UserManager.class.getDeclaredField("mInst");
 		inst.setAccessible(true);
 		inst.set(null, null);
+	}
+
+	/**
+	 * Closes the windows the test leaves open: an answer or timer that arrives after the test could
+	 * else lay them out while the next test starts, before its application exists.
+	 */
+	@After
+	public void closeWindows() {
+		WindowManagerGlobal.getInstance().closeAll(null, null, null);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs a seed user in (password 123456) through the app's own login protocol. */
