@@ -75,6 +75,8 @@ public class WalletTest extends AppTest {
 		main.findViewById(R.id.pc_wallet).performClick();
 		ActivityController<MyWalletActivity> wallet = open(main, MyWalletActivity.class);
 		waitFor(() -> shown(wallet.get(), R.id.tv_money).contains("."));
+		// The screen asks for the balance at create and again at resume; both answers land first.
+		idle(300);
 		return wallet;
 	}
 
