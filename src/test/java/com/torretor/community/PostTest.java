@@ -180,6 +180,7 @@ public class PostTest extends CommunityBase {
 		first.findViewById(R.id.post_child_size).performClick();
 		second.findViewById(R.id.post_child_size).performClick();
 		waitFor(() -> texts(first).contains("1楼的回复3") && texts(second).contains("2楼的回复3"));
+		idle(200); // the screen's own requests for the same replies land too
 		assertFalse(texts(first).contains("2楼的回复"));
 		row(first.findViewById(R.id.post_child_comment), "1楼的回复3").performClick();
 		assertEquals("回复小红", ((EditText) post.findViewById(R.id.reply_content)).getHint().toString());
