@@ -74,15 +74,15 @@ public class ColumnDao implements ColumnDaoInface {
 	}
 
 	@Override
-	public boolean updateCache(ContentValues values, String string,
-			String[] strings) {
+	public boolean updateCache(ContentValues values, String where,
+			String[] whereValue) {
 		
 		boolean flag = false;
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getWritableDatabase();
 			// Reports true only when at least one row changed.
-			flag = db.update("column", values, string, strings)>0;
+			flag = db.update("column", values, where, whereValue)>0;
 		} catch (Exception e) {
 		} finally {
 			if(db != null) {
