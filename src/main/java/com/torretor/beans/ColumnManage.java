@@ -47,19 +47,19 @@ public class ColumnManage {
 				.valueOf(10), Integer.valueOf(0)));
 	}
 
-	private ColumnManage(SQLHelper paramDBHelper) throws SQLException {
+	private ColumnManage(SQLHelper dbHelper) throws SQLException {
 		if (columnDao == null)
-			columnDao = new ColumnDao(paramDBHelper.getContext());
+			columnDao = new ColumnDao(dbHelper.getContext());
 		return;
 	}
 
 	/**
 	 * The SQLHelper is used only on the first call. Later calls return the existing instance.
 	 */
-	public static ColumnManage getManage(SQLHelper paramDBHelper)
+	public static ColumnManage getManage(SQLHelper dbHelper)
 			throws SQLException {
 		if (columnManage == null)
-			columnManage = new ColumnManage(paramDBHelper);
+			columnManage = new ColumnManage(dbHelper);
 		return columnManage;
 	}
 
