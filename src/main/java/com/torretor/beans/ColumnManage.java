@@ -113,7 +113,7 @@ public class ColumnManage {
 
 	public void saveUserColumn(List<ColumnBean> userList) {
 		for (int i = 0; i < userList.size(); i++) {
-			ColumnBean columnBean = (ColumnBean) userList.get(i);
+			ColumnBean columnBean = userList.get(i);
 			// Order ids are renumbered from 0 by list position, and the passed beans are mutated.
 			// Defaults 1,2,5,6,11 become 0,1,2,3,4.
 			columnBean.setOrderId(Integer.valueOf(i));
@@ -127,14 +127,14 @@ public class ColumnManage {
 	 */
 	public void initUserColumn(List<ColumnBean> userList) {
 		for (int i = 0; i < userList.size(); i++) {
-			ColumnBean columnBean = (ColumnBean) userList.get(i);
+			ColumnBean columnBean = userList.get(i);
 			columnDao.addCache(columnBean);
 		}
 	}
 
 	public void saveOtherColumn(List<ColumnBean> otherList) {
 		for (int i = 0; i < otherList.size(); i++) {
-			ColumnBean columnBean = (ColumnBean) otherList.get(i);
+			ColumnBean columnBean = otherList.get(i);
 			columnBean.setOrderId(Integer.valueOf(i));
 			columnBean.setSelected(Integer.valueOf(0));
 			columnDao.addCache(columnBean);
@@ -146,7 +146,7 @@ public class ColumnManage {
 	 */
 	public void initOtherColumn(List<ColumnBean> otherList) {
 		for (int i = 0; i < otherList.size(); i++) {
-			ColumnBean columnBean = (ColumnBean) otherList.get(i);
+			ColumnBean columnBean = otherList.get(i);
 			columnDao.addCache(columnBean);
 		}
 	}
