@@ -20,20 +20,20 @@ public class ViewUtils {
     /**
      * 添加输入框清空按钮的点击事件
      *
-     * @param mClearView 清除图标
-     * @param mInput     清除Edit的EditText
+     * @param clearView 清除图标
+     * @param input     清除Edit的EditText
      */
-    public static void setClearInputAction(final View mClearView, final EditText mInput) {
-        // The click hides the clear icon and empties the input. A null mInput skips only the
-        // clearing, so mClearView itself must not be null.
-        mClearView.setOnClickListener(new View.OnClickListener() {
+    public static void setClearInputAction(final View clearView, final EditText input) {
+        // The click hides the clear icon and empties the input. A null input skips only the
+        // clearing, so clearView itself must not be null.
+        clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This uses GONE, but if setShowClearViewAction is attached to the same input,
                 // clearing fires afterTextChanged, which sets INVISIBLE.
-                mClearView.setVisibility(View.GONE);
-                if (mInput != null)
-                    mInput.getText().clear();
+                clearView.setVisibility(View.GONE);
+                if (input != null)
+                    input.getText().clear();
             }
         });
     }
@@ -41,13 +41,13 @@ public class ViewUtils {
     /**
      * 显示/隐藏清除视图
      *
-     * @param mClearView 清除图标
-     * @param mInput     清除Edit的EditText
+     * @param clearView 清除图标
+     * @param input     清除Edit的EditText
      */
-    public static void setShowClearViewAction(final View mClearView, final EditText mInput) {
+    public static void setShowClearViewAction(final View clearView, final EditText input) {
         // Visibility is only updated after an edit, so the icon keeps its layout state until the
         // first change.
-        mInput.addTextChangedListener(new TextWatcher() {
+        input.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -59,9 +59,9 @@ public class ViewUtils {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s))
-                    mClearView.setVisibility(View.INVISIBLE);
+                    clearView.setVisibility(View.INVISIBLE);
                 else
-                    mClearView.setVisibility(View.VISIBLE);
+                    clearView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -69,12 +69,12 @@ public class ViewUtils {
     /**
      * 显示/隐藏密码
      *
-     * @param mEyeView  切换显示的按钮
+     * @param eyeView   切换显示的按钮
      * @param inputView 密码输入框
      */
-    public static void showPassword(View mEyeView, final EditText inputView) {
+    public static void showPassword(View eyeView, final EditText inputView) {
 
-        mEyeView.setOnClickListener(new View.OnClickListener() {
+        eyeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Changing the transformation method can move the cursor, so the selection is read
@@ -100,11 +100,11 @@ public class ViewUtils {
     /**
      * 匹配手机号
      *
-     * @param mEditText 手机号
+     * @param editText 手机号
      * @return 解析后正确的返回true；错误的返回false
      */
-    public static boolean matchingMobil(EditText mEditText) {
-        String mobiles = mEditText.getText().toString();
+    public static boolean matchingMobil(EditText editText) {
+        String mobiles = editText.getText().toString();
         // The whole string must match: "1", one class character, then 9 digits, 11 characters in
         // total. For example, 13812345678 passes.
         String regStr = "^1([3|4|5|8]\\d{1}\\d{8})";
@@ -128,23 +128,23 @@ public class ViewUtils {
     /**
      * 匹配密码
      *
-     * @param mEditText 密码输入框
+     * @param editText 密码输入框
      * @return 解析后正确的返回true；错误的返回false
      */
-    public static boolean matchingPassword(EditText mEditText) {
+    public static boolean matchingPassword(EditText editText) {
         // On failure the text and hint turn red. updateInputColor can turn them back on the next
         // edit.
         boolean isRight = false;
 
-        String password = mEditText.getText().toString();
+        String password = editText.getText().toString();
         int length = password.length();
 
         // A short password is caught first so it gets the length message instead of the
         // illegal-character one.
         if (length < 6) {
-            ToastUtils.showShortToast(mEditText.getContext(), "密码长度必须大于等于6个字");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "密码长度必须大于等于6个字");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
             return isRight;
         }
 
@@ -156,9 +156,9 @@ public class ViewUtils {
         if (matcher.matches()) {
             isRight = true;
         } else {
-            ToastUtils.showShortToast(mEditText.getContext(), "密码中有非法字符~");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "密码中有非法字符~");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
         }
         return isRight;
     }
@@ -166,20 +166,20 @@ public class ViewUtils {
     /**
      * 匹配验证码
      *
-     * @param mEditText 验证码输入框
+     * @param editText 验证码输入框
      * @return 解析后正确的返回true；错误的返回false
      */
-    public static boolean matchingSecurity(EditText mEditText) {
+    public static boolean matchingSecurity(EditText editText) {
         boolean isRight = false;
 
-        String codes = mEditText.getText().toString();
+        String codes = editText.getText().toString();
         int length = codes.length();
 
         // Only the length is checked: exactly 4 characters of any kind pass.
         if (length != 4) {
-            ToastUtils.showShortToast(mEditText.getContext(), "验证码长度不够");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "验证码长度不够");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
             return isRight;
         }
 
@@ -187,18 +187,18 @@ public class ViewUtils {
         return isRight;
     }
 
-    public static boolean matchingNickName(EditText mEditText) {
+    public static boolean matchingNickName(EditText editText) {
         boolean isRight = false;
 
-        String nickName = mEditText.getText().toString();
+        String nickName = editText.getText().toString();
         int length = nickName.length();
 
         // Input under 2 characters stops here. The pattern below then allows 2 to 18 word
         // characters.
         if (length < 2) {
-            ToastUtils.showShortToast(mEditText.getContext(), "昵称长度必须大于等于4个字");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "昵称长度必须大于等于4个字");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
             return isRight;
         }
 
@@ -208,9 +208,9 @@ public class ViewUtils {
         if (matcher.matches()) {
             isRight = true;
         } else {
-            ToastUtils.showShortToast(mEditText.getContext(), "昵称中有非法字符~");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "昵称中有非法字符~");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
         }
 
         return isRight;
@@ -219,19 +219,19 @@ public class ViewUtils {
     /**
      * 匹配姓名 中文2~4个字符
      *
-     * @param mEditText 姓名输入框
+     * @param editText 姓名输入框
      * @return 解析后正确的返回true；错误的返回false
      */
-    public static boolean matchingRealName(EditText mEditText) {
+    public static boolean matchingRealName(EditText editText) {
         boolean isRight = false;
 
-        String realName = mEditText.getText().toString();
+        String realName = editText.getText().toString();
         int length = realName.length();
 
         if (length < 2) {
-            ToastUtils.showShortToast(mEditText.getContext(), "姓名长度不够");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "姓名长度不够");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
             return isRight;
         }
 
@@ -243,9 +243,9 @@ public class ViewUtils {
         if (matcher.matches()) {
             isRight = true;
         } else {
-            ToastUtils.showShortToast(mEditText.getContext(), "姓名格式不合法");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "姓名格式不合法");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
         }
 
         return isRight;
@@ -254,20 +254,20 @@ public class ViewUtils {
     /**
      * 匹配年龄（按姓名规则校验：中文2~4个字符）
      *
-     * @param mEditText 输入框
+     * @param editText 输入框
      * @return 解析后正确的返回true；错误的返回false
      */
-    public static boolean matchingAge(EditText mEditText) {
+    public static boolean matchingAge(EditText editText) {
         boolean isRight = false;
 
         // This applies the real-name rule and shows its messages.
-        String password = mEditText.getText().toString();
+        String password = editText.getText().toString();
         int length = password.length();
 
         if (length < 2) {
-            ToastUtils.showShortToast(mEditText.getContext(), "姓名长度不够");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "姓名长度不够");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
             return isRight;
         }
 
@@ -277,24 +277,24 @@ public class ViewUtils {
         if (matcher.matches()) {
             isRight = true;
         } else {
-            ToastUtils.showShortToast(mEditText.getContext(), "姓名格式不合法");
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            ToastUtils.showShortToast(editText.getContext(), "姓名格式不合法");
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
         }
 
         return isRight;
     }
 
-    public static boolean matchingEmail(EditText mEditText) {
-        String email = mEditText.getText().toString();
+    public static boolean matchingEmail(EditText editText) {
+        String email = editText.getText().toString();
         Pattern pattern = Pattern
                 .compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
         Matcher m = pattern.matcher(email);
 
         boolean isMatch = true;
         if (!m.matches()) {
-            mEditText.setHintTextColor(Color.RED);
-            mEditText.setTextColor(Color.RED);
+            editText.setHintTextColor(Color.RED);
+            editText.setTextColor(Color.RED);
 
             isMatch = false;
         }
@@ -313,12 +313,12 @@ public class ViewUtils {
     /**
      * 输入内容变化时更新输入框的文字及提示颜色
      *
-     * @param mEditText 输入框
+     * @param editText 输入框
      * @param color     颜色
      */
-    public static void updateInputColor(EditText mEditText, final int color) {
-        final EditText inputView = mEditText;
-        mEditText.addTextChangedListener(new TextWatcher() {
+    public static void updateInputColor(EditText editText, final int color) {
+        final EditText inputView = editText;
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
