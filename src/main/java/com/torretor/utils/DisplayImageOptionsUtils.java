@@ -64,11 +64,11 @@ public class DisplayImageOptionsUtils {
 	}
 
 	public static void recycle() {
-		MemoryCacheAware<String, Bitmap> mMemoryCache = ImageLoader
+		MemoryCacheAware<String, Bitmap> memoryCache = ImageLoader
 				.getInstance().getMemoryCache();
-		Collection<String> keys = mMemoryCache.keys();
-		for (String string : keys) {
-			Bitmap bitmap = mMemoryCache.get(string);
+		Collection<String> keys = memoryCache.keys();
+		for (String key : keys) {
+			Bitmap bitmap = memoryCache.get(key);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
