@@ -38,15 +38,15 @@ public class CounselorListBean {
 	}
 
 	/** 自定义构造函数 */
-	public CounselorListBean(JSONObject jsonObject, Context mcontext) {
-		mPreferencesWrapper = new PreferencesWrapper(mcontext);
+	public CounselorListBean(JSONObject jsonObject, Context context) {
+		mPreferencesWrapper = new PreferencesWrapper(context);
 		skilledProblem = new ArrayList<String>();
 		counselorId = jsonObject.optString("b_user_id");
 		counselorName = jsonObject.optString("real_name");
 		// The empty string, not null, marks a dropped avatar, so callers get "" when the image is
 		// skipped.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(mcontext) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
+				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
 			counselorUrl = "";
 		} else {
 			counselorUrl = jsonObject.optString("icon_url");

@@ -31,15 +31,15 @@ public class InformationListBean {
 
 	}
 
-	public InformationListBean(JSONObject jsonObject, Context mcontext) {
-		mPreferencesWrapper = new PreferencesWrapper(mcontext);
+	public InformationListBean(JSONObject jsonObject, Context context) {
+		mPreferencesWrapper = new PreferencesWrapper(context);
 		infoId = jsonObject.optString("info_id");
 		// Quotes in title and description become U+201D so toString's hand-built JSON stays well
 		// formed.
 		infoTitle = jsonObject.optString("info_title").replaceAll("\"", "\u201D");
 		// An empty string, not null, marks a skipped image.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(mcontext) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
+				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
 			infoUrl = "";
 		} else {
 			infoUrl = jsonObject.optString("info_url");

@@ -29,12 +29,12 @@ public class InformationPagerBean {
 	}
 
 	/** 自定义构造函数 */
-	public InformationPagerBean(JSONObject jsonObject, Context mcontext) {
-		mPreferencesWrapper = new PreferencesWrapper(mcontext);
+	public InformationPagerBean(JSONObject jsonObject, Context context) {
+		mPreferencesWrapper = new PreferencesWrapper(context);
 		infoId = jsonObject.optString("info_id");
 		// An empty string, not null, marks a skipped carousel image.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(mcontext) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
+				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
 			carouselUrl = "";
 		} else {
 			carouselUrl = jsonObject.optString("carousel_url");

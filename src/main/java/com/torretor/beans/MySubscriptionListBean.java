@@ -40,9 +40,9 @@ public class MySubscriptionListBean {
 	}
 
 	/** 自定义构造函数 */
-	public MySubscriptionListBean(JSONObject jsonObject, Context mcontext) {
+	public MySubscriptionListBean(JSONObject jsonObject, Context context) {
 		// The lists are created before parsing, so they are never null after construction.
-		mPreferencesWrapper = new PreferencesWrapper(mcontext);
+		mPreferencesWrapper = new PreferencesWrapper(context);
 		columnNames = new ArrayList<String>();
 		articleTitles = new ArrayList<String>();
 		infoIds = new ArrayList<String>();
@@ -50,7 +50,7 @@ public class MySubscriptionListBean {
 		// Quotes in name and note become U+201D, as in the other beans.
 		realName = jsonObject.optString("real_name").replaceAll("\"", "\u201D");
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(mcontext) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
+				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
 			iconUrl = "";
 		} else {
 			iconUrl = jsonObject.optString("icon_url");

@@ -25,14 +25,14 @@ public class PostCarouselBean {
 
 	}
 
-	public PostCarouselBean(JSONObject jsonObject, Context mcontext) {
-		mPreferencesWrapper = new PreferencesWrapper(mcontext);
+	public PostCarouselBean(JSONObject jsonObject, Context context) {
+		mPreferencesWrapper = new PreferencesWrapper(context);
 		// Reads the key "id", but toString writes "post_id" and "post_carousel_url", so its output
 		// does not use these input keys.
 		postId = jsonObject.optString("id");
 		// An empty string, not null, marks a skipped carousel image.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(mcontext) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
+				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
 			postCarouselUrl = "";
 		} else {
 			postCarouselUrl = jsonObject.optString("carousel_url");
