@@ -59,28 +59,28 @@ public class MySubscriptionListBean {
 		// optInt yields 0 when the key is missing or not numeric. Only this constructor reads it.
 		subscriptionNumber = jsonObject.optInt("subscribe_number");
 		// A missing "column", "article_title" or "info_id" array leaves that list empty.
-		JSONArray JsonArray = jsonObject.optJSONArray("column");
-		for (int i = 0; JsonArray != null && i < JsonArray.length(); i++) {
+		JSONArray columnArray = jsonObject.optJSONArray("column");
+		for (int i = 0; columnArray != null && i < columnArray.length(); i++) {
 			// The try is per element, so a failing element is skipped and the rest are still read.
 			// The three lists can then differ in length.
 			try {
-				columnNames.add(JsonArray.getString(i));
+				columnNames.add(columnArray.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		JSONArray TitleArray = jsonObject.optJSONArray("article_title");
-		for (int i = 0; TitleArray != null && i < TitleArray.length(); i++) {
+		JSONArray titleArray = jsonObject.optJSONArray("article_title");
+		for (int i = 0; titleArray != null && i < titleArray.length(); i++) {
 			try {
-				articleTitles.add(TitleArray.getString(i));
+				articleTitles.add(titleArray.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		JSONArray IdArray = jsonObject.optJSONArray("info_id");
-		for (int i = 0; IdArray != null && i < IdArray.length(); i++) {
+		JSONArray idArray = jsonObject.optJSONArray("info_id");
+		for (int i = 0; idArray != null && i < idArray.length(); i++) {
 			try {
-				infoIds.add(IdArray.getString(i));
+				infoIds.add(idArray.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -96,26 +96,26 @@ public class MySubscriptionListBean {
 		realName = jsonObject.optString("real_name").replaceAll("\"", "\u201D");
 		iconUrl = jsonObject.optString("icon_url");
 		personalNote = jsonObject.optString("personal_note").replaceAll("\"", "\u201D");
-		JSONArray JsonArray = jsonObject.optJSONArray("column");
-		for (int i = 0; JsonArray != null && i < JsonArray.length(); i++) {
+		JSONArray columnArray = jsonObject.optJSONArray("column");
+		for (int i = 0; columnArray != null && i < columnArray.length(); i++) {
 			try {
-				columnNames.add(JsonArray.getString(i));
+				columnNames.add(columnArray.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		JSONArray TitleArray = jsonObject.optJSONArray("article_title");
-		for (int i = 0; TitleArray != null && i < TitleArray.length(); i++) {
+		JSONArray titleArray = jsonObject.optJSONArray("article_title");
+		for (int i = 0; titleArray != null && i < titleArray.length(); i++) {
 			try {
-				articleTitles.add(TitleArray.getString(i));
+				articleTitles.add(titleArray.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		JSONArray IdArray = jsonObject.optJSONArray("info_id");
-		for (int i = 0; IdArray != null && i < IdArray.length(); i++) {
+		JSONArray idArray = jsonObject.optJSONArray("info_id");
+		for (int i = 0; idArray != null && i < idArray.length(); i++) {
 			try {
-				infoIds.add(IdArray.getString(i));
+				infoIds.add(idArray.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
