@@ -72,8 +72,8 @@ public class PostDetailCommentListBean {
 	}
 
 	/** 设置评论用户名的值 */
-	public void setCommentUserName(String commentUserNamel) {
-		this.commentUserName = commentUserNamel;
+	public void setCommentUserName(String commentUserName) {
+		this.commentUserName = commentUserName;
 	}
 
 	/** 取楼层名 */
