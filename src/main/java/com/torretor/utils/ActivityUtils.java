@@ -133,10 +133,10 @@ public class ActivityUtils {
 		fragment.startActivityForResult(intent, code);
 	}
 	
-	public static void startSERegiestActivity(Activity fragment,int code){
-		Intent intent = new Intent(fragment,SERegisterActivity.class);
+	public static void startSERegiestActivity(Activity activity,int code){
+		Intent intent = new Intent(activity,SERegisterActivity.class);
 		intent.putExtra("user_type", code);
-		fragment.startActivityForResult(intent, code);
+		activity.startActivityForResult(intent, code);
 	}
 	
 	public static void startLoginActivity(Fragment fragment,int code){
@@ -262,9 +262,9 @@ public class ActivityUtils {
 	 * Only an Activity can call startActivityForResult directly, which is why this takes an
 	 * Activity rather than a Context.
 	 */
-	public static void startPublished(Activity context,String CircleId,int code){
+	public static void startPublished(Activity context,String circleId,int code){
 		Intent intent = new Intent(context, PublishedActivity.class);
-		intent.putExtra("circle_id", CircleId);
+		intent.putExtra("circle_id", circleId);
 		context.startActivityForResult(intent, code);
 	}
 	
