@@ -1,6 +1,7 @@
 package com.torretor.beans;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.torretor.utils.NetworkUtils;
 import com.torretor.utils.PreferencesWrapper;
@@ -31,7 +32,7 @@ public class CircleListBean {
 		// When the "no_wifi_no_download" preference is on and getConnectType is anything but 1,
 		// the icon URL is left empty.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false) &&
-			NetworkUtils.getConnectType(context) != 1) {
+			NetworkUtils.getConnectType(context) != ConnectivityManager.TYPE_WIFI) {
 			circleUrl = "";
 		} else {
 			circleUrl = item.optString("circle_icon");

@@ -1,6 +1,7 @@
 package com.torretor.beans;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.torretor.utils.NetworkUtils;
 import com.torretor.utils.PreferencesWrapper;
@@ -19,7 +20,7 @@ public class CounselorArticleListBean {
 	public CounselorArticleListBean(JSONObject jsonObject, Context context) {
 		infoId = jsonObject.optString("info_id");
 		if (new PreferencesWrapper(context).getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
+				&& NetworkUtils.getConnectType(context) != ConnectivityManager.TYPE_WIFI) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
 			infoUrl = "";
 		} else {
 			infoUrl = jsonObject.optString("info_url");

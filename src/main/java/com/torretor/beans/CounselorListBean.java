@@ -1,6 +1,7 @@
 package com.torretor.beans;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.torretor.utils.NetworkUtils;
@@ -46,7 +47,7 @@ public class CounselorListBean {
 		// The empty string, not null, marks a dropped avatar, so callers get "" when the image is
 		// skipped.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
+				&& NetworkUtils.getConnectType(context) != ConnectivityManager.TYPE_WIFI) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
 			counselorUrl = "";
 		} else {
 			counselorUrl = jsonObject.optString("icon_url");

@@ -1,6 +1,7 @@
 package com.torretor.beans;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.torretor.utils.NetworkUtils;
 import com.torretor.utils.PreferencesWrapper;
@@ -39,7 +40,7 @@ public class InformationListBean {
 		infoTitle = jsonObject.optString("info_title").replaceAll("\"", "\u201D");
 		// An empty string, not null, marks a skipped image.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
+				&& NetworkUtils.getConnectType(context) != ConnectivityManager.TYPE_WIFI) {// 开启仅WiFi下载且当前不是WiFi时不加载图片
 			infoUrl = "";
 		} else {
 			infoUrl = jsonObject.optString("info_url");

@@ -1,6 +1,7 @@
 package com.torretor.beans;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.torretor.utils.NetworkUtils;
 import com.torretor.utils.PreferencesWrapper;
@@ -50,7 +51,7 @@ public class MySubscriptionListBean {
 		// Quotes in name and note become U+201D, as in the other beans.
 		realName = jsonObject.optString("real_name").replaceAll("\"", "\u201D");
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false)
-				&& NetworkUtils.getConnectType(context) != 1) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
+				&& NetworkUtils.getConnectType(context) != ConnectivityManager.TYPE_WIFI) {// 开启仅WiFi下载且当前不是WiFi时不加载头像
 			iconUrl = "";
 		} else {
 			iconUrl = jsonObject.optString("icon_url");

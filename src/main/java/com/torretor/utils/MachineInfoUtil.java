@@ -3,6 +3,7 @@ package com.torretor.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class MachineInfoUtil {
 		IMSI = getIMSI();
 		ANDROID_ID = getANDROID_ID();
 		
-		if (NetworkUtils.getConnectType(mContext) == 1) {
+		if (NetworkUtils.getConnectType(mContext) == ConnectivityManager.TYPE_WIFI) {
 			CONNECT_TYPE = "wifi";
 		} else {
 			CONNECT_TYPE = "2g/3g";
