@@ -15,9 +15,9 @@ public class BitmapUtils {
 	private static final int MAX_SIDE = 800;
 
 	/** Reply pictures being picked: their paths, their bitmaps and a count. */
-	public static List<String> drr1 = new ArrayList<String>();
-	public static List<Bitmap> bmp1 = new ArrayList<Bitmap>();
-	public static int max1 = 0;
+	public static List<String> replyPaths = new ArrayList<String>();
+	public static List<Bitmap> replyBitmaps = new ArrayList<Bitmap>();
+	public static int replyCount = 0;
 
 	/** The picture at path, scaled down to at most 800 px a side, as JPEG bytes (empty if unreadable). */
 	public static byte[] decodeBitmap(String path) {

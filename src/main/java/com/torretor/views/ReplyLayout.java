@@ -18,13 +18,13 @@ import com.torretor.utils.BitmapUtils;
 
 /**
  * Reply bar of a post: text input with an emoji panel, a send button, and the grid of the
- * pictures picked for the reply (BitmapUtils.drr1).
+ * pictures picked for the reply (BitmapUtils.replyPaths).
  */
 public class ReplyLayout extends LinearLayout {
 	private EditText mContent;
 	private GridView mEmojiGrid, mImageGrid;
 	public ImageAdapter adapter;
-	/** Path of the camera picture the host activity adds to BitmapUtils.drr1 on its result. */
+	/** Path of the camera picture the host activity adds to BitmapUtils.replyPaths on its result. */
 	public String path;
 
 	public ReplyLayout(Context context, AttributeSet attrs) {
@@ -78,17 +78,17 @@ public class ReplyLayout extends LinearLayout {
 		/** Reloads the picked pictures; the grid shows only while there are some. */
 		public void update() {
 			notifyDataSetChanged();
-			mImageGrid.setVisibility(BitmapUtils.drr1.isEmpty() ? GONE : VISIBLE);
+			mImageGrid.setVisibility(BitmapUtils.replyPaths.isEmpty() ? GONE : VISIBLE);
 		}
 
 		@Override
 		public int getCount() {
-			return BitmapUtils.drr1.size();
+			return BitmapUtils.replyPaths.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return BitmapUtils.drr1.get(position);
+			return BitmapUtils.replyPaths.get(position);
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class ReplyLayout extends LinearLayout {
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
-			String file = BitmapUtils.drr1.get(position);
+			String file = BitmapUtils.replyPaths.get(position);
 			image.setImageBitmap(file == null ? null : BitmapFactory.decodeFile(file, options));
 			return image;
 		}

@@ -450,8 +450,8 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 		switch (requestCode) {
 		case REQUESTCODE:
 			// Add the picked path only on success and while fewer than MAX (9) images are held.
-			if (BitmapUtils.drr1.size() < MAX && resultCode == RESULT_OK) {
-				BitmapUtils.drr1.add(mReplyLayout.path); // 路径
+			if (BitmapUtils.replyPaths.size() < MAX && resultCode == RESULT_OK) {
+				BitmapUtils.replyPaths.add(mReplyLayout.path); // 路径
 			}
 			break;
 		}
@@ -461,9 +461,9 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 	protected void onDestroy() {
 		// These image lists are static, so clear them to keep them from carrying over to the next
 		// screen.
-		BitmapUtils.bmp1.clear();
-		BitmapUtils.drr1.clear();
-		BitmapUtils.max1 = 0;
+		BitmapUtils.replyBitmaps.clear();
+		BitmapUtils.replyPaths.clear();
+		BitmapUtils.replyCount = 0;
 		super.onDestroy();
 	}
 
