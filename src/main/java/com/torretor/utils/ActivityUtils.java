@@ -67,7 +67,7 @@ public class ActivityUtils {
 		intent.putExtra("circle_url", circleUrl);
 		intent.putExtra("circle_name", circleName);
 		intent.putExtra("circle_explain", circleExplain);
-		fragment.startActivityForResult(intent, 11);
+		fragment.startActivityForResult(intent, CircleActivity.CIRCLE);
 	}
 	
 	/**
