@@ -64,12 +64,12 @@ public class DownloadRequest extends IRequest {
 			dib.totalBytes = (int)mTotalSize;
 			dib.url = mUrl;
 			dib.savePath = mSavePath;
-			dib.state = 2;
+			dib.state = DBDownload.TO_DOWNLOAD;
 		}
 		
 		if(!mSavePath.equals(dib.savePath)) { //changed save path, it's mean this is a new file, need re-calclute rang to download 
 			dib.currentBytes = 0;
-			dib.state = 2;
+			dib.state = DBDownload.TO_DOWNLOAD;
 			dib.savePath = mSavePath;
 		}
 		
@@ -117,7 +117,7 @@ public class DownloadRequest extends IRequest {
 			// Writing starts where the Range request starts, which keeps file offsets aligned with
 			// the response bytes.
 			threadFile.seek(startPos);
-			dib.state = 1;
+			dib.state = DBDownload.DOWNLOADING;
 			// mIsRunning is checked before every read, so exit() stops the loop after at most one
 			// more chunk. Each read takes at most 1024 bytes of the 16 KB buffer, so progress
 			// fires for every 1 KB or less.
@@ -132,14 +132,14 @@ public class DownloadRequest extends IRequest {
 			// A cleared flag means exit() was called: the state becomes 4 and a pause callback is
 			// sent instead of completion.
 			if(!mIsRunning){
-				dib.state = 4;
+				dib.state = DBDownload.DOWNLOAD_PAUSE;
 				DownloadManager.getInst(mContext).updateDownload(dib);
 				notifyDownloadPause();
 				Logger.v("file %s pause download", mUrl);
 			}
 			else{
 				dib.completeTime = System.currentTimeMillis() / 1000;
-				dib.state = 3;
+				dib.state = DBDownload.DOWNLOADED;
 				Logger.v("file %s complete download", mUrl);
 				notifyDownloadDone(dib);
 			}
@@ -148,7 +148,7 @@ public class DownloadRequest extends IRequest {
 			inStream.close();
 		} catch (Exception e) {
 			Log.v("TAG", e.getMessage() +"");
-			dib.state = 5;
+			dib.state = DBDownload.DOWNLOAD_ERROR;
 			notifyDownloadFailed(dib);
 		
 			try {
