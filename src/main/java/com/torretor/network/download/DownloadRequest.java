@@ -7,6 +7,7 @@ import android.util.Log;
 import com.torretor.beans.DownloadInfoBean;
 import com.torretor.db.DBDownload;
 import com.torretor.net.IRequest;
+import com.torretor.net.PRIORITY;
 import com.torretor.utils.Logger;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class DownloadRequest extends IRequest {
 	
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY.PRIORITY_LOW;
 	}
 	
 	/**
