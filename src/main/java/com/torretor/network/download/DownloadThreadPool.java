@@ -80,7 +80,7 @@ public final class DownloadThreadPool {
 							catch (Exception ex) {
 							}
 						}
-						r = (IRequest) mNetworkQueue.poll();
+						r = mNetworkQueue.poll();
 					}
 					
 					if (r != null) {
