@@ -56,9 +56,9 @@ public class DownloadManager {
 		public void onDownloadStart(DownloadInfoBean d) {
 			insertDownload(d);
 			for (int idx = 0; idx < mListeners.size(); idx++) {
-				IDownloadProgress list = mListeners.get(idx);
-				if (list.contains(d.url)) {
-					list.onDownloadStart(d.url, d.totalBytes);
+				IDownloadProgress listener = mListeners.get(idx);
+				if (listener.contains(d.url)) {
+					listener.onDownloadStart(d.url, d.totalBytes);
 				}
 			}
 
@@ -78,9 +78,9 @@ public class DownloadManager {
 			}
 
 			for (int idx = 0; idx < mListeners.size(); idx++) {
-				IDownloadProgress list = mListeners.get(idx);
-				if (list.contains(d.url)) {
-					list.onDownloadProgress(d.url, d.currentBytes, d.totalBytes);
+				IDownloadProgress listener = mListeners.get(idx);
+				if (listener.contains(d.url)) {
+					listener.onDownloadProgress(d.url, d.currentBytes, d.totalBytes);
 				}
 			}
 
@@ -94,9 +94,9 @@ public class DownloadManager {
 			// Removing the entry lets addDownloadTask start the same URL again.
 			mDownloadingList.remove(d.url);
 			for (int idx = 0; idx < mListeners.size(); idx++) {
-				IDownloadProgress list = mListeners.get(idx);
-				if (list.contains(d.url)) {
-					list.onDownloadEnd(d.url, d.totalBytes);
+				IDownloadProgress listener = mListeners.get(idx);
+				if (listener.contains(d.url)) {
+					listener.onDownloadEnd(d.url, d.totalBytes);
 				}
 			}
 		}
@@ -107,9 +107,9 @@ public class DownloadManager {
 			updateDownload(d);
 			mDownloadingList.remove(d.url);
 			for (int idx = 0; idx < mListeners.size(); idx++) {
-				IDownloadProgress list = mListeners.get(idx);
-				if (list.contains(d.url)) {
-					list.onDownloadFailed(d.url);
+				IDownloadProgress listener = mListeners.get(idx);
+				if (listener.contains(d.url)) {
+					listener.onDownloadFailed(d.url);
 				}
 			}
 		}
@@ -191,9 +191,9 @@ public class DownloadManager {
 	private void insertDownload(DownloadInfoBean info) {
 		// Inserts only when no row exists for the URL, so a restarted download keeps its stored
 		// row. A new row gets completed_time -1.
-		DownloadInfoBean i = DBDownload.queryDownloadInfo(
+		DownloadInfoBean stored = DBDownload.queryDownloadInfo(
 				mContext.getContentResolver(), info.url);
-		if (null == i) {
+		if (null == stored) {
 			ContentValues content = new ContentValues();
 
 			content.put("apk_name", info.apkName);
