@@ -14,7 +14,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
 
 public abstract class ProtocolBase {
-	public static final KeyValuePair<Integer, Object> ERROR = new KeyValuePair<>(-1, (Object)"Error");
+	public static final KeyValuePair<Integer, Object> ERROR = new KeyValuePair<>(-1, "Error");
 
 	public static final String NAME_ACTION = "action";
 	public static final String NAME_PARAMS = "params";

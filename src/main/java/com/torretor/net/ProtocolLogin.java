@@ -84,7 +84,7 @@ public class ProtocolLogin extends ProtocolBase {
 			JSONObject object = resultArray.getJSONObject(0);
 			int state = object.getInt(NAME_STATE);
 			if (state != 200) {
-				return (new KeyValuePair<Integer, Object>(-1, (Object)(object.getString(NAME_MSG))));
+				return (new KeyValuePair<Integer, Object>(-1, object.getString(NAME_MSG)));
 			}
 
             JSONArray arr = object.getJSONArray(NAME_DATA);
