@@ -53,9 +53,9 @@ public class ProtocolDeleteCollection extends ProtocolBase{
 				if (state == 200) {
 					// getString turns whatever data holds into text, so the success value is the
 					// server's data as a string. A missing data key throws and ends in ERROR.
-					String mMsg = jsonObject.getString("data");
-					if (mMsg != null) {
-						return new KeyValuePair<Integer, Object>(200, mMsg);
+					String msg = jsonObject.getString("data");
+					if (msg != null) {
+						return new KeyValuePair<Integer, Object>(200, msg);
 					}
 				}
 

@@ -57,8 +57,8 @@ public class ProtocolGetCollectList extends ProtocolBase{
 				// A non-200 state is returned with the server's own state and msg instead of
 				// ERROR. A missing msg still ends in ERROR.
 				if (state != 200) {
-					String mMsg = jsonObject.getString("msg");
-					return new KeyValuePair<Integer, Object>(state, mMsg);
+					String msg = jsonObject.getString("msg");
+					return new KeyValuePair<Integer, Object>(state, msg);
 				} else {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					if (jsonArray != null) {

@@ -71,9 +71,9 @@ public class ProtocolGetCounselorInfo extends ProtocolBase {
 
 			if (state == 200) {
 				// Only the first entry of data is used; an empty array throws and yields ERROR.
-				JSONObject mObject = json.getJSONArray("data").getJSONObject(0);
-				if (mObject != null) {
-					mCounselorInfoBean = new CounselorInfoBean(mObject);
+				JSONObject dataObj = json.getJSONArray("data").getJSONObject(0);
+				if (dataObj != null) {
+					mCounselorInfoBean = new CounselorInfoBean(dataObj);
 					return new KeyValuePair(200, mCounselorInfoBean);
 				}
 			}

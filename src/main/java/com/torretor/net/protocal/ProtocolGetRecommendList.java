@@ -83,16 +83,16 @@ public class ProtocolGetRecommendList extends ProtocolBase
 				JSONArray array = object.getJSONArray("data");
 				if (array != null) {
 					
-					List<RecommendListBean> mRecommendBeanList = new ArrayList<RecommendListBean>();
+					List<RecommendListBean> recommendBeanList = new ArrayList<RecommendListBean>();
 					JSONObject item;
 					
 					for ( int i = 0; i < array.length(); i++) {
 						item = array.getJSONObject(i);
 						bRecommendBeanItem = new RecommendListBean(item);
-						mRecommendBeanList.add(bRecommendBeanItem);
+						recommendBeanList.add(bRecommendBeanItem);
 					}
 					
-					return new KeyValuePair<Integer, Object>(state, mRecommendBeanList);
+					return new KeyValuePair<Integer, Object>(state, recommendBeanList);
 				}
 			}
 		} catch (JSONException e) {

@@ -60,7 +60,7 @@ public class ProtocolGetSecurityCode extends ProtocolBase {
 			return ERROR;
 		}
 		
-		KeyValuePair mRes = null;
+		KeyValuePair res = null;
 		
 		try {
 			JSONObject obj = result.getJSONObject(0);
@@ -72,10 +72,10 @@ public class ProtocolGetSecurityCode extends ProtocolBase {
 				
 				// Only the first element's inner data field is read; an empty data array throws
 				// and yields ERROR, while a missing inner field does not fail the call.
-				String mCode = array.getJSONObject(0).optString("data");
+				String code = array.getJSONObject(0).optString("data");
 				mMsg = obj.optString("msg");
 
-				mRes =  new KeyValuePair<Integer, Object>(status, mCode);
+				res =  new KeyValuePair<Integer, Object>(status, code);
 				
 			}
 			else {
@@ -91,6 +91,6 @@ public class ProtocolGetSecurityCode extends ProtocolBase {
 			return ERROR;
 		}
 		
-		return mRes;
+		return res;
 	}
 }

@@ -50,26 +50,26 @@ public class ProtocolGetSubscriptionList extends ProtocolBase
 
 	@Override
 	public JSONArray generateParams() {
-		JSONArray mReqArray = new JSONArray();
+		JSONArray reqArray = new JSONArray();
 
 		try {
-			JSONObject mReqObj = new JSONObject();
-			mReqObj.put("action", ACTION);
+			JSONObject reqObj = new JSONObject();
+			reqObj.put("action", ACTION);
 
-			JSONObject mReqObjParams = new JSONObject();
-			mReqObjParams.put("user_id", mUserId);
+			JSONObject reqObjParams = new JSONObject();
+			reqObjParams.put("user_id", mUserId);
 			// start and size are passed through unchecked.
-			mReqObjParams.put("start", mStart);
-			mReqObjParams.put("size", mSize);
-			mReqObjParams.put("type", mType);
+			reqObjParams.put("start", mStart);
+			reqObjParams.put("size", mSize);
+			reqObjParams.put("type", mType);
 
-			mReqObj.put("params", mReqObjParams);
+			reqObj.put("params", reqObjParams);
 
-			mReqArray.put(mReqObj);
+			reqArray.put(reqObj);
 		} catch (JSONException e) {
 		}
 
-		return mReqArray;
+		return reqArray;
 	}
 
 	/**
@@ -94,34 +94,34 @@ public class ProtocolGetSubscriptionList extends ProtocolBase
 					// other value MySubscriptionListBean; callers must cast the list to match the
 					// type they sent.
 					if (mType == 0) {
-						List<SubscriptionListBean> mList = new ArrayList<SubscriptionListBean>();
+						List<SubscriptionListBean> list = new ArrayList<SubscriptionListBean>();
 						JSONObject cP;
 						for (int i = 0; i < array.length(); i++) {
 							cP = array.getJSONObject(i);
 							SubscriptionListBean hBean = new SubscriptionListBean(cP, mContext);
-							mList.add(hBean);
+							list.add(hBean);
 						}
-						return new KeyValuePair<Integer, Object>(state, mList);
+						return new KeyValuePair<Integer, Object>(state, list);
 						
 					} else if (mType == 1) {
-						List<RecommendSubscriptionListBean> mList = new ArrayList<RecommendSubscriptionListBean>();
+						List<RecommendSubscriptionListBean> list = new ArrayList<RecommendSubscriptionListBean>();
 						JSONObject cP;
 						for (int i = 0; i < array.length(); i++) {
 							cP = array.getJSONObject(i);
 							RecommendSubscriptionListBean hBean = new RecommendSubscriptionListBean(cP, mContext);
-							mList.add(hBean);
+							list.add(hBean);
 						}
-						return new KeyValuePair<Integer, Object>(state, mList);
+						return new KeyValuePair<Integer, Object>(state, list);
 						
 					} else {
-						List<MySubscriptionListBean> mList = new ArrayList<MySubscriptionListBean>();
+						List<MySubscriptionListBean> list = new ArrayList<MySubscriptionListBean>();
 						JSONObject cP;
 						for (int i = 0; i < array.length(); i++) {
 							cP = array.getJSONObject(i);
 							MySubscriptionListBean hBean = new MySubscriptionListBean(cP, mContext);
-							mList.add(hBean);
+							list.add(hBean);
 						}
-						return new KeyValuePair<Integer, Object>(state, mList);
+						return new KeyValuePair<Integer, Object>(state, list);
 					}
 					
 				} 
