@@ -59,9 +59,9 @@ public class ProtocolGetInfoContent extends ProtocolBase {
 			if (state == 200) {
 				// Here data is a single object, not an array; an array or missing value throws and
 				// yields ERROR.
-				JSONObject jArray = json.getJSONObject("data");
-				if (jArray != null) {
-					mColumnBean = new InformationContentBean(jArray);
+				JSONObject dataObj = json.getJSONObject("data");
+				if (dataObj != null) {
+					mColumnBean = new InformationContentBean(dataObj);
 					return new KeyValuePair(200, mColumnBean);
 				}
 			}

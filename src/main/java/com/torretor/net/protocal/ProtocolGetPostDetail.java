@@ -52,11 +52,11 @@ public class ProtocolGetPostDetail extends ProtocolBase {
 			int state = json.getInt("state");
 			if (state == 200) {
 				// Data must be a single object; an array or missing value throws and gives ERROR.
-				JSONObject jArray = json.getJSONObject("data");
-				if (jArray != null) {
+				JSONObject dataObj = json.getJSONObject("data");
+				if (dataObj != null) {
 					// The bean is only returned, not kept on this protocol, unlike the detail
 					// protocols that have getters.
-					PostDetailBean postBean = new PostDetailBean(jArray);
+					PostDetailBean postBean = new PostDetailBean(dataObj);
 					return new KeyValuePair(200, postBean);
 				}
 			}

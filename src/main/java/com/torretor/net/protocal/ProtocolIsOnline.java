@@ -60,12 +60,12 @@ public class ProtocolIsOnline extends ProtocolBase
 			if (state == 200) {
 				// data here is an object, not an array; a missing or non-object data throws and
 				// yields ERROR.
-				JSONObject array = object.getJSONObject("data");
-				if (array != null) {
+				JSONObject dataObj = object.getJSONObject("data");
+				if (dataObj != null) {
 					
 					// The value is the online field as a string, not parsed; a missing field does
 					// not fail the call.
-					return new KeyValuePair<Integer, Object>(state, array.optString("online"));
+					return new KeyValuePair<Integer, Object>(state, dataObj.optString("online"));
 				}
 			}
 		} catch (JSONException e) {

@@ -50,11 +50,11 @@ public class ProtocolMsgRemind extends ProtocolBase {
                 JSONObject object = resultArray.getJSONObject(0);
                 int state = object.getInt("state");
                 if (state == 200) {
-                    JSONObject dataArray = object.getJSONObject("data");
-                    if (dataArray != null) {
+                    JSONObject dataObj = object.getJSONObject("data");
+                    if (dataObj != null) {
                         // optString turns a numeric value into text and gives "" for a missing
                         // key, so callers receive a string and must parse it themselves.
-                        String size = dataArray.optString("news_size");
+                        String size = dataObj.optString("news_size");
                         if (size != null) {
                             result = new KeyValuePair<Integer, Object>(200, size);
                         } else {

@@ -67,14 +67,14 @@ public class ProtocolNews extends ProtocolBase {
 				JSONObject jsonObject = resultJSONArray.getJSONObject(0);
 				int state = jsonObject.getInt("state");
 				if (state == 200) {
-					JSONArray newObject = jsonObject.getJSONArray("data");
-					if (newObject != null) {
+					JSONArray newsArray = jsonObject.getJSONArray("data");
+					if (newsArray != null) {
 						List<NewsBean> list = new ArrayList<NewsBean>();
 						// One element that is not an object, or that NewsBean rejects with a
 						// JSONException, turns the whole page into ERROR. An empty "data" gives an
 						// empty list.
-						for (int i = 0; i < newObject.length(); i++) {
-							NewsBean newBean = new NewsBean(newObject.getJSONObject(i));
+						for (int i = 0; i < newsArray.length(); i++) {
+							NewsBean newBean = new NewsBean(newsArray.getJSONObject(i));
 							list.add(newBean);
 						}
 						resultObject = new KeyValuePair<Integer, Object>(200, list);

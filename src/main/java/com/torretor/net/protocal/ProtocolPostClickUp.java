@@ -60,11 +60,11 @@ public class ProtocolPostClickUp extends ProtocolBase {
 				if (state == 200) {
 					// Here "data" must be a JSON object, not an array as in the list calls. An
 					// array or a missing value throws and gives ERROR.
-					JSONObject dataArray = jsonObject.getJSONObject("data");
-					if (dataArray != null) {
+					JSONObject dataObj = jsonObject.getJSONObject("data");
+					if (dataObj != null) {
 						// The count stays text. optString gives "" when "ups_count" is missing,
 						// and that is still reported as success.
-						mUps = dataArray.optString("ups_count");
+						mUps = dataObj.optString("ups_count");
 						resultObject = new KeyValuePair<Integer, Object>(200, mUps);
 					} else {
 						resultObject = ERROR;

@@ -84,9 +84,9 @@ public class ProtocolPublished extends ProtocolBase
                 if(state== 200)
                 {
                     // A numeric or object "data" comes back in its text form.
-                    String array= jsonObject.getString("data");
-                    if(array!=null){
-                        resultObject=new KeyValuePair<Integer, Object>(200, array);
+                    String data= jsonObject.getString("data");
+                    if(data!=null){
+                        resultObject=new KeyValuePair<Integer, Object>(200, data);
                     }
                     else
                     {

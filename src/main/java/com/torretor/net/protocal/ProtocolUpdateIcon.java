@@ -64,14 +64,14 @@ public class ProtocolUpdateIcon extends ProtocolBase {
 			JSONObject resultobjeck=resultArray.getJSONObject(0);
 			int state = resultobjeck.getInt("state");
 			if(state==HttpURLConnection.HTTP_OK){
-				JSONObject jsonArray=resultobjeck.getJSONObject("data");
-				if(jsonArray!=null){
+				JSONObject dataObj=resultobjeck.getJSONObject("data");
+				if(dataObj!=null){
 					//需要后台返回更新后的头像地址
-					UserManager.getInst(mContext).updateUserIcon(jsonArray.optString("icon"), mContext);
+					UserManager.getInst(mContext).updateUserIcon(dataObj.optString("icon"), mContext);
 				}
 				// The key equals 200 here. The value is the returned "icon", or an empty string if
 				// the reply has none.
-				return new KeyValuePair<Integer, Object>(state,jsonArray.optString("icon"));
+				return new KeyValuePair<Integer, Object>(state,dataObj.optString("icon"));
 			}else{
 				// A non-200 state is not turned into ERROR. It comes back as (state, msg), and
 				// getError returns the same message.
