@@ -18,7 +18,7 @@ public class ProtocolGetInfoContent extends ProtocolBase {
 	 * Holds the last successfully parsed detail; it is null until then and kept when a later parse
 	 * fails.
 	 */
-	private InformationContentBean mColumnBean;
+	private InformationContentBean mInfoContentBean;
 	private String infoId;
 
 	public ProtocolGetInfoContent(Context context,
@@ -44,8 +44,8 @@ public class ProtocolGetInfoContent extends ProtocolBase {
 		return ja;
 	}
 
-	public InformationContentBean getColumnBean() {
-		return mColumnBean;
+	public InformationContentBean getInfoContentBean() {
+		return mInfoContentBean;
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class ProtocolGetInfoContent extends ProtocolBase {
 				// yields ERROR.
 				JSONObject dataObj = json.getJSONObject("data");
 				if (dataObj != null) {
-					mColumnBean = new InformationContentBean(dataObj);
-					return new KeyValuePair(200, mColumnBean);
+					mInfoContentBean = new InformationContentBean(dataObj);
+					return new KeyValuePair(200, mInfoContentBean);
 				}
 			}
 		} catch (JSONException e) {
