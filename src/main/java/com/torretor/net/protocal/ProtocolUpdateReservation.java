@@ -2,7 +2,6 @@ package com.torretor.net.protocal;
 
 import android.content.Context;
 
-import com.torretor.beans.CommunitiveWayBean;
 import com.torretor.beans.ReservationCounselorBean;
 import com.torretor.net.ProtocolBase;
 import com.torretor.utils.KeyValuePair;
@@ -44,14 +43,13 @@ public class ProtocolUpdateReservation extends ProtocolBase{
 			params.put("is_marray", mBean.getIsMarray());
 			params.put("mobile", mBean.getMobile());
 			// Each communicative way becomes an object of name (from getTitle), pay and time. An
-			// empty list sends an empty array. Entries must be CommunitiveWayBean, or the cast
-			// throws.
+			// empty list sends an empty array.
 			JSONArray arrays=new JSONArray();
 			for(int i=0;i<mBean.getCommunicativeWay().size();i++){
 				JSONObject json=new JSONObject();
-				json.put("name", ((CommunitiveWayBean) mBean.getCommunicativeWay().get(i)).getTitle());
-				json.put("pay", ((CommunitiveWayBean) mBean.getCommunicativeWay().get(i)).getPay());
-				json.put("time", ((CommunitiveWayBean) mBean.getCommunicativeWay().get(i)).getTime());
+				json.put("name", mBean.getCommunicativeWay().get(i).getTitle());
+				json.put("pay", mBean.getCommunicativeWay().get(i).getPay());
+				json.put("time", mBean.getCommunicativeWay().get(i).getTime());
 				arrays.put(json);
 			}
 			params.put("communicative_way", arrays);
