@@ -23,8 +23,8 @@ public class ProtocolCircleListData extends ProtocolCompWithLogin{
 	private List<CircleListBean> mGroupListBeans;
 
 	public ProtocolCircleListData(Context context, int type,
-			ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+			ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 		mContext = context;
 		ProtocolGetPostImageCarousel protocolGetImageCarousel = null;
 		protocolGetImageCarousel = new ProtocolGetPostImageCarousel(context, type, null);

@@ -18,8 +18,8 @@ public class ProtocolClickUpData extends ProtocolCompWithLogin{
 	 * Wraps a single like request for one infoId. The server message is kept on both success and
 	 * failure.
 	 */
-	public ProtocolClickUpData(Context context, String infoId, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolClickUpData(Context context, String infoId, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 
 		ProtocolClickUp protocol = new ProtocolClickUp(context,infoId , null);
 

@@ -18,8 +18,8 @@ public class ProtocolCollectionData extends ProtocolCompWithLogin{
 	 * Wraps a single collect request. getMsg returns the server text whether or not the status was
 	 * 200.
 	 */
-	public ProtocolCollectionData(Context context, String userId,String infoId, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolCollectionData(Context context, String userId,String infoId, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 
 		ProtocolCollection protocol = new ProtocolCollection(context,userId ,infoId , null);
 

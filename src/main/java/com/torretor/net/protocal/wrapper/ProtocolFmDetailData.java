@@ -17,9 +17,9 @@ public class ProtocolFmDetailData extends ProtocolCompWithLogin {
 	private FmDetailBean mediaBean;
 	private String msg;
 
-	public ProtocolFmDetailData(Context context, String fmId, String type, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
-		ProtocolFmDetail protocolGetInfoContent = new ProtocolFmDetail(context, fmId, type, mProtocolListener);
+	public ProtocolFmDetailData(Context context, String fmId, String type, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
+		ProtocolFmDetail protocolGetInfoContent = new ProtocolFmDetail(context, fmId, type, listener);
 		mComProtocol.addProtocols(protocolGetInfoContent);
 	}
 

@@ -15,8 +15,8 @@ public class ProtocolGetColumnData extends ProtocolCompWithLogin {
 
 	private ArrayList<ColumnBean> mColumnBean;
 
-	public ProtocolGetColumnData(Context context, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolGetColumnData(Context context, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 		
 		ProtocolGetColumn protocol = new ProtocolGetColumn(context, null);
 

@@ -18,8 +18,8 @@ public class ProtocolGetCounselorArticleData extends ProtocolCompWithLogin {
 	/**
 	 * start and size are passed straight through to page this counselor's article list.
 	 */
-	public ProtocolGetCounselorArticleData(Context context, String counselorId,int start,int size , ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolGetCounselorArticleData(Context context, String counselorId,int start,int size , ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 		ProtocolGetCounselorArticleList protocolGetCounselorArticleList = new ProtocolGetCounselorArticleList (context, counselorId,start,size, null);
 		mComProtocol.addProtocols(protocolGetCounselorArticleList);
 	}

@@ -14,8 +14,8 @@ public class ProtocolGetCounselorInfoData extends ProtocolCompWithLogin {
 
 	private CounselorInfoBean mCounselorInfoBean;
 
-	public ProtocolGetCounselorInfoData(Context context, String bUserId,ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolGetCounselorInfoData(Context context, String bUserId,ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 		ProtocolGetCounselorInfo protocolGetCounselorInfo = new ProtocolGetCounselorInfo(context, null,bUserId);
 		mComProtocol.addProtocols(protocolGetCounselorInfo);
 	}

@@ -18,8 +18,8 @@ public class ProtocolGetCounselorPostData extends ProtocolCompWithLogin {
 	/**
 	 * start and size are passed straight through to page this counselor's post list.
 	 */
-	public ProtocolGetCounselorPostData(Context context, String counselorId,int start,int size , ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolGetCounselorPostData(Context context, String counselorId,int start,int size , ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 		ProtocolGetCounselorPostList protocolGetCounselorArticleList = new ProtocolGetCounselorPostList (context, counselorId,start,size, null);
 		mComProtocol.addProtocols(protocolGetCounselorArticleList);
 	}

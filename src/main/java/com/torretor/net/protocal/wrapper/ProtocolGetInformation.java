@@ -22,8 +22,8 @@ public class ProtocolGetInformation extends ProtocolCompWithLogin {
 	private List<InformationListBean> mInfoBeanList;
 
 	public ProtocolGetInformation(Context context, String columnId,int start,int size,
-			ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+			ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 		mContext = context;
 		ProtocolGetImageCarousel protocolGetImageCarousel = null;
 		protocolGetImageCarousel = new ProtocolGetImageCarousel(context, null,columnId);

@@ -15,9 +15,9 @@ public class ProtocolGetInformationData extends ProtocolCompWithLogin{
 
 	private InformationContentBean mInfoContentBean;
 
-	public ProtocolGetInformationData(Context context, String infoId, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
-		ProtocolGetInfoContent protocolGetInfoContent = new ProtocolGetInfoContent(context, mProtocolListener, infoId);
+	public ProtocolGetInformationData(Context context, String infoId, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
+		ProtocolGetInfoContent protocolGetInfoContent = new ProtocolGetInfoContent(context, listener, infoId);
 		mComProtocol.addProtocols(protocolGetInfoContent);
 	}
 	

@@ -16,8 +16,8 @@ public class ProtocolGetPostDetailsData extends ProtocolCompWithLogin {
 	/* 帖子详情 */
 	private PostDetailBean mDetailBean;
 
-	public ProtocolGetPostDetailsData(Context context, String postId, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
+	public ProtocolGetPostDetailsData(Context context, String postId, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
 
 		ProtocolGetPostDetail protocol = new ProtocolGetPostDetail(context, postId, null);
 

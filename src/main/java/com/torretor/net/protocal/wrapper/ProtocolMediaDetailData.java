@@ -21,10 +21,10 @@ public class ProtocolMediaDetailData extends ProtocolCompWithLogin {
 	/* 文章详情 */
 	private MediaDetailBean mediaBean;
 
-	public ProtocolMediaDetailData(Context context, String userId, String type, String mediaId,ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
-		ProtocolMediaDetail protocolGetInfoContent = new ProtocolMediaDetail(context, mediaId, mProtocolListener);
-		ProtocolGetRecommendList protocolGetRecommentList = new ProtocolGetRecommendList(context, userId, type,mediaId, mProtocolListener);
+	public ProtocolMediaDetailData(Context context, String userId, String type, String mediaId,ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
+		ProtocolMediaDetail protocolGetInfoContent = new ProtocolMediaDetail(context, mediaId, listener);
+		ProtocolGetRecommendList protocolGetRecommentList = new ProtocolGetRecommendList(context, userId, type,mediaId, listener);
 		// doParse expects the detail result first and the recommendation list second.
 		mComProtocol.addProtocols(protocolGetInfoContent, protocolGetRecommentList);
 	}

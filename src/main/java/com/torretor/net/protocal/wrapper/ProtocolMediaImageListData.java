@@ -17,9 +17,9 @@ public class ProtocolMediaImageListData extends ProtocolCompWithLogin{
 	/**
 	 * start and size are passed straight through to page the image list.
 	 */
-	public ProtocolMediaImageListData(Context context, int start, int size , ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
-		ProtocolMediaImageList protocolGetInfoContent = new ProtocolMediaImageList(context, start, size , mProtocolListener);
+	public ProtocolMediaImageListData(Context context, int start, int size , ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
+		ProtocolMediaImageList protocolGetInfoContent = new ProtocolMediaImageList(context, start, size , listener);
 		mComProtocol.addProtocols(protocolGetInfoContent);
 	}
 	

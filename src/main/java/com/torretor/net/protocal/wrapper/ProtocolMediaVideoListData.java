@@ -17,9 +17,9 @@ public class ProtocolMediaVideoListData extends ProtocolCompWithLogin {
 	/**
 	 * type, start and size are passed straight through to select and page the video list.
 	 */
-	public ProtocolMediaVideoListData(Context context, String type, int start, int size, ProtocolBase.IProtocolListener mProtocolListener) {
-		super(context, mProtocolListener);
-		ProtocolMediaVideoList protocolGetInfoContent = new ProtocolMediaVideoList(context, type, start, size, mProtocolListener);
+	public ProtocolMediaVideoListData(Context context, String type, int start, int size, ProtocolBase.IProtocolListener listener) {
+		super(context, listener);
+		ProtocolMediaVideoList protocolGetInfoContent = new ProtocolMediaVideoList(context, type, start, size, listener);
 		mComProtocol.addProtocols(protocolGetInfoContent);
 	}
 
