@@ -26,13 +26,13 @@ public class ProtocolCircleListData extends ProtocolCompWithLogin{
 			ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		mContext = context;
-		ProtocolGetPostImageCarousel protocolGetImageCarousel = null;
-		protocolGetImageCarousel = new ProtocolGetPostImageCarousel(context, type, null);
+		ProtocolGetPostImageCarousel protocolGetPostImageCarousel = null;
+		protocolGetPostImageCarousel = new ProtocolGetPostImageCarousel(context, type, null);
 		ProtocolGetCircleList protocolGetCircleList = null;
 		protocolGetCircleList = new ProtocolGetCircleList(context, null);
 		// doParse reads results by position, so the carousel must stay first and the circle list
 		// second.
-		mComProtocol.addProtocols(protocolGetImageCarousel,protocolGetCircleList);
+		mComProtocol.addProtocols(protocolGetPostImageCarousel,protocolGetCircleList);
 	}
 	
 	public List<PostCarouselBean> getCarouselList(){

@@ -19,8 +19,8 @@ public class ProtocolFmDetailData extends ProtocolCompWithLogin {
 
 	public ProtocolFmDetailData(Context context, String fmId, String type, ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		ProtocolFmDetail protocolGetInfoContent = new ProtocolFmDetail(context, fmId, type, listener);
-		mComProtocol.addProtocols(protocolGetInfoContent);
+		ProtocolFmDetail protocolFmDetail = new ProtocolFmDetail(context, fmId, type, listener);
+		mComProtocol.addProtocols(protocolFmDetail);
 	}
 
 	public FmDetailBean getMediaBean() {

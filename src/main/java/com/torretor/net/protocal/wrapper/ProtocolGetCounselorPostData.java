@@ -20,8 +20,8 @@ public class ProtocolGetCounselorPostData extends ProtocolCompWithLogin {
 	 */
 	public ProtocolGetCounselorPostData(Context context, String counselorId,int start,int size , ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		ProtocolGetCounselorPostList protocolGetCounselorArticleList = new ProtocolGetCounselorPostList (context, counselorId,start,size, null);
-		mComProtocol.addProtocols(protocolGetCounselorArticleList);
+		ProtocolGetCounselorPostList protocolGetCounselorPostList = new ProtocolGetCounselorPostList (context, counselorId,start,size, null);
+		mComProtocol.addProtocols(protocolGetCounselorPostList);
 	}
 
 	public List<CounselorPostListBean> getCounselorPostList() {

@@ -23,10 +23,10 @@ public class ProtocolMediaDetailData extends ProtocolCompWithLogin {
 
 	public ProtocolMediaDetailData(Context context, String userId, String type, String mediaId,ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		ProtocolMediaDetail protocolGetInfoContent = new ProtocolMediaDetail(context, mediaId, listener);
+		ProtocolMediaDetail protocolMediaDetail = new ProtocolMediaDetail(context, mediaId, listener);
 		ProtocolGetRecommendList protocolGetRecommentList = new ProtocolGetRecommendList(context, userId, type,mediaId, listener);
 		// doParse expects the detail result first and the recommendation list second.
-		mComProtocol.addProtocols(protocolGetInfoContent, protocolGetRecommentList);
+		mComProtocol.addProtocols(protocolMediaDetail, protocolGetRecommentList);
 	}
 
 	public MediaDetailBean getMediaBean() {

@@ -19,8 +19,8 @@ public class ProtocolMediaImageListData extends ProtocolCompWithLogin{
 	 */
 	public ProtocolMediaImageListData(Context context, int start, int size , ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		ProtocolMediaImageList protocolGetInfoContent = new ProtocolMediaImageList(context, start, size , listener);
-		mComProtocol.addProtocols(protocolGetInfoContent);
+		ProtocolMediaImageList protocolMediaImageList = new ProtocolMediaImageList(context, start, size , listener);
+		mComProtocol.addProtocols(protocolMediaImageList);
 	}
 	
 

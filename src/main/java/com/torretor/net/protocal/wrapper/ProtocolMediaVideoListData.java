@@ -19,8 +19,8 @@ public class ProtocolMediaVideoListData extends ProtocolCompWithLogin {
 	 */
 	public ProtocolMediaVideoListData(Context context, String type, int start, int size, ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		ProtocolMediaVideoList protocolGetInfoContent = new ProtocolMediaVideoList(context, type, start, size, listener);
-		mComProtocol.addProtocols(protocolGetInfoContent);
+		ProtocolMediaVideoList protocolMediaVideoList = new ProtocolMediaVideoList(context, type, start, size, listener);
+		mComProtocol.addProtocols(protocolMediaVideoList);
 	}
 
 	public List<MediaListBean> getVideoList() {

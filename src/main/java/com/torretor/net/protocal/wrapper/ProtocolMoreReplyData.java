@@ -22,9 +22,9 @@ public class ProtocolMoreReplyData extends ProtocolCompWithLogin {
 	public ProtocolMoreReplyData(Context context, String postId,
 			ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		ProtocolMoreReply protocolPostDetailList = new ProtocolMoreReply(
+		ProtocolMoreReply protocolMoreReply = new ProtocolMoreReply(
 				context, postId, null);
-		mComProtocol.addProtocols(protocolPostDetailList);
+		mComProtocol.addProtocols(protocolMoreReply);
 	}
 
 	public List<PostReplysBean> getMoreReply() {
