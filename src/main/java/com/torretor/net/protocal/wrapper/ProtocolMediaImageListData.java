@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ProtocolMediaImageListData extends ProtocolCompWithLogin{
 
-	private List<ImageListBean> mVideoList;
+	private List<ImageListBean> mImageList;
 
 	/**
 	 * start and size are passed straight through to page the image list.
@@ -25,7 +25,7 @@ public class ProtocolMediaImageListData extends ProtocolCompWithLogin{
 	
 
 	public List<ImageListBean> getImageList() {
-		return mVideoList;
+		return mImageList;
 	}
 
 
@@ -37,11 +37,11 @@ public class ProtocolMediaImageListData extends ProtocolCompWithLogin{
 			
 			KeyValuePair<Integer, List<ImageListBean>> kp1 = (KeyValuePair<Integer, List<ImageListBean>>) resList.get(0);
 			if(kp1.first == 200){
-				mVideoList = kp1.second;
+				mImageList = kp1.second;
 			}else {
 				// On a non-200 status, the returned value still replaces the list, possibly with
 				// null, and the parse fails.
-				mVideoList = kp1.second;			
+				mImageList = kp1.second;			
 				return false;
 			}
 			return true;
