@@ -18,11 +18,11 @@ public class ProtocolModifyUserInfoData extends ProtocolCompWithLogin {
 	private ProtocolModifyUserInfo mProtocol;
 	private UserInfoBean mUserInfoBean;
 
-	public ProtocolModifyUserInfoData(Context context, String userName,
-			String city, String birthday, int gender, String signature,
+	public ProtocolModifyUserInfoData(Context context, String userId,
+			String city, String birthday, int gender, String nickName,
 			String newPassword, String oldPassword, ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
-		mProtocol = new ProtocolModifyUserInfo(context, userName, signature,
+		mProtocol = new ProtocolModifyUserInfo(context, userId, nickName,
 				city, birthday, gender, newPassword, oldPassword, null);
 		mComProtocol.addProtocols(mProtocol);
 	}

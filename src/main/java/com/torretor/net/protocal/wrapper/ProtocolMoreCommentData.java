@@ -11,18 +11,18 @@ import com.torretor.utils.KeyValuePair;
 import java.util.List;
 
 /**
- * Wraps one ProtocolMoreComment request, which asks for a page of comments under replyId.
+ * Wraps one ProtocolMoreComment request, which asks for a page of comments under postId.
  */
 public class ProtocolMoreCommentData extends ProtocolCompWithLogin {
 
 	private List<PostDetailCommentListBean> mMoreListBean;
 
-	public ProtocolMoreCommentData(Context context, int page, int pageSize,
-			String replyId, ProtocolBase.IProtocolListener listener) {
+	public ProtocolMoreCommentData(Context context, int start, int pageSize,
+			String postId, ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		// The caller's listener goes to the inner protocol as well as to this wrapper.
 		ProtocolMoreComment protocolMoreComment = new ProtocolMoreComment(
-				context, page, pageSize, replyId, listener);
+				context, start, pageSize, postId, listener);
 		mComProtocol.addProtocols(protocolMoreComment);
 	}
 

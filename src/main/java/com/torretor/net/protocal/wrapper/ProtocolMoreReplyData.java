@@ -19,11 +19,11 @@ public class ProtocolMoreReplyData extends ProtocolCompWithLogin {
 	 */
 	private List<PostReplysBean> beans = new ArrayList<PostReplysBean>();
 
-	public ProtocolMoreReplyData(Context context, String postId,
+	public ProtocolMoreReplyData(Context context, String commentId,
 			ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		ProtocolMoreReply protocolMoreReply = new ProtocolMoreReply(
-				context, postId, null);
+				context, commentId, null);
 		mComProtocol.addProtocols(protocolMoreReply);
 	}
 

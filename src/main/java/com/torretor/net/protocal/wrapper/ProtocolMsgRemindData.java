@@ -16,11 +16,11 @@ public class ProtocolMsgRemindData extends ProtocolCompWithLogin {
 	 */
 	private String size = "";
 
-	public ProtocolMsgRemindData(Context context, String userName,
+	public ProtocolMsgRemindData(Context context, String userId,
 			ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		ProtocolMsgRemind protocolMsgRemind = new ProtocolMsgRemind(context,
-				userName, null);
+				userId, null);
 		mComProtocol.addProtocols(protocolMsgRemind);
 	}
 

@@ -13,11 +13,11 @@ public class ProtocolPostCommentData extends ProtocolCompWithLogin {
 
 	private String mMsg;
 
-	public ProtocolPostCommentData(Context context, String uid, String urlID,
+	public ProtocolPostCommentData(Context context, String uid, String type,
 			String reply_id, String content, ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		ProtocolPostComment protocolPostComment = new ProtocolPostComment(
-				context, uid, urlID, reply_id, content, null);
+				context, uid, type, reply_id, content, null);
 		mComProtocol.addProtocols(protocolPostComment);
 	}
 

@@ -18,14 +18,14 @@ public class ProtocolPostListData extends ProtocolCompWithLogin {
 	private List<PostListBean> mPostListBeans;
 	private List<TopPostListBean> mTopPostListBeans;
 
-	public ProtocolPostListData(Context context, String code, int category,
+	public ProtocolPostListData(Context context, String circleId, int category,
 			int lastId, int pageSize, ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		this.mContext = context;
 		ProtocolGetTopPostList pGetTopPostList = new ProtocolGetTopPostList(
-				context, code, null);
+				context, circleId, null);
 		ProtocolGetPostList pGetPostList = new ProtocolGetPostList(context,
-				code, category, lastId, pageSize, null);
+				circleId, category, lastId, pageSize, null);
 		// The order added here fixes the order of results in doParse. Index 0 holds the top posts
 		// and index 1 holds the post list. Swapping them makes the casts below wrong.
 		mComProtocol.addProtocols(pGetTopPostList, pGetPostList);

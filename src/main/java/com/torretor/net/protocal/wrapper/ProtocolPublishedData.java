@@ -13,13 +13,13 @@ public class ProtocolPublishedData extends ProtocolCompWithLogin {
 
 	private String mMsg;
 
-	public ProtocolPublishedData(Context context, String userName,
-			String topic, String content, String type, String[] imgUrls,
+	public ProtocolPublishedData(Context context, String userId,
+			String topic, String content, String circleId, String[] imgUrls,
 			ProtocolBase.IProtocolListener listener) {
 		super(context, listener);
 		// The caller's listener goes to the inner protocol as well as to this wrapper.
 		ProtocolPublished protocolPublished = new ProtocolPublished(context,
-				userName, topic, content, type, imgUrls, listener);
+				userId, topic, content, circleId, imgUrls, listener);
 		mComProtocol.addProtocols(protocolPublished);
 	}
 
