@@ -45,9 +45,9 @@ public class ProtocolCompositeBase extends ProtocolBase {
     public JSONArray generateParams() {
         JSONArray array = new JSONArray();
         for (int idx = 0; idx < mProtocols.size(); ++idx) {
-            JSONArray array1 = mProtocols.get(idx).generateParams();
+            JSONArray subArray = mProtocols.get(idx).generateParams();
             try {
-                JSONObject subObj = array1.getJSONObject(0);
+                JSONObject subObj = subArray.getJSONObject(0);
                 array.put(subObj);
             } catch (Exception e) {
                 Logger.e("composite protocol exception: generateParams");

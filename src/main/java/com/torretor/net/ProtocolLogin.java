@@ -93,7 +93,7 @@ public class ProtocolLogin extends ProtocolBase {
 				mUserInfoBean = new UserInfoBean(dataObj);
 				UserManager.getInst(mContext).keepUserInfo(mContext, mUserName, mPwd, mType);
 				UserManager.getInst(mContext).setUserInfo(mUserInfoBean, true);
-				Runnable downloadRun = new Runnable() {
+				Runnable addAliasRun = new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -105,7 +105,7 @@ public class ProtocolLogin extends ProtocolBase {
 						}
 					}
 				};
-				new Thread(downloadRun).start();
+				new Thread(addAliasRun).start();
 				return new KeyValuePair<Integer, Object>(200, mUserInfoBean);
 			}
 		} catch (JSONException e) {
