@@ -58,14 +58,14 @@ public class HttpClientInst {
 	 * @param context
 	 * @param url
 	 * @param filePath 文件路径
-	 * @param flag true:视频文件 false:图片文件
+	 * @param isVideo true:视频文件 false:图片文件
 	 * @param responseHandler
 	 * @throws Exception
 	 */
-	public static void uploadFile(Context context, String url, String filePath, boolean flag, AsyncHttpResponseHandler responseHandler) throws Exception{
+	public static void uploadFile(Context context, String url, String filePath, boolean isVideo, AsyncHttpResponseHandler responseHandler) throws Exception{
 		File file = new File(filePath);
 		RequestParams params = new RequestParams();
-		if(flag){
+		if(isVideo){
 			params.put("video", file,"application/octet-stream");
 		}else{
 			params.put("image", file,"application/octet-stream");
