@@ -89,10 +89,10 @@ public class ProtocolGetPostList extends ProtocolBase {
 				if (array != null) {
 					
 					List<PostListBean> resList=new ArrayList<PostListBean>();
-					JSONObject cP;
+					JSONObject item;
 					for ( int i = 0; i < array.length(); i++) {
-						cP=array.getJSONObject(i);
-						PostListBean hBean=new PostListBean(cP);
+						item=array.getJSONObject(i);
+						PostListBean hBean=new PostListBean(item);
 						resList.add(hBean);
 					}
 					

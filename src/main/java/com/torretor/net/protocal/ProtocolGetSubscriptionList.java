@@ -95,30 +95,30 @@ public class ProtocolGetSubscriptionList extends ProtocolBase
 					// type they sent.
 					if (mType == 0) {
 						List<SubscriptionListBean> list = new ArrayList<SubscriptionListBean>();
-						JSONObject cP;
+						JSONObject item;
 						for (int i = 0; i < array.length(); i++) {
-							cP = array.getJSONObject(i);
-							SubscriptionListBean hBean = new SubscriptionListBean(cP, mContext);
+							item = array.getJSONObject(i);
+							SubscriptionListBean hBean = new SubscriptionListBean(item, mContext);
 							list.add(hBean);
 						}
 						return new KeyValuePair<Integer, Object>(state, list);
 						
 					} else if (mType == 1) {
 						List<RecommendSubscriptionListBean> list = new ArrayList<RecommendSubscriptionListBean>();
-						JSONObject cP;
+						JSONObject item;
 						for (int i = 0; i < array.length(); i++) {
-							cP = array.getJSONObject(i);
-							RecommendSubscriptionListBean hBean = new RecommendSubscriptionListBean(cP, mContext);
+							item = array.getJSONObject(i);
+							RecommendSubscriptionListBean hBean = new RecommendSubscriptionListBean(item, mContext);
 							list.add(hBean);
 						}
 						return new KeyValuePair<Integer, Object>(state, list);
 						
 					} else {
 						List<MySubscriptionListBean> list = new ArrayList<MySubscriptionListBean>();
-						JSONObject cP;
+						JSONObject item;
 						for (int i = 0; i < array.length(); i++) {
-							cP = array.getJSONObject(i);
-							MySubscriptionListBean hBean = new MySubscriptionListBean(cP, mContext);
+							item = array.getJSONObject(i);
+							MySubscriptionListBean hBean = new MySubscriptionListBean(item, mContext);
 							list.add(hBean);
 						}
 						return new KeyValuePair<Integer, Object>(state, list);

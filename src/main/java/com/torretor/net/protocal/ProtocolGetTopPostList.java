@@ -75,10 +75,10 @@ public class ProtocolGetTopPostList extends ProtocolBase {
 				if (array != null) {
 					
 					List<TopPostListBean> resList=new ArrayList<TopPostListBean>();
-					JSONObject cP;
+					JSONObject item;
 					for ( int i = 0; i < array.length(); i++) {
-						cP=array.getJSONObject(i);
-						TopPostListBean hBean=new TopPostListBean(cP);
+						item=array.getJSONObject(i);
+						TopPostListBean hBean=new TopPostListBean(item);
 						resList.add(hBean);
 					}
 					

@@ -82,10 +82,10 @@ public class ProtocolMediaImageList extends ProtocolBase {
 					
 					
 					List<ImageListBean> resList=new ArrayList<ImageListBean>();
-					JSONObject cP;
+					JSONObject item;
 					for ( int i = 0; i < array.length(); i++) {
-						cP=array.getJSONObject(i);
-						ImageListBean hBean=new ImageListBean(cP);
+						item=array.getJSONObject(i);
+						ImageListBean hBean=new ImageListBean(item);
 						
 						resList.add(hBean);
 					}
