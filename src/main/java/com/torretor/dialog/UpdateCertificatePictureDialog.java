@@ -40,26 +40,26 @@ public class UpdateCertificatePictureDialog extends BaseAlertDialog {
 		p.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
-		View mCameraView = convertView.findViewById(R.id.dialog_camera);
-		mCameraView.setOnClickListener(new View.OnClickListener() {
+		View cameraView = convertView.findViewById(R.id.dialog_camera);
+		cameraView.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定调用相机拍照后照片的储存路径
-				File mPictureFile = FileUtils.createFile(mContext,
+				File pictureFile = FileUtils.createFile(mContext,
 						Environment.DIRECTORY_PICTURES, CAMERA_PHOTO_NAME);
-				if (mPictureFile != null) {
-					Uri mAvatarUri = Uri.fromFile(mPictureFile);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, mAvatarUri);
+				if (pictureFile != null) {
+					Uri avatarUri = Uri.fromFile(pictureFile);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
 					mActivity.startActivityForResult(intent, CAMERA_CODE);
 					dismiss();
 				}
 			}
 		});
 
-		View mPhotoAlbumView = convertView.findViewById(R.id.dialog_photo_album);
-		mPhotoAlbumView.setOnClickListener(new View.OnClickListener() {
+		View photoAlbumView = convertView.findViewById(R.id.dialog_photo_album);
+		photoAlbumView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -69,8 +69,8 @@ public class UpdateCertificatePictureDialog extends BaseAlertDialog {
 			}
 		});
 
-		View mCloseView = convertView.findViewById(R.id.dialog_close);
-		mCloseView.setOnClickListener(new View.OnClickListener() {
+		View closeView = convertView.findViewById(R.id.dialog_close);
+		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

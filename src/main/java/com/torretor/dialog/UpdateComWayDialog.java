@@ -33,8 +33,8 @@ public class UpdateComWayDialog extends BaseAlertDialog {
 	public void initViews(View convertView) {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		// 标题
-		TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
-		mTitleTv.setText(R.string.dialog_update_com_way);
+		TextView titleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+		titleTv.setText(R.string.dialog_update_com_way);
 
 		// 列表
 		mCommunicativeWayLv = (ListView) convertView.findViewById(R.id.lv_com_way_edit);
@@ -43,8 +43,8 @@ public class UpdateComWayDialog extends BaseAlertDialog {
 		mCommunicativeWayLv.setAdapter(mComAdapter);
 
 		// 保存
-		View mSureView = convertView.findViewById(R.id.dialog_sure);
-		mSureView.setOnClickListener(new View.OnClickListener() {
+		View sureView = convertView.findViewById(R.id.dialog_sure);
+		sureView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mAction.updateComWay(mComAdapter.mMoneys, mComAdapter.mIsChecks);
@@ -53,8 +53,8 @@ public class UpdateComWayDialog extends BaseAlertDialog {
 		});
 
 		// 关闭
-		View mCloseView = convertView.findViewById(R.id.dialog_close);
-		mCloseView.setOnClickListener(new View.OnClickListener() {
+		View closeView = convertView.findViewById(R.id.dialog_close);
+		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -63,6 +63,6 @@ public class UpdateComWayDialog extends BaseAlertDialog {
 	}
 
 	public interface OnUpdateComWayAction {
-		void updateComWay(List<String> mMoneys, List<Integer> isChecks);
+		void updateComWay(List<String> moneys, List<Integer> isChecks);
 	}
 }

@@ -55,62 +55,62 @@ public class UpdateCommonDialog extends BaseAlertDialog {
 	@Override
 	public void initViews(View convertView) {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+		TextView titleTv = (TextView) convertView.findViewById(R.id.dialog_title);
 
 		switch (mType) {
 		case "0":
-			mTitleTv.setText(R.string.dialog_update_realname);
+			titleTv.setText(R.string.dialog_update_realname);
 			initName(convertView);
 			break;
 		case "1":
-			mTitleTv.setText(R.string.dialog_update_gender);
+			titleTv.setText(R.string.dialog_update_gender);
 			initSex(convertView);
 			break;
 		case "2":
-			mTitleTv.setText(R.string.dialog_update_age);
+			titleTv.setText(R.string.dialog_update_age);
 			initName(convertView);
 			break;
 		case "3":
-			mTitleTv.setText(R.string.dialog_update_married);
+			titleTv.setText(R.string.dialog_update_married);
 			initSex(convertView);
 			break;
 		case "4":
-			mTitleTv.setText(R.string.dialog_update_mobile);
+			titleTv.setText(R.string.dialog_update_mobile);
 			initName(convertView);
 			break;
 		}
 	}
 
 	private void initName(View convertView) {
-		final EditText mInputView = (EditText) convertView.findViewById(R.id.dialog_input_realname);
-		View mClearInputView = convertView.findViewById(R.id.dialog_input_clear);
+		final EditText inputView = (EditText) convertView.findViewById(R.id.dialog_input_realname);
+		View clearInputView = convertView.findViewById(R.id.dialog_input_clear);
 		if (mType.equals("2")) {
-			mInputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-			mInputView.setHint(R.string.text_age);
+			inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
+			inputView.setHint(R.string.text_age);
 			InputFilter[] filters = { new InputFilter.LengthFilter(2) };
-			mInputView.setFilters(filters);
+			inputView.setFilters(filters);
 		}
 
 		if (mType.equals("4")) {
-			mInputView.setInputType(InputType.TYPE_CLASS_PHONE);
-			mInputView.setHint(R.string.text_mobile);
+			inputView.setInputType(InputType.TYPE_CLASS_PHONE);
+			inputView.setHint(R.string.text_mobile);
 		}
-		mInputView.setText(mText);
-		Selection.setSelection(mInputView.getEditableText(), mText.length());
-		ViewUtils.setClearInputAction(mClearInputView, mInputView);
-		ViewUtils.setShowClearViewAction(mClearInputView, mInputView);
+		inputView.setText(mText);
+		Selection.setSelection(inputView.getEditableText(), mText.length());
+		ViewUtils.setClearInputAction(clearInputView, inputView);
+		ViewUtils.setShowClearViewAction(clearInputView, inputView);
 
-		View mSureView = convertView.findViewById(R.id.dialog_sure);
-		mSureView.setOnClickListener(new View.OnClickListener() {
+		View sureView = convertView.findViewById(R.id.dialog_sure);
+		sureView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String realName = mInputView.getText().toString();
-				if (mType.equals("0") && !ViewUtils.matchingRealName(mInputView)) {
-					mInputView.setFocusable(true);
-					mInputView.setFocusableInTouchMode(true);
-				} else if (mType.equals("4") && !ViewUtils.matchingMobil(mInputView)) {
-					mInputView.setFocusable(true);
-					mInputView.setFocusableInTouchMode(true);
+				String realName = inputView.getText().toString();
+				if (mType.equals("0") && !ViewUtils.matchingRealName(inputView)) {
+					inputView.setFocusable(true);
+					inputView.setFocusableInTouchMode(true);
+				} else if (mType.equals("4") && !ViewUtils.matchingMobil(inputView)) {
+					inputView.setFocusable(true);
+					inputView.setFocusableInTouchMode(true);
 				} else {
 					if (null != mAction) {
 						mAction.updateRealName(realName);
@@ -120,8 +120,8 @@ public class UpdateCommonDialog extends BaseAlertDialog {
 			}
 		});
 
-		View mCloseView = convertView.findViewById(R.id.dialog_close);
-		mCloseView.setOnClickListener(new View.OnClickListener() {
+		View closeView = convertView.findViewById(R.id.dialog_close);
+		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -160,8 +160,8 @@ public class UpdateCommonDialog extends BaseAlertDialog {
 			}
 		}
 
-		View mSureView = convertView.findViewById(R.id.dialog_sure);
-		mSureView.setOnClickListener(new View.OnClickListener() {
+		View sureView = convertView.findViewById(R.id.dialog_sure);
+		sureView.setOnClickListener(new View.OnClickListener() {
 			String sexs = "男";
 
 			@Override
@@ -188,8 +188,8 @@ public class UpdateCommonDialog extends BaseAlertDialog {
 			}
 		});
 
-		View mCloseView = convertView.findViewById(R.id.dialog_close);
-		mCloseView.setOnClickListener(new View.OnClickListener() {
+		View closeView = convertView.findViewById(R.id.dialog_close);
+		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

@@ -32,8 +32,8 @@ public class UpdateGenderDialog extends BaseAlertDialog {
     public void initViews(View convertView) {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     	// 标题
-    	TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
-    	mTitleTv.setText(R.string.dialog_update_gender);
+    	TextView titleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+    	titleTv.setText(R.string.dialog_update_gender);
     	
     	// 性别
     	mMale = (RadioButton) findViewById(R.id.radioMale);  
@@ -48,8 +48,8 @@ public class UpdateGenderDialog extends BaseAlertDialog {
         }
 
         // 保存
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
         	int sexs = 0;
             @Override
             public void onClick(View v) {
@@ -67,8 +67,8 @@ public class UpdateGenderDialog extends BaseAlertDialog {
         });
         
         // 关闭
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -32,30 +32,30 @@ public class UpdateNickNameDialog extends BaseAlertDialog {
     public void initViews(View convertView) {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     	// 标题
-    	TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
-    	mTitleTv.setText(R.string.dialog_update_nickname);
+    	TextView titleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+    	titleTv.setText(R.string.dialog_update_nickname);
     	
     	// 昵称
-        final EditText mInputView = (EditText) convertView.findViewById(R.id.dialog_input_nickname);
-        View mClearInputView = convertView.findViewById(R.id.dialog_input_clear);
-        mInputView.setText(mUserInfoBean.nickName);
-	    Selection.setSelection(mInputView.getEditableText(), mUserInfoBean.nickName.length()); 
-        ViewUtils.setClearInputAction(mClearInputView, mInputView);
-        ViewUtils.setShowClearViewAction(mClearInputView, mInputView);
+        final EditText inputView = (EditText) convertView.findViewById(R.id.dialog_input_nickname);
+        View clearInputView = convertView.findViewById(R.id.dialog_input_clear);
+        inputView.setText(mUserInfoBean.nickName);
+	    Selection.setSelection(inputView.getEditableText(), mUserInfoBean.nickName.length()); 
+        ViewUtils.setClearInputAction(clearInputView, inputView);
+        ViewUtils.setShowClearViewAction(clearInputView, inputView);
 
         // 保存
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String nickName = mInputView.getText().toString();
+            	String nickName = inputView.getText().toString();
             	
             	if (TextUtils.isEmpty(nickName)) {
         	    	ToastUtils.showLongToast(mContext, R.string.toast_nickname_is_null);  
             	}
-				if (!ViewUtils.matchingNickName(mInputView)) {
-					mInputView.setFocusable(true);
-					mInputView.setFocusableInTouchMode(true);
+				if (!ViewUtils.matchingNickName(inputView)) {
+					inputView.setFocusable(true);
+					inputView.setFocusableInTouchMode(true);
 				} else {
             	
 	                if (null != mAction) {
@@ -68,8 +68,8 @@ public class UpdateNickNameDialog extends BaseAlertDialog {
         });
         
         // 关闭
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

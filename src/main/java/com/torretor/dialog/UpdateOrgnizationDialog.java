@@ -45,8 +45,8 @@ public class UpdateOrgnizationDialog extends BaseAlertDialog {
     public void initViews(View convertView) {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     	// 标题
-    	TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
-    	mTitleTv.setText(R.string.dialog_update_orgnization);
+    	TextView titleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+    	titleTv.setText(R.string.dialog_update_orgnization);
     	
     	// 机构
     	final Spinner spinner=(Spinner)convertView.findViewById(R.id.organization_spinner);
@@ -64,8 +64,8 @@ public class UpdateOrgnizationDialog extends BaseAlertDialog {
     	spinner.setAdapter(arr_adapter);
     	
         // 保存
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	String orgnization = (String)spinner.getSelectedItem();
@@ -82,8 +82,8 @@ public class UpdateOrgnizationDialog extends BaseAlertDialog {
         });
         
         // 关闭
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -29,49 +29,49 @@ public class UpdatePasswordDialog extends BaseAlertDialog {
     public void initViews(View convertView) {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     	// 标题
-    	TextView mTitleTv = (TextView) convertView.findViewById(R.id.dialog_title);
-    	mTitleTv.setText(R.string.dialog_update_password);
+    	TextView titleTv = (TextView) convertView.findViewById(R.id.dialog_title);
+    	titleTv.setText(R.string.dialog_update_password);
     	
     	// 原密码
-        final EditText mOriginalPasswordView = (EditText) convertView.findViewById(R.id.dialog_input_original_password);
-        View mShowOriginalPasswordView = convertView.findViewById(R.id.dialog_show_original_password);
-        ViewUtils.showPassword(mShowOriginalPasswordView, mOriginalPasswordView);
-        ViewUtils.updateInputColor(mOriginalPasswordView, mContext.getResources().getColor(R.color.common_dialog_intput_text_color));
+        final EditText originalPasswordView = (EditText) convertView.findViewById(R.id.dialog_input_original_password);
+        View showOriginalPasswordView = convertView.findViewById(R.id.dialog_show_original_password);
+        ViewUtils.showPassword(showOriginalPasswordView, originalPasswordView);
+        ViewUtils.updateInputColor(originalPasswordView, mContext.getResources().getColor(R.color.common_dialog_intput_text_color));
 
     	// 新密码
-        final EditText mNewPasswordView = (EditText) convertView.findViewById(R.id.dialog_input_new_password);
-        ImageView mShowNewPasswordView = (ImageView) convertView.findViewById(R.id.dialog_show_new_password);
-        ViewUtils.showPassword(mShowNewPasswordView, mNewPasswordView);
-        ViewUtils.updateInputColor(mNewPasswordView, mContext.getResources().getColor(R.color.common_dialog_intput_text_color));
+        final EditText newPasswordView = (EditText) convertView.findViewById(R.id.dialog_input_new_password);
+        ImageView showNewPasswordView = (ImageView) convertView.findViewById(R.id.dialog_show_new_password);
+        ViewUtils.showPassword(showNewPasswordView, newPasswordView);
+        ViewUtils.updateInputColor(newPasswordView, mContext.getResources().getColor(R.color.common_dialog_intput_text_color));
 
         // 确认新密码
-        final EditText mSecondPasswordView = (EditText) convertView.findViewById(R.id.dialog_input_second_password);
-        ImageView mShowSecondPasswordView = (ImageView) convertView.findViewById(R.id.dialog_show_second_password);
-        ViewUtils.showPassword(mShowSecondPasswordView, mSecondPasswordView);
-        ViewUtils.updateInputColor(mSecondPasswordView, mContext.getResources().getColor(R.color.common_dialog_intput_text_color));
+        final EditText secondPasswordView = (EditText) convertView.findViewById(R.id.dialog_input_second_password);
+        ImageView showSecondPasswordView = (ImageView) convertView.findViewById(R.id.dialog_show_second_password);
+        ViewUtils.showPassword(showSecondPasswordView, secondPasswordView);
+        ViewUtils.updateInputColor(secondPasswordView, mContext.getResources().getColor(R.color.common_dialog_intput_text_color));
 
         // 保存
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String originalPassword = mOriginalPasswordView.getText().toString();
-            	String newPassword = mNewPasswordView.getText().toString();
-            	String secondPassword = mSecondPasswordView.getText().toString();
+            	String originalPassword = originalPasswordView.getText().toString();
+            	String newPassword = newPasswordView.getText().toString();
+            	String secondPassword = secondPasswordView.getText().toString();
             	
-            	if (!ViewUtils.matchingPassword(mOriginalPasswordView)) {
-            		mOriginalPasswordView.setFocusable(true);
-            		mOriginalPasswordView.setFocusableInTouchMode(true);
+            	if (!ViewUtils.matchingPassword(originalPasswordView)) {
+            		originalPasswordView.setFocusable(true);
+            		originalPasswordView.setFocusableInTouchMode(true);
             	} else {
             		originalPassword = MD5Util.string2MD5(originalPassword);
-	            	if (!ViewUtils.matchingPassword(mNewPasswordView)) {
-	            		mNewPasswordView.setFocusable(true);
-	            		mNewPasswordView.setFocusableInTouchMode(true);
+	            	if (!ViewUtils.matchingPassword(newPasswordView)) {
+	            		newPasswordView.setFocusable(true);
+	            		newPasswordView.setFocusableInTouchMode(true);
 	            	} else {
 	            		newPassword = MD5Util.string2MD5(newPassword);
-		            	if (!ViewUtils.matchingPassword(mSecondPasswordView)) {
-		            		mSecondPasswordView.setFocusable(true);
-		            		mSecondPasswordView.setFocusableInTouchMode(true);
+		            	if (!ViewUtils.matchingPassword(secondPasswordView)) {
+		            		secondPasswordView.setFocusable(true);
+		            		secondPasswordView.setFocusableInTouchMode(true);
 		            	} else {
 		            		secondPassword = MD5Util.string2MD5(secondPassword);
 		            		if (!newPassword.equals(secondPassword)) {
@@ -90,8 +90,8 @@ public class UpdatePasswordDialog extends BaseAlertDialog {
         });
         
         // 关闭
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -39,8 +39,8 @@ public class UpdatePracticeExperienceDialog extends BaseAlertDialog {
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard appear for the edit fields inside
         // this dialog.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView mTitle = (TextView) convertView.findViewById(R.id.dialog_title);
-        mTitle.setText(R.string.dialog_update_practice_experience);
+        TextView title = (TextView) convertView.findViewById(R.id.dialog_title);
+        title.setText(R.string.dialog_update_practice_experience);
 
         final EditText caseHourE = (EditText) convertView.findViewById(R.id.case_hour);
         final EditText experienceHourE = (EditText) convertView.findViewById(R.id.experience_hour);
@@ -74,8 +74,8 @@ public class UpdatePracticeExperienceDialog extends BaseAlertDialog {
     		otherE.setSelection(mUserInfoBean.practiceExperience.get(4).length());
        }
        
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -101,8 +101,8 @@ public class UpdatePracticeExperienceDialog extends BaseAlertDialog {
             }
         });
 
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -38,35 +38,35 @@ public class UpdateRealNameDialog extends BaseAlertDialog {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // 允许弹出软键盘
-        TextView mTitle = (TextView) convertView.findViewById(R.id.dialog_title);
-        mTitle.setText(R.string.dialog_update_realname);
+        TextView title = (TextView) convertView.findViewById(R.id.dialog_title);
+        title.setText(R.string.dialog_update_realname);
 
-        final EditText mInputView = (EditText) convertView.findViewById(R.id.dialog_input_realname);
-        final View mClearInputView = (View) convertView.findViewById(R.id.dialog_input_clear);
-        mInputView.setText(mUserInfoBean.realName);
+        final EditText inputView = (EditText) convertView.findViewById(R.id.dialog_input_realname);
+        final View clearInputView = (View) convertView.findViewById(R.id.dialog_input_clear);
+        inputView.setText(mUserInfoBean.realName);
         // Puts the cursor after the name. realName must be non-null here because its length is
         // read.
-        Selection.setSelection(mInputView.getEditableText(), mUserInfoBean.realName.length());
+        Selection.setSelection(inputView.getEditableText(), mUserInfoBean.realName.length());
         // The clear button empties the field, and its visibility follows the field's contents.
-        ViewUtils.setClearInputAction(mClearInputView, mInputView);
-        ViewUtils.setShowClearViewAction(mClearInputView, mInputView);
+        ViewUtils.setClearInputAction(clearInputView, inputView);
+        ViewUtils.setShowClearViewAction(clearInputView, inputView);
 
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                String realName = mInputView.getText().toString();
+                String realName = inputView.getText().toString();
                 if (TextUtils.isEmpty(realName)) {
                     ToastUtils.showLongToast(mContext, R.string.toast_realname_is_null);
                 }
                 // Only a name accepted by ViewUtils.matchingRealName reaches the callback and
                 // closes the dialog. Otherwise the field is made focusable again and the dialog
                 // stays open.
-                if (!ViewUtils.matchingRealName(mInputView)) {
-                    mInputView.setFocusable(true);
-                    mInputView.setFocusableInTouchMode(true);
+                if (!ViewUtils.matchingRealName(inputView)) {
+                    inputView.setFocusable(true);
+                    inputView.setFocusableInTouchMode(true);
                 } else {
 
                     if (mAction != null) {
@@ -79,8 +79,8 @@ public class UpdateRealNameDialog extends BaseAlertDialog {
             }
         });
 
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

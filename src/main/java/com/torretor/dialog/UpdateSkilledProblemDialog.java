@@ -50,38 +50,38 @@ public class UpdateSkilledProblemDialog extends BaseAlertDialog {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // 允许弹出软键盘
 
-        final EditText mInputView = (EditText) convertView.findViewById(R.id.dialog_input_skilled_problem);
-        final View mClearInputView = (View) convertView.findViewById(R.id.dialog_input_clear);
+        final EditText inputView = (EditText) convertView.findViewById(R.id.dialog_input_skilled_problem);
+        final View clearInputView = (View) convertView.findViewById(R.id.dialog_input_clear);
         if (mType == 1) {
             // A position equal to the list size means adding, so nothing is prefilled. Any larger
             // position would be out of range for get.
             if (mPosition != CounselorInfoFragment.skilledProblems.size()) {
                 String str = CounselorInfoFragment.skilledProblems.get(mPosition);
-                mInputView.setText(str);
-                mInputView.setSelection(str.length());
+                inputView.setText(str);
+                inputView.setSelection(str.length());
             }
         } else {
             // Method mode always shows the method hint. Text is prefilled only for an existing
             // index.
             if (mPosition == CounselorInfoFragment.skilledMethods.size()) {
-                mInputView.setHint(R.string.dialog_skilled_method);
+                inputView.setHint(R.string.dialog_skilled_method);
             } else {
                 String str = CounselorInfoFragment.skilledMethods.get(mPosition);
-                mInputView.setHint(R.string.dialog_skilled_method);
-                mInputView.setText(str);
-                mInputView.setSelection(str.length());
+                inputView.setHint(R.string.dialog_skilled_method);
+                inputView.setText(str);
+                inputView.setSelection(str.length());
             }
         }
-        ViewUtils.setClearInputAction(mClearInputView, mInputView);
-        ViewUtils.setShowClearViewAction(mClearInputView, mInputView);
+        ViewUtils.setClearInputAction(clearInputView, inputView);
+        ViewUtils.setShowClearViewAction(clearInputView, inputView);
 
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                String skilled = mInputView.getText().toString();
+                String skilled = inputView.getText().toString();
                 // Empty input keeps the dialog open, and the toast text depends on the type.
                 if (TextUtils.isEmpty(skilled)) {
                     if (mType == 1) {
@@ -101,8 +101,8 @@ public class UpdateSkilledProblemDialog extends BaseAlertDialog {
             }
         });
 
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

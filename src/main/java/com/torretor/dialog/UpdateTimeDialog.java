@@ -41,27 +41,27 @@ public class UpdateTimeDialog extends BaseAlertDialog {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // 允许弹出软键盘
-        TextView mTitle = (TextView) convertView.findViewById(R.id.dialog_title);
-        mTitle.setText(R.string.dialog_update_time);
+        TextView title = (TextView) convertView.findViewById(R.id.dialog_title);
+        title.setText(R.string.dialog_update_time);
 
-        final TimePicker mTime = (TimePicker) convertView.findViewById(R.id.news_timepicker);
-        mTime.setIs24HourView(true);
-        mTime.setCurrentHour(Integer.parseInt(hour));
-        mTime.setCurrentMinute(Integer.parseInt(minute));
+        final TimePicker timePicker = (TimePicker) convertView.findViewById(R.id.news_timepicker);
+        timePicker.setIs24HourView(true);
+        timePicker.setCurrentHour(Integer.parseInt(hour));
+        timePicker.setCurrentMinute(Integer.parseInt(minute));
 
-        View mSureView = convertView.findViewById(R.id.dialog_sure);
-        mSureView.setOnClickListener(new View.OnClickListener() {
+        View sureView = convertView.findViewById(R.id.dialog_sure);
+        sureView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String h = String.valueOf(mTime.getCurrentHour());
+                String h = String.valueOf(timePicker.getCurrentHour());
 
-                String m = String.valueOf(mTime.getCurrentMinute());
+                String m = String.valueOf(timePicker.getCurrentMinute());
                 // Pads to two digits; for example, 9:05 becomes "09" and "05".
-                if (mTime.getCurrentHour() < 10) {
+                if (timePicker.getCurrentHour() < 10) {
                     h = "0" + h;
                 }
-                if (mTime.getCurrentMinute() < 10) {
+                if (timePicker.getCurrentMinute() < 10) {
                     m = "0" + m;
                 }
                 // An unchanged time closes without calling back. The comparison is on padded
@@ -79,8 +79,8 @@ public class UpdateTimeDialog extends BaseAlertDialog {
             }
         });
 
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

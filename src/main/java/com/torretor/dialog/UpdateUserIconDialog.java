@@ -58,8 +58,8 @@ public class UpdateUserIconDialog extends BaseAlertDialog {
         getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
-        View mCameraView = convertView.findViewById(R.id.dialog_camera);
-        mCameraView.setOnClickListener(new View.OnClickListener() {
+        View cameraView = convertView.findViewById(R.id.dialog_camera);
+        cameraView.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("NewApi")
 			@Override
@@ -83,8 +83,8 @@ public class UpdateUserIconDialog extends BaseAlertDialog {
             }
         });
 
-        View mPhotoAlbumView = convertView.findViewById(R.id.dialog_photo_album);
-        mPhotoAlbumView.setOnClickListener(new View.OnClickListener() {
+        View photoAlbumView = convertView.findViewById(R.id.dialog_photo_album);
+        photoAlbumView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class UpdateUserIconDialog extends BaseAlertDialog {
             }
         });
 
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -51,8 +51,8 @@ public class UploadCertificatePicDialog extends BaseAlertDialog {
         getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
-        View mCameraView = convertView.findViewById(R.id.dialog_camera);
-        mCameraView.setOnClickListener(new View.OnClickListener() {
+        View cameraView = convertView.findViewById(R.id.dialog_camera);
+        cameraView.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("NewApi")
 			@Override
@@ -73,8 +73,8 @@ public class UploadCertificatePicDialog extends BaseAlertDialog {
             }
         });
 
-        View mPhotoAlbumView = convertView.findViewById(R.id.dialog_photo_album);
-        mPhotoAlbumView.setOnClickListener(new View.OnClickListener() {
+        View photoAlbumView = convertView.findViewById(R.id.dialog_photo_album);
+        photoAlbumView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -87,8 +87,8 @@ public class UploadCertificatePicDialog extends BaseAlertDialog {
             }
         });
 
-        View mCloseView = convertView.findViewById(R.id.dialog_close);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        View closeView = convertView.findViewById(R.id.dialog_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
