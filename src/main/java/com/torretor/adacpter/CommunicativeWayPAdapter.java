@@ -37,13 +37,13 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 
 	public CommunicativeWayPAdapter(Context context, List<String> names, List<String> monies,
-			List<String> times, List<Integer> mIsCheck, int type) {
+			List<String> times, List<Integer> isChecks, int type) {
 		this.mContext = context;
 		this.mLayoutInflater = LayoutInflater.from(context);
 		this.mNames = names;
 		this.mMoneys = monies;
 		this.mTimes = times;
-		this.mIsChecks = mIsCheck;
+		this.mIsChecks = isChecks;
 		this.mType = type;
 	}
 

@@ -245,7 +245,7 @@ public class MyReservationListAdapter extends Adapter<ReservationBean> {
 			final DlgLoading dlg = DlgLoading.createDlg(mContext, "正在取消咨询。。。");
 			dlg.showDlg();
 			// The cancel request is keyed by the reservation id, not the list position.
-			ProtocolCancelReservation mPro = new ProtocolCancelReservation(mContext, mBeans.get(position).getReservationId(), new ProtocolBase.IProtocolListener(){
+			ProtocolCancelReservation protocol = new ProtocolCancelReservation(mContext, mBeans.get(position).getReservationId(), new ProtocolBase.IProtocolListener(){
 				@Override
 				public void onSuccess(Object resultData) {
 					dlg.closeDlg();
@@ -260,7 +260,7 @@ public class MyReservationListAdapter extends Adapter<ReservationBean> {
 					dlg.closeDlg();
 				}
 			});
-			mPro.postRequest();
+			protocol.postRequest();
 		}
 	}
 

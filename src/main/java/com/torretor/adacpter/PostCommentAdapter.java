@@ -135,26 +135,26 @@ public class PostCommentAdapter extends Adapter<PostDetailCommentListBean>{
 					getExpressionString(context, bean.commentContent);
 			content.setText(spannableString);
 			
-			final LinearLayout mDottedLine = (LinearLayout) convertView.findViewById(R.id.post_comment_dotted_line);
-			final LinearLayout mChildComment = (LinearLayout) convertView.findViewById(R.id.post_child_comment);
+			final LinearLayout dottedLine = (LinearLayout) convertView.findViewById(R.id.post_comment_dotted_line);
+			final LinearLayout childComment = (LinearLayout) convertView.findViewById(R.id.post_child_comment);
 			final TextView childSize = (TextView) convertView.findViewById(R.id.post_child_size);
 			// setUpdateChild must be called before the first bind, since this call is not
 			// null-checked.
-			updateChild.update(mChildComment, childSize, position);
+			updateChild.update(childComment, childSize, position);
 			
 			childSize.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					moreChild(mChildComment, bean.getCommentId(), childSize, position);
+					moreChild(childComment, bean.getCommentId(), childSize, position);
 					updateChild.setReplyBean(bean.getCommentId(), position);
 				}
 			});
 			
 			// Reset to visible first, because a recycled view may have had these hidden by another
 			// row.
-			mDottedLine.setVisibility(View.VISIBLE);
-			mChildComment.setVisibility(View.VISIBLE);
+			dottedLine.setVisibility(View.VISIBLE);
+			childComment.setVisibility(View.VISIBLE);
 			childSize.setVisibility(View.VISIBLE);
 			
 			if(bean.getReplys().size() != 0){
@@ -169,7 +169,7 @@ public class PostCommentAdapter extends Adapter<PostDetailCommentListBean>{
 					map.put(position, replyListChild);
 				}
 				
-				mChildComment.removeAllViews();
+				childComment.removeAllViews();
 				for(int i = 0;i < replyList.size();i++){
 					OnClickLinearLayout view = (OnClickLinearLayout) LayoutInflaterUtils.
 							inflateView(mContext, R.layout.post_child_comment_item);
@@ -182,7 +182,7 @@ public class PostCommentAdapter extends Adapter<PostDetailCommentListBean>{
 							":回复"+ replyList.get(i).getReplyBack()+": "+
 							replyList.get(i).getReplyContent(),
 							(replyList.get(i).getReplyUserName()+":").length());
-					mChildComment.addView(view);
+					childComment.addView(view);
 				}
 				// The "more" link shows only while the server reports child replies and at most
 				// two are listed. childCount must not be null.
@@ -193,8 +193,8 @@ public class PostCommentAdapter extends Adapter<PostDetailCommentListBean>{
 				}
 					
 			}else{
-				mDottedLine.setVisibility(View.GONE);
-				mChildComment.setVisibility(View.GONE);
+				dottedLine.setVisibility(View.GONE);
+				childComment.setVisibility(View.GONE);
 				childSize.setVisibility(View.GONE);
 			}
 			

@@ -37,8 +37,8 @@ public class PostImageGridAdapter extends Adapter<String> {
 	@Override
 	public void bindView(Context context, int position, View convertView) {
 		// Final so the loading listener can set the ratio on this view.
-		final SmartImageView mImageView = (SmartImageView) convertView.findViewById(R.id.post_smart_image);
-		ImageLoader.getInstance().displayImage(mBeans.get(position), mImageView,mOptions,new ImageLoadingListener() {
+		final SmartImageView imageView = (SmartImageView) convertView.findViewById(R.id.post_smart_image);
+		ImageLoader.getInstance().displayImage(mBeans.get(position), imageView,mOptions,new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -57,7 +57,7 @@ public class PostImageGridAdapter extends Adapter<String> {
 				int height = loadedImage.getHeight();
 					// The float cast avoids integer division, e.g. an 800x600 bitmap gives 1.333
 					// rather than 1.
-					mImageView.setRatio((float) width / height);
+					imageView.setRatio((float) width / height);
 			}
 			
 			@Override

@@ -90,13 +90,13 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 		String fragmentTag = fragment.getTag();
 
 		// Replace the cached fragment with a fresh one under the same tag
-		FragmentTransaction mCurTransaction = mFm.beginTransaction();  
-		mCurTransaction.remove(fragment);  
+		FragmentTransaction transaction = mFm.beginTransaction();  
+		transaction.remove(fragment);  
 		fragment = new InformationContentFragment();
 		
-		mCurTransaction.add(container.getId(), fragment, fragmentTag);  
-		mCurTransaction.attach(fragment);  
-		mCurTransaction.commit();   
+		transaction.add(container.getId(), fragment, fragmentTag);  
+		transaction.attach(fragment);  
+		transaction.commit();   
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("arg", mColumnBean.get(position).getColumnId());
