@@ -69,8 +69,8 @@ public class PostDetailHeaderLayout extends LinearLayout{
 		mUps =(TextView) view.findViewById(R.id.post_detail_ups);
 		mImageGroupView =(LinearLayout) view.findViewById(R.id.post_detail_image);
 	}
-	public void setmPostTopBean(PostDetailTopBean mPostTopBean,String postId) {
-		this.mPostTopBean = mPostTopBean;
+	public void setmPostTopBean(PostDetailTopBean postTopBean,String postId) {
+		this.mPostTopBean = postTopBean;
 		// postId keys the locally stored praise flag checked in updateView and ups.
 		this.postId = postId;
 		updateView();

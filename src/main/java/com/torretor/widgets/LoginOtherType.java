@@ -53,8 +53,8 @@ public class LoginOtherType
 		mActivity = activity;
 		mHandler = handler;
 		
-		View mQQLoginView = rootView.findViewById(R.id.activity_login_layout_2_qq_login);
-		mQQLoginView.setOnClickListener(new View.OnClickListener()
+		View qqLoginView = rootView.findViewById(R.id.activity_login_layout_2_qq_login);
+		qqLoginView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -72,8 +72,8 @@ public class LoginOtherType
 			}
 		});
 		
-		View mWeiboLoginView = rootView.findViewById(R.id.activity_login_layout_2_weibo_login);
-		mWeiboLoginView.setOnClickListener(new View.OnClickListener()
+		View weiboLoginView = rootView.findViewById(R.id.activity_login_layout_2_weibo_login);
+		weiboLoginView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

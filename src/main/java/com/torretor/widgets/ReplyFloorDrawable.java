@@ -66,9 +66,9 @@ public class ReplyFloorDrawable extends BitmapDrawable {
 		SpannableString ss = FaceConversionUtil.getInstace().getExpressionString(context, str);
 		// The first length characters are drawn as an image over that range. length must not
 		// exceed str's length, or substring throws.
-		ReplyFloorDrawable mDrawable = new ReplyFloorDrawable(context, str.substring(0, length),color);
-		ImageSpan mSpan = new ImageSpan(mDrawable,ImageSpan.ALIGN_BASELINE);
-		ss.setSpan(mSpan, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ReplyFloorDrawable drawable = new ReplyFloorDrawable(context, str.substring(0, length),color);
+		ImageSpan span = new ImageSpan(drawable,ImageSpan.ALIGN_BASELINE);
+		ss.setSpan(span, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 }

@@ -200,14 +200,14 @@ public abstract class ShaderImageView extends RatioImageView {
 		
 		// Each side loses mBgWidth plus 1 pixel and its padding: width 100, mBgWidth 5 and no padding
 		// give 100 - 2 - 10 = 88. A result of 0 or less makes createBitmap throw.
-		Bitmap mBitmap = Bitmap.createBitmap(getWidth() - 2 - mBgWidth * 2 - getPaddingLeft() - getPaddingRight(),
+		Bitmap bitmap = Bitmap.createBitmap(getWidth() - 2 - mBgWidth * 2 - getPaddingLeft() - getPaddingRight(),
 				getHeight() - 2 - mBgWidth * 2 - getPaddingTop() - getPaddingBottom(), BitmapUtils.getBitmapConfig(mDrawable));
-		Canvas canvas = new Canvas(mBitmap);
-		mDrawable.setBounds(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+		Canvas canvas = new Canvas(bitmap);
+		mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		mDrawable.draw(canvas);
 
 		// Tile modes are read only here, so setTileMode_* calls take effect on the next rebuild.
-		mBitmapShader = new BitmapShader(mBitmap, mTileMode_X, mTileMode_Y);
+		mBitmapShader = new BitmapShader(bitmap, mTileMode_X, mTileMode_Y);
 		// Subclasses must assign mShape here before the ShapeDrawable is built from it.
 		initShape();
 		mShapeDrawable = new ShapeDrawable(mShape);
