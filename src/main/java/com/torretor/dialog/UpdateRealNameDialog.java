@@ -42,7 +42,7 @@ public class UpdateRealNameDialog extends BaseAlertDialog {
         title.setText(R.string.dialog_update_realname);
 
         final EditText inputView = (EditText) convertView.findViewById(R.id.dialog_input_realname);
-        final View clearInputView = (View) convertView.findViewById(R.id.dialog_input_clear);
+        final View clearInputView = convertView.findViewById(R.id.dialog_input_clear);
         inputView.setText(mUserInfoBean.realName);
         // Puts the cursor after the name. realName must be non-null here because its length is
         // read.

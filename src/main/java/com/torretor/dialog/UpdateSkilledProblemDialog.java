@@ -51,7 +51,7 @@ public class UpdateSkilledProblemDialog extends BaseAlertDialog {
         // 允许弹出软键盘
 
         final EditText inputView = (EditText) convertView.findViewById(R.id.dialog_input_skilled_problem);
-        final View clearInputView = (View) convertView.findViewById(R.id.dialog_input_clear);
+        final View clearInputView = convertView.findViewById(R.id.dialog_input_clear);
         if (mType == 1) {
             // A position equal to the list size means adding, so nothing is prefilled. Any larger
             // position would be out of range for get.
