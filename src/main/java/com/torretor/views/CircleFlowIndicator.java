@@ -36,15 +36,14 @@ public class CircleFlowIndicator extends View {
 	
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);		
-		// Attributes are read by index: 0 count, 1 normal drawable, 2 selected drawable, 3
-		// selection, 4 radius (defaults to 10 px), 5 gravity.
+		// The radius defaults to 10 px.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicatorStyle);
-		mCount = typedArray.getInt(0, COUNT);
-		mRadius = typedArray.getDimensionPixelSize(4, RADIUS);
-		mNormalDrawable = typedArray.getDrawable(1);
-		mSelectedDrawable = typedArray.getDrawable(2);
-		mSelection = typedArray.getInt(3, SELECTION);
-		mGravity = typedArray.getInt(5, 0);
+		mCount = typedArray.getInt(R.styleable.CircleFlowIndicatorStyle_cfCount, COUNT);
+		mRadius = typedArray.getDimensionPixelSize(R.styleable.CircleFlowIndicatorStyle_cfRadius, RADIUS);
+		mNormalDrawable = typedArray.getDrawable(R.styleable.CircleFlowIndicatorStyle_cfDrawable);
+		mSelectedDrawable = typedArray.getDrawable(R.styleable.CircleFlowIndicatorStyle_cfDrawableSelected);
+		mSelection = typedArray.getInt(R.styleable.CircleFlowIndicatorStyle_cfPosition, SELECTION);
+		mGravity = typedArray.getInt(R.styleable.CircleFlowIndicatorStyle_cfSide, 0);
 		mPaint.setAntiAlias(true);
 		
 		// A drawable that is not a ColorDrawable leaves the colour at 0 and is drawn as a drawable

@@ -19,9 +19,8 @@ public class NoticeView extends View {
 	public NoticeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.NoticeView);
-		// Index 0 is the first attribute declared in R.styleable.NoticeView, read before the array
-		// is recycled.
-		mNoticeSrc = typedArray.getDrawable(0);
+		// Read before the array is recycled.
+		mNoticeSrc = typedArray.getDrawable(R.styleable.NoticeView_noticeSrc);
 		typedArray.recycle();
 	}
 	

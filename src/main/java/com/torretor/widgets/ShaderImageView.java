@@ -62,15 +62,13 @@ public abstract class ShaderImageView extends RatioImageView {
 	public ShaderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// Attribute indices are positions in R.styleable.ShaderImageView, so reordering that array
-		// changes which value each read below gets.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ShaderImageView);
-		mBorderColor = a.getColor(2, DEFAULT_BORDER_COLOR);
-		mBorderWidth = a.getDimensionPixelSize(3, 0);
+		mBorderColor = a.getColor(R.styleable.ShaderImageView_shaderBorderColor, DEFAULT_BORDER_COLOR);
+		mBorderWidth = a.getDimensionPixelSize(R.styleable.ShaderImageView_shaderBorderWidth, 0);
 
-		mBgColor = a.getColor(0, DEFAULT_BORDER_COLOR);
-		mBgWidth = a.getDimensionPixelSize(1, 0);
+		mBgColor = a.getColor(R.styleable.ShaderImageView_shaderBgColor, DEFAULT_BORDER_COLOR);
+		mBgWidth = a.getDimensionPixelSize(R.styleable.ShaderImageView_shaderBgWidth, 0);
 		a.recycle();
 		init();
 	}
