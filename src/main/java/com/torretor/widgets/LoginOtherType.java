@@ -98,7 +98,7 @@ public class LoginOtherType
 			mDlgLoading.closeDlg();
 			// Clears the stored authorization so the next attempt starts again.
 			platform.removeAccount(true);
-			ToastUtils.popupToast(mHandler, mActivity, R.string.toast_auth_fail, 0);
+			ToastUtils.popupToast(mHandler, mActivity, R.string.toast_auth_fail, Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class LoginOtherType
 		public void onCancel(Platform platform, int action)
 		{
 			mDlgLoading.closeDlg();
-			ToastUtils.popupToast(mHandler, mActivity, R.string.toast_auth_cancel, 0);
+			ToastUtils.popupToast(mHandler, mActivity, R.string.toast_auth_cancel, Toast.LENGTH_SHORT);
 		}
 		
 	}
