@@ -25,13 +25,13 @@ public class NoMarginCheckBox extends CheckBox{
         try {
             // Reflection reaches the hidden isLayoutRtl and the private mButtonDrawable. In
             // right-to-left layouts only the plain padding is returned.
-            Class<?> tv = Class.forName("android.view.View");
-            boolean b = Boolean.parseBoolean(tv.getDeclaredMethod("isLayoutRtl").invoke(this).toString());
-            if (!b) {
-                Class<?> wtv = Class.forName("android.widget.CompoundButton");
-                Field mButtonDrawable = wtv.getDeclaredField("mButtonDrawable");
-                mButtonDrawable.setAccessible(true);
-                Drawable buttonDrawable = (Drawable)mButtonDrawable.get(this);
+            Class<?> viewClass = Class.forName("android.view.View");
+            boolean isRtl = Boolean.parseBoolean(viewClass.getDeclaredMethod("isLayoutRtl").invoke(this).toString());
+            if (!isRtl) {
+                Class<?> compoundButtonClass = Class.forName("android.widget.CompoundButton");
+                Field buttonDrawableField = compoundButtonClass.getDeclaredField("mButtonDrawable");
+                buttonDrawableField.setAccessible(true);
+                Drawable buttonDrawable = (Drawable)buttonDrawableField.get(this);
                 if (buttonDrawable != null) {
                     padding += buttonDrawable.getIntrinsicWidth();
                 }
