@@ -22,15 +22,15 @@ public class RegisterSelectorDialog extends Dialog {
 	/**
 	 * 个人注册
 	 */
-	TextView tv1;
+	TextView tvPerson;
 	/**
 	 * 心理咨询师注册
 	 */
-	TextView tv2;
+	TextView tvCounselor;
 	/**
 	 * 心理咨询机构注册
 	 */
-	TextView tv3;
+	TextView tvAdvisoryBody;
 	
 	Context mContext;
 	
@@ -56,10 +56,10 @@ public class RegisterSelectorDialog extends Dialog {
 	}
 	
 	public void init(){
-		tv1 = (TextView) findViewById(R.id.tv_person);
-		tv2 = (TextView) findViewById(R.id.tv_counselor);
-		tv3 = (TextView) findViewById(R.id.tv_advisory_body);
-		tv1.setOnClickListener(new View.OnClickListener() {
+		tvPerson = (TextView) findViewById(R.id.tv_person);
+		tvCounselor = (TextView) findViewById(R.id.tv_counselor);
+		tvAdvisoryBody = (TextView) findViewById(R.id.tv_advisory_body);
+		tvPerson.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class RegisterSelectorDialog extends Dialog {
 			}
 		});
 		
-		tv2.setOnClickListener(new View.OnClickListener() {
+		tvCounselor.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -85,7 +85,7 @@ public class RegisterSelectorDialog extends Dialog {
 			}
 		});
 		
-		tv3.setOnClickListener(new View.OnClickListener() {
+		tvAdvisoryBody.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
