@@ -92,7 +92,7 @@ public class CircleListAdapter extends Adapter<CircleListBean> implements AllFra
 		ivCare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//如果登陆了
 				if (UserManager.getInst(context).isLogined()) {
 					// The "click" request is sent only when logged in. Otherwise the login screen

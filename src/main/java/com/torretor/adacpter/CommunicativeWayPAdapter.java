@@ -79,11 +79,11 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 				holder.money = (TextView) convertView.findViewById(R.id.tv_money_first);
 			} else {
 				convertView = mLayoutInflater.inflate(R.layout.item_com_way_edit, parent, false);
-				holder.money1 = (EditText) convertView.findViewById(R.id.et_money_first);
+				holder.moneyEdit = (EditText) convertView.findViewById(R.id.et_money_first);
 				// The tag carries the row position the watcher writes to. It is refreshed when the
 				// view is reused.
-				holder.money1.setTag(position);
-				holder.money1.setOnTouchListener(new View.OnTouchListener() {
+				holder.moneyEdit.setTag(position);
+				holder.moneyEdit.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -114,7 +114,7 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 					@Override
 					public void afterTextChanged(Editable s) {
 						if (s != null) {
-							int position = (Integer) mHolder.money1.getTag();
+							int position = (Integer) mHolder.moneyEdit.getTag();
 							if (!"".equals(s.toString())) {
 								mMoneys.set(position, s.toString());
 							} else {
@@ -124,7 +124,7 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 						}
 					}
 				}
-				holder.money1.addTextChangedListener(new MyTextWatcher(holder));
+				holder.moneyEdit.addTextChangedListener(new MyTextWatcher(holder));
 			}
 			holder.name = (TextView) convertView.findViewById(R.id.tv_first_communicative);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_per_time);
@@ -153,7 +153,7 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 			if (mType != 0) {
 				// Tags must be updated before the setText and setChecked calls below. Those calls
 				// fire the watcher and the check listener, which write into the tagged position.
-				holder.money1.setTag(position);
+				holder.moneyEdit.setTag(position);
 			}
 			holder.ischeck.setTag(position);
 		}
@@ -163,15 +163,15 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 			// Blocks user clicks on the checkbox, so mIsChecks changes only through setChecked.
 			holder.ischeck.setClickable(false);
 		} else {
-			holder.money1.setText(mMoneys.get(position));
-			holder.money1.setSelection(mMoneys.get(position).length()); // 将光标移至文字末尾
+			holder.moneyEdit.setText(mMoneys.get(position));
+			holder.moneyEdit.setSelection(mMoneys.get(position).length()); // 将光标移至文字末尾
 			// Focus is cleared on every bind and given back only to the row at index. Otherwise a
 			// recycled view would keep focus on another row.
-			holder.money1.clearFocus();
+			holder.moneyEdit.clearFocus();
 
 			if (index != -1) {
 				if (index == position) {
-					holder.money1.requestFocus();
+					holder.moneyEdit.requestFocus();
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class CommunicativeWayPAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView name, money, time;
-		EditText money1;
+		EditText moneyEdit;
 		CheckBox ischeck;
 	}
 

@@ -92,19 +92,19 @@ public class CounselorListAdapter extends Adapter<CounselorListBean> {
 		name.setText(bean.getCounselorName());
 		specialty.setText(bean.getSpecialty());
 		//最多显示三个擅长问题,多出的用"..."表示
-		List<String>sp = bean.getSkilledProblem();
-		String ss = "";
+		List<String>problems = bean.getSkilledProblem();
+		String problemText = "";
 		// At most three problems are shown, each followed by two spaces. A fourth adds "..." and
 		// stops, e.g. [A,B,C,D,E] gives "A  B  C  ...". An empty list gives an empty label.
-		for(int i=0;i<sp.size();i++){
+		for(int i=0;i<problems.size();i++){
 			if(i == 3){
-				ss =ss +"...";
+				problemText =problemText +"...";
 				break;
 			}
-			ss = ss + sp.get(i);
-			ss = ss + "  ";
+			problemText = problemText + problems.get(i);
+			problemText = problemText + "  ";
 		}
-		skilledProblem.setText(ss);
+		skilledProblem.setText(problemText);
 		introduce.setText(bean.getPersonalNote());
 	}
 	/**

@@ -86,7 +86,7 @@ public class MyReservationListAdapter extends Adapter<ReservationBean> {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ActivityUtils.startOrderCounselor(mContext, bean.getbId(), 
 							bean.getIcon(), bean.getName(), bean.getSpecialty(), 
 							bean.getAddress(), bean.getOrg(), bean.getListName(), 

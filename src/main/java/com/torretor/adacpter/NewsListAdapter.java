@@ -70,7 +70,7 @@ public class NewsListAdapter extends Adapter<NewsBean> {
         loading = DlgLoading.createDlg(getContext(), mContext.getString(R.string.loading), true);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loading.showDlg();
                 // Marks the comment as read on the server by comment id. mPro is a field, so
                 // onSuccess checks the latest request made.

@@ -44,9 +44,9 @@ public class PostListAdapter extends Adapter<PostListBean>{
 			}
 		});
 		
-		ImageView isE=(ImageView)convertView.findViewById(R.id.iv_is_elite);
-		ImageView isH=(ImageView)convertView.findViewById(R.id.iv_is_hot);
-		ImageView isP=(ImageView)convertView.findViewById(R.id.iv_have_pic);
+		ImageView ivElite=(ImageView)convertView.findViewById(R.id.iv_is_elite);
+		ImageView ivHot=(ImageView)convertView.findViewById(R.id.iv_is_hot);
+		ImageView ivPic=(ImageView)convertView.findViewById(R.id.iv_have_pic);
 		TextView textTitle=(TextView)convertView.findViewById(R.id.tv_post_title);
 		TextView textUserName=(TextView)convertView.findViewById(R.id.tv_post_username);
 		TextView textAddTime=(TextView)convertView.findViewById(R.id.tv_post_addtime);
@@ -59,21 +59,21 @@ public class PostListAdapter extends Adapter<PostListBean>{
 		mIsPic = bean.getIsPic();
 		
 		if(mIsElite == 0){
-			isE.setVisibility(View.GONE);
+			ivElite.setVisibility(View.GONE);
 		}else{
-			isE.setVisibility(View.VISIBLE);
+			ivElite.setVisibility(View.VISIBLE);
 		}
 		
 		if(mIsRecommend == 0){
-			isH.setVisibility(View.GONE);
+			ivHot.setVisibility(View.GONE);
 		}else{
-			isH.setVisibility(View.VISIBLE);
+			ivHot.setVisibility(View.VISIBLE);
 		}
 		
 		if(mIsPic == 0){
-			isP.setVisibility(View.GONE);
+			ivPic.setVisibility(View.GONE);
 		}else{
-			isP.setVisibility(View.VISIBLE);
+			ivPic.setVisibility(View.VISIBLE);
 		}
 		
 		textTitle.setText(bean.getPostTitle());
