@@ -42,7 +42,7 @@ public class PostDetailHeaderLayout extends LinearLayout{
 	private LinearLayout mImageGroupView;
 	private PostDetailTopBean mPostTopBean;
 	private String postId;
-	private DisplayImageOptions mOptions,mOptions1;
+	private DisplayImageOptions mAvatarOptions,mImageOptions;
 	private Context mContext;
 	private ProtocolPostClickUp mPro;
 	
@@ -50,8 +50,8 @@ public class PostDetailHeaderLayout extends LinearLayout{
 		super(context, attrs);
 		mContext = context;
 		// One set of options is for the author avatar and the other for the image-group pictures.
-		mOptions = DisplayImageOptionsUtils.getInstance(R.drawable.mine_noland);
-		mOptions1 = DisplayImageOptionsUtils.getInstance(R.drawable.shape_rectangular_image);
+		mAvatarOptions = DisplayImageOptionsUtils.getInstance(R.drawable.mine_noland);
+		mImageOptions = DisplayImageOptionsUtils.getInstance(R.drawable.shape_rectangular_image);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class PostDetailHeaderLayout extends LinearLayout{
 	
 	public void updateView(){
 		mTitle.setText(mPostTopBean.getTitle());
-		ImageLoader.getInstance().displayImage(mPostTopBean.getAuIcon(), mLandlord, mOptions);
+		ImageLoader.getInstance().displayImage(mPostTopBean.getAuIcon(), mLandlord, mAvatarOptions);
 		mAuName.setText(mPostTopBean.getAuName());
 		// pubTime is in seconds. The 1000L makes the product long: 1,500,000,000 s × 1000 would
 		// overflow an int.
@@ -91,7 +91,7 @@ public class PostDetailHeaderLayout extends LinearLayout{
             LinearLayout view = (LinearLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.post_image_item);
             final SmartImageView sImageView = (SmartImageView) view.findViewById(R.id.post_smart_image);
             ImageLoader.getInstance().displayImage(mPostTopBean.getImageGroup().get(i), sImageView,
-            		mOptions1, new ImageLoadingListener() {
+            		mImageOptions, new ImageLoadingListener() {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View imageView) {

@@ -25,9 +25,9 @@ public class ViewPagerToImageCarousel extends ViewPager{
 	 */
 	private static class ImageCarouselHandler extends Handler{
 		private WeakReference<ViewPagerToImageCarousel> reference;
-		public ImageCarouselHandler(ViewPagerToImageCarousel vptic){
+		public ImageCarouselHandler(ViewPagerToImageCarousel pager){
 			super();
-			reference = new WeakReference<ViewPagerToImageCarousel>(vptic);
+			reference = new WeakReference<ViewPagerToImageCarousel>(pager);
 		}
 		
 		@Override

@@ -62,14 +62,14 @@ public abstract class ShaderImageView extends RatioImageView {
 	public ShaderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ShaderImageView);
-		mBorderColor = a.getColor(R.styleable.ShaderImageView_shaderBorderColor, DEFAULT_BORDER_COLOR);
-		mBorderWidth = a.getDimensionPixelSize(R.styleable.ShaderImageView_shaderBorderWidth, 0);
+		mBorderColor = typedArray.getColor(R.styleable.ShaderImageView_shaderBorderColor, DEFAULT_BORDER_COLOR);
+		mBorderWidth = typedArray.getDimensionPixelSize(R.styleable.ShaderImageView_shaderBorderWidth, 0);
 
-		mBgColor = a.getColor(R.styleable.ShaderImageView_shaderBgColor, DEFAULT_BORDER_COLOR);
-		mBgWidth = a.getDimensionPixelSize(R.styleable.ShaderImageView_shaderBgWidth, 0);
-		a.recycle();
+		mBgColor = typedArray.getColor(R.styleable.ShaderImageView_shaderBgColor, DEFAULT_BORDER_COLOR);
+		mBgWidth = typedArray.getDimensionPixelSize(R.styleable.ShaderImageView_shaderBgWidth, 0);
+		typedArray.recycle();
 		init();
 	}
 
