@@ -55,7 +55,7 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 
 	@Override
 	public void initViews(View convertView) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			convertView.findViewById(R.id.root).setPadding(0, top, 0, 0);
 		}
 		mPostHeaderLayout = (FragmentPostCarouselLayout) LayoutInflaterUtils.inflateView(mParentActivity, R.layout.fragment_circle_top);

@@ -46,7 +46,7 @@ public class PersonCenterFragment extends BaseFragment implements
 
 	@Override
 	public void initViews(View convertView) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			convertView.findViewById(R.id.root).setPadding(0, top, 0, 0);
 		}
 		mIcon = (ImageView) convertView.findViewById(R.id.pc_icon);
