@@ -135,7 +135,7 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 					loadData(mParentActivity);
 					break;
 
-				case 11:
+				case CircleActivity.CIRCLE:
 					loadData(mParentActivity);
 					break;
 				default:

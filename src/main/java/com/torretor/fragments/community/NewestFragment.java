@@ -246,7 +246,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshBase.On
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 1 matches the login screen started from the attention button.
-                case 1:
+                case AllFragment.LOGIN:
                     // returned from login
                     careCheck();
                     break;
@@ -283,7 +283,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshBase.On
                     // Logged-in users break here. Everyone else falls through to the login screen.
                     break;
                 }
-                ActivityUtils.startLoginActivity(this, 1);
+                ActivityUtils.startLoginActivity(this, AllFragment.LOGIN);
                 break;
             case R.id.tv_sign_in:
                 mProtocolCircleSignIn = new ProtocolCircleSignIn(mParentActivity,UserManager.getInst(mParentActivity).getUserId(),mCircleId, "click",new ProtocolBase.IProtocolListener() {

@@ -306,7 +306,7 @@ public class QuintessenceFragment extends BaseFragment implements
 			switch (requestCode) {
 			// Matches the request code passed to startLoginActivity in onClick. A successful login
 			// re-checks follow state.
-			case 1:
+			case AllFragment.LOGIN:
 				careCheck();
 				break;
 			}
@@ -338,7 +338,7 @@ public class QuintessenceFragment extends BaseFragment implements
 				mProtocolCareCircle.postRequest();
 			}else{
 				// Not logged in: open login first. The follow request is not sent from here.
-				ActivityUtils.startLoginActivity(this,1);
+				ActivityUtils.startLoginActivity(this,AllFragment.LOGIN);
 			}
 			break;
 		case R.id.tv_sign_in:
