@@ -195,10 +195,10 @@ public class CounselorInfoFragment extends BaseFragment {
 									
 									@Override
 									public void onClick(View v) {
-										// The literal 4 equals EDUCATION_MODIFY. The position
-										// passed here names the entry being edited, while the add
-										// button passes -1 and the certificate handlers pass -2.
-										ActivityUtils.startQCertificateActivity(CounselorInfoFragment.this, 2, desc, pic, Integer.parseInt(view.getTag().toString()), 4);
+										// The position passed here names the entry being edited,
+										// while the add button passes -1 and the certificate
+										// handlers pass -2.
+										ActivityUtils.startQCertificateActivity(CounselorInfoFragment.this, 2, desc, pic, Integer.parseInt(view.getTag().toString()), EDUCATION_MODIFY);
 									}
 								});
 								
@@ -485,7 +485,7 @@ public class CounselorInfoFragment extends BaseFragment {
 								
 								@Override
 								public void onClick(View v) {
-									ActivityUtils.startQCertificateActivity(CounselorInfoFragment.this, 2, desc, pic, Integer.parseInt(view.getTag().toString()), 4);
+									ActivityUtils.startQCertificateActivity(CounselorInfoFragment.this, 2, desc, pic, Integer.parseInt(view.getTag().toString()), EDUCATION_MODIFY);
 								}
 							});
 							mEducationExperienceLayout.addView(view);

@@ -85,7 +85,8 @@ public class UserInfoFragment extends BaseFragment {
 	private PushAgent mPushAgent;
 	private ProtocolUpdateIcon mIconData;
 	/**
-	 * This must differ from request codes 1 and 2, which onActivityResult also handles.
+	 * This must differ from the icon dialog's CAMERA_CODE and PHOTO_CODE, which onActivityResult also
+	 * handles.
 	 */
 	private static final int CROP_CODE = 3;
 	private ProtocolModifyUserInfoData mInfoData;
@@ -392,10 +393,10 @@ public class UserInfoFragment extends BaseFragment {
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request code 1 ignores the returned intent and crops the file "big_avatar" in the
-			// pictures directory. Both 1 and 2 lead to a 200x200 crop that comes back with
+			// CAMERA_CODE ignores the returned intent and crops the file "big_avatar" in the
+			// pictures directory. Both codes lead to a 200x200 crop that comes back with
 			// CROP_CODE.
-			case 1:
+			case UpdateUserIconDialog.CAMERA_CODE:
 
 				File targetFile = FileUtils.createFile(mParentActivity,
 						Environment.DIRECTORY_PICTURES, "big_avatar");
@@ -403,9 +404,9 @@ public class UserInfoFragment extends BaseFragment {
 				ImageUtils.cropImage(this, mParentActivity, uri, 200, 200,
 						CROP_CODE, "avatar");
 				break;
-			case 2:
+			case UpdateUserIconDialog.PHOTO_CODE:
 
-				// Code 2 takes the image URI from the returned intent.
+				// PHOTO_CODE takes the image URI from the returned intent.
 				Uri selectedImage = data.getData();
 				ImageUtils.cropImage(this, mParentActivity, selectedImage, 200,
 						200, CROP_CODE, "avatar");
