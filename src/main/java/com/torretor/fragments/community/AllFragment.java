@@ -52,7 +52,7 @@ public class AllFragment extends BaseFragment implements PullToRefreshBase.OnRef
 	public static final int LOGIN = 1;
 
 	public interface GradeChange {
-		void update(String mCircleId);
+		void update(String circleId);
 	}
 
 	public interface GenXin {

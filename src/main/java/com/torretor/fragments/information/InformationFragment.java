@@ -165,8 +165,8 @@ public class InformationFragment extends BaseFragment {
 
     private ArrayList<String> getColumnName(ArrayList<ColumnBean> columnBean) {
         ArrayList<String> columnName = new ArrayList<String>();
-        for (ColumnBean mColumn : columnBean) {
-            columnName.add(mColumn.getColumnName());
+        for (ColumnBean column : columnBean) {
+            columnName.add(column.getColumnName());
         }
         return columnName;
 
@@ -178,33 +178,33 @@ public class InformationFragment extends BaseFragment {
      */
     private ArrayList<ColumnBean> getUserColumn(
             ArrayList<ColumnBean> columnBean) {
-        ArrayList<ColumnBean> mUserColumnBean = new ArrayList<ColumnBean>();
-        for (ColumnBean mColumn : columnBean) {
-            if (mColumn.getSelected() == 1) {
-                mUserColumnBean.add(mColumn);
+        ArrayList<ColumnBean> userColumnBean = new ArrayList<ColumnBean>();
+        for (ColumnBean column : columnBean) {
+            if (column.getSelected() == 1) {
+                userColumnBean.add(column);
             }
         }
-        return mUserColumnBean;
+        return userColumnBean;
     }
 
     private ArrayList<ColumnBean> getOtherColumn(
             ArrayList<ColumnBean> columnBean) {
-        ArrayList<ColumnBean> mOtherColumnBean = new ArrayList<ColumnBean>();
-        for (ColumnBean mColumn : columnBean) {
-            if (mColumn.getSelected() == 0) {
-                mOtherColumnBean.add(mColumn);
+        ArrayList<ColumnBean> otherColumnBean = new ArrayList<ColumnBean>();
+        for (ColumnBean column : columnBean) {
+            if (column.getSelected() == 0) {
+                otherColumnBean.add(column);
             }
         }
-        return mOtherColumnBean;
+        return otherColumnBean;
     }
 
     private ArrayList<ColumnBean> initAllBean() {
-        ArrayList<ColumnBean> mOtherColumnBean = new ArrayList<ColumnBean>();
-        ArrayList<ColumnBean> mAllColumnBean = new ArrayList<ColumnBean>();
+        ArrayList<ColumnBean> otherColumnBean = new ArrayList<ColumnBean>();
+        ArrayList<ColumnBean> allColumnBean = new ArrayList<ColumnBean>();
 
-        mAllColumnBean = (ArrayList<ColumnBean>) ColumnManage.getManage(
+        allColumnBean = (ArrayList<ColumnBean>) ColumnManage.getManage(
                 ZhiJianApplication.getApp().getSQLHelper()).getAllColumn();
-        return mAllColumnBean;
+        return allColumnBean;
     }
 
     private void initBean() {

@@ -438,12 +438,12 @@ public class CounselorInfoFragment extends BaseFragment {
 			switch (requestCode) {
 				case QUALIFICATION_MODIFY: {
 					mUserInfoBean = UserManager.getInst(mParentActivity).getUserInfo();
-					// These locals shadow the fields, so mNum and mPic keep their earlier values
+					// These are locals, so the fields mNum and mPic keep their earlier values
 					// after a modify.
-					String mNum = mUserInfoBean.certificateNumber;
-					String mPic = mUserInfoBean.certificatePicture;
-					mCertificateNum.setText(mNum);
-					ImageLoader.getInstance().displayImage(mPic, mCertificatePic, mOptions);
+					String num = mUserInfoBean.certificateNumber;
+					String pic = mUserInfoBean.certificatePicture;
+					mCertificateNum.setText(num);
+					ImageLoader.getInstance().displayImage(pic, mCertificatePic, mOptions);
 					break;
 				}
 				case QUALIFICATION_ADD:

@@ -236,7 +236,7 @@ public class UserInfoFragment extends BaseFragment {
 							 * 判断选择的日期是否超过今天
 							 */
 							private boolean isDateAfter(DatePicker tempView) {
-								Calendar mCalendar = Calendar.getInstance();
+								Calendar now = Calendar.getInstance();
 								Calendar tempCalendar = Calendar.getInstance();
 								// The picked date is set to 00:00:00, so picking today is never
 								// "after" the current time. Only a later calendar day makes this
@@ -244,7 +244,7 @@ public class UserInfoFragment extends BaseFragment {
 								tempCalendar.set(tempView.getYear(),
 										tempView.getMonth(),
 										tempView.getDayOfMonth(), 0, 0, 0);
-								return tempCalendar.after(mCalendar);
+								return tempCalendar.after(now);
 							}
 
 							/**
