@@ -56,7 +56,7 @@ public class CounselorInfoFragment extends BaseFragment {
 	private com.torretor.beans.UserInfoBean mUserInfoBean;
 	private UserManager mUserManager;
 	private com.torretor.adacpter.CommunicativeWayPAdapter mCommunicativeWayAdapter;
-	private View mPracticeExperienceLayout, mOrgnizationLayout, mRealNameLayout, mcommunicativeMoney;
+	private View mPracticeExperienceLayout, mOrgnizationLayout, mRealNameLayout, mCommunicativeWayLayout;
 	private TextView mCaseHour, mExperienceHour, mSupervisionHour, mAcceptSupervisionHour, mOther, 
 					 mOrgnization, mRealName, mClickAdd;
 	private ListView mComWayLV;
@@ -237,7 +237,7 @@ public class CounselorInfoFragment extends BaseFragment {
 		mOrgnizationLayout.setOnClickListener(new UserOrgnizationLayoutListener());
 		mOrgnization = (TextView) convertView.findViewById(R.id.fragment_counselor_belong_orgnization);
 		
-		mcommunicativeMoney = convertView.findViewById(R.id.fragment_communicative_way_layout);
+		mCommunicativeWayLayout = convertView.findViewById(R.id.fragment_communicative_way_layout);
 		mComWayLV = (ListView) convertView.findViewById(R.id.lv_communicative_way);
 		mComWayLV.setOnItemClickListener(new ComWayLayoutListener());
 		
@@ -560,15 +560,15 @@ public class CounselorInfoFragment extends BaseFragment {
 			UpdatePracticeExperienceDialog practiceExperienceDialog = new UpdatePracticeExperienceDialog(mParentActivity, mUserInfoBean, new UpdatePracticeExperienceDialog.OnUpdatePracticeExperienceAction() {
 				
 				@Override
-				public void updatePracticeExperience(String a, String b, String c, String d, String other) {
+				public void updatePracticeExperience(String caseHour, String experienceHour, String supervisionHour, String acceptSupervisionHour, String other) {
 					if (mUserInfoBean != null) {
 						// The order must match the five indices read back when the view is
 						// refreshed.
 						List<String> dataList = new ArrayList<String>();
-						dataList.add(a);
-						dataList.add(b);
-						dataList.add(c);
-						dataList.add(d);
+						dataList.add(caseHour);
+						dataList.add(experienceHour);
+						dataList.add(supervisionHour);
+						dataList.add(acceptSupervisionHour);
 						dataList.add(other);
 						updateUserInfo(mUserInfoBean.userId, null, null, null, dataList, null, null);
 					}
