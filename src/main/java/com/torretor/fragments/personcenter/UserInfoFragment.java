@@ -346,7 +346,7 @@ public class UserInfoFragment extends BaseFragment {
 														// The alias is removed on a separate thread, and
 														// every exception is only logged. The activity then
 														// finishes without waiting for it.
-														Runnable downloadRun = new Runnable() {
+														Runnable removeAliasRun = new Runnable() {
 
 															@Override
 															public void run() {
@@ -365,7 +365,7 @@ public class UserInfoFragment extends BaseFragment {
 																}
 															}
 														};
-														new Thread(downloadRun)
+														new Thread(removeAliasRun)
 																.start();
 
 														// The local user is cleared and RESULT_OK is
