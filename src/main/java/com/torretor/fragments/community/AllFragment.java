@@ -104,7 +104,7 @@ public class AllFragment extends BaseFragment implements PullToRefreshBase.OnRef
 	ProtocolCareCircle mProtocolCareCircle;
 	ProtocolCircleSignIn mProtocolCircleSignIn;
 
-	private boolean flag;
+	private boolean logined;
 
 	/**
 	 * Builds new lists and adapters on every call, so a retry starts from empty data. The list
@@ -207,7 +207,7 @@ public class AllFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
 	@Override
 	public void initViews(View convertView) {
-		flag = UserManager.getInst(mParentActivity).isLogined();
+		logined = UserManager.getInst(mParentActivity).isLogined();
 		mPullToRefreshScrollView = (PullToRefreshScrollView)convertView. findViewById(R.id.sv_pulltorefresh);
 		// BOTH lets a pull down reload from offset 0 and a pull up load the next page.
 		mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -45,7 +45,7 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 	private CircleListAdapter mGroupAdapter;
 	private FragmentPostCarouselLayout mPostHeaderLayout;
 
-	private boolean flag;
+	private boolean logined;
 	private String userId;
 
 	@Override
@@ -99,8 +99,8 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 			public void onSuccess(Object resultData) {
 				// Records the login state and user id at load time. onHiddenChanged compares
 				// against them to decide whether to reload.
-				flag = UserManager.getInst(mParentActivity).isLogined();
-				if (flag) {
+				logined = UserManager.getInst(mParentActivity).isLogined();
+				if (logined) {
 					userId = UserManager.getInst(mParentActivity).getUserInfo().getUserId();
 				}
 				mPostCarouselBeans.clear();
@@ -162,14 +162,14 @@ public class CommunityFragment extends BaseFragment implements AllFragment.GenXi
 		// Reloads when the login state has changed since the last successful load, e.g. logged out
 		// then and logged in now.
 		if(!hidden) {
-			if(UserManager.getInst(mParentActivity).isLogined()!=flag) {
+			if(UserManager.getInst(mParentActivity).isLogined()!=logined) {
 				loadData(mParentActivity);
 			}
 		}
 		if(!hidden) {
 			// Still logged in, but as a different user than at the last load, so the list is
 			// reloaded too.
-			if(UserManager.getInst(mParentActivity).isLogined()==flag&&flag) {
+			if(UserManager.getInst(mParentActivity).isLogined()==logined&&logined) {
 				if(!TextUtils.equals(UserManager.getInst(mParentActivity).getUserId(), userId)) {
 					loadData(mParentActivity);
 				}
