@@ -507,11 +507,11 @@ public class OrderCounselorActivity extends BaseLoadingActivity {
             }
         }
         //标签: 首位为编辑类型, 其余为对应TextView的id
-        mNameLayout.setTag("02131362121");
-        mSexLayout.setTag("12131362123");
-        mAgeLayout.setTag("22131362125");
-        mIsMarriaged.setTag("32131362127");
-        mTel.setTag("42131362129");
+        mNameLayout.setTag("0" + R.id.order_name);
+        mSexLayout.setTag("1" + R.id.order_sex);
+        mAgeLayout.setTag("2" + R.id.order_age);
+        mIsMarriaged.setTag("3" + R.id.order_ismarriage);
+        mTel.setTag("4" + R.id.order_mobile);
 
         //next
         mButton.setOnClickListener(new View.OnClickListener() {
