@@ -126,11 +126,11 @@ public class CircleActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 //获取登录信息
-                String mUserId = UserManager.getInst(CircleActivity.this).getUserId();
+                String userId = UserManager.getInst(CircleActivity.this).getUserId();
                 // A user id that is null or empty sends the user to login with request code LOGIN.
-                if(TextUtils.isEmpty(mUserId)){
+                if(TextUtils.isEmpty(userId)){
                     ActivityUtils.startLoginActivity(CircleActivity.this,LOGIN);
-                } else if(mUserId == null) {
+                } else if(userId == null) {
                     //信息为空
                     ToastUtils.showShortToast(CircleActivity.this, R.string.toast_user_info_is_null);
                 } else {

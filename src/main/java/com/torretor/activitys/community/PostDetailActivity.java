@@ -502,9 +502,9 @@ public class PostDetailActivity extends BaseLoadingActivity implements AbsListVi
 	public void onBackPressed() {
 		// When opened from a push, back goes to MainActivity instead of the previous screen.
 		if (isPush) {
-			Intent mIntent = new Intent();
-			mIntent.setClass(this, MainActivity.class);
-			startActivity(mIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, MainActivity.class);
+			startActivity(intent);
 			finish();
 		} else {
 			super.onBackPressed();

@@ -463,13 +463,13 @@ public class CounselorInfoActivity extends BaseLoadingActivity implements
 		private List<String> mTimes;
 
 		public CommunicativeWayAdapter(Context context,
-				List<String> mcommunicativeNames,
-				List<String> mcommunicativePays, List<String> mcommunicativeTimes) {
+				List<String> communicativeNames,
+				List<String> communicativePays, List<String> communicativeTimes) {
 			mContext = context;
 			mLayoutInflater = LayoutInflater.from(context);
-			mNames = mcommunicativeNames;
-			mMoneys = mcommunicativePays;
-			mTimes = mcommunicativeTimes;
+			mNames = communicativeNames;
+			mMoneys = communicativePays;
+			mTimes = communicativeTimes;
 		}
 
 		@Override

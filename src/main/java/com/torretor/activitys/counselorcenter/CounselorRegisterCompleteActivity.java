@@ -92,8 +92,8 @@ public class CounselorRegisterCompleteActivity extends BaseTitleActivity {
         final String email = intent.getStringExtra("email");
         final String realName = intent.getStringExtra("realname");
         final String identityCardNumber = intent.getStringExtra("identitycardnumber");
-        final int mSex = intent.getIntExtra("sex", 0);
-        final String mEducation = intent.getStringExtra("education");
+        final int sex = intent.getIntExtra("sex", 0);
+        final String education = intent.getStringExtra("education");
         final String birthday = intent.getStringExtra("birthday");
         final String area = intent.getStringExtra("area");
         final String adress = intent.getStringExtra("adress");
@@ -160,8 +160,8 @@ public class CounselorRegisterCompleteActivity extends BaseTitleActivity {
                 mDlgLoading.showDlg();
                 mProtocolCounselorRegister =
                         new ProtocolCounselorRegister(mContext, userName, password, checkCode,
-                                email, realName, nickName, identityCardNumber, mSex,
-                                birthday, mEducation, area, adress, personalNote, mSpecialty,
+                                email, realName, nickName, identityCardNumber, sex,
+                                birthday, education, area, adress, personalNote, mSpecialty,
                                 mCertificateNumber.getText().toString(), mPhotoPics, mWays, mFields,
                                 new ProtocolBase.IProtocolListener() {
                                     @Override

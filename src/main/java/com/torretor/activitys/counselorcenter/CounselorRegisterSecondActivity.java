@@ -183,12 +183,12 @@ public class CounselorRegisterSecondActivity extends BaseTitleActivity
                     //判断所选日期是否晚于现在的时间
                     private boolean isDateAfter(DatePicker tempView)
                     {
-                        Calendar mCalendar = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         Calendar tempCalendar = Calendar.getInstance();
                         // The selected day is set to 00:00:00, so choosing today is never "after"
                         // now and is accepted, while choosing tomorrow is rejected.
                         tempCalendar.set(tempView.getYear(), tempView.getMonth(), tempView.getDayOfMonth(), 0, 0, 0);
-                        return tempCalendar.after(mCalendar);
+                        return tempCalendar.after(now);
                     }
                     private void updateDate(int year, int month, int day)
                     {  

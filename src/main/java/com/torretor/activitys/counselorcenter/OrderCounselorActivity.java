@@ -842,7 +842,7 @@ public class OrderCounselorActivity extends BaseLoadingActivity {
         public void onClick(View view) {
             final DlgLoading dlg = DlgLoading.createDlg(mContext, "正在取消咨询。。。");
             dlg.showDlg();
-            ProtocolCancelReservation mPro = new ProtocolCancelReservation(mContext, mReservationId, new ProtocolBase.IProtocolListener() {
+            ProtocolCancelReservation pro = new ProtocolCancelReservation(mContext, mReservationId, new ProtocolBase.IProtocolListener() {
                 @Override
                 public void onSuccess(Object resultData) {
                     dlg.closeDlg();
@@ -854,7 +854,7 @@ public class OrderCounselorActivity extends BaseLoadingActivity {
                     dlg.closeDlg();
                 }
             });
-            mPro.postRequest();
+            pro.postRequest();
         }
     }
 

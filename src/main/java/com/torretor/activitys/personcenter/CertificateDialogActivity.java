@@ -159,8 +159,8 @@ public class CertificateDialogActivity extends BaseActivity {
 		progress.setMessage("上传数据中...");
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progress.setIndeterminate(true);
-		View mSureView = findViewById(R.id.dialog_sure);
-		mSureView.setOnClickListener(new View.OnClickListener() {
+		View sureView = findViewById(R.id.dialog_sure);
+		sureView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -254,8 +254,8 @@ public class CertificateDialogActivity extends BaseActivity {
 			}
 		});
 
-		View mCloseView = findViewById(R.id.dialog_close);
-		mCloseView.setOnClickListener(new View.OnClickListener() {
+		View closeView = findViewById(R.id.dialog_close);
+		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -275,10 +275,10 @@ public class CertificateDialogActivity extends BaseActivity {
 				File cropFile = FileUtils.createFile(mContext,
 						Environment.DIRECTORY_PICTURES, "big_avatar");
 				String photoString = "";
-				String mCropPath = cropFile.getAbsolutePath();
+				String cropPath = cropFile.getAbsolutePath();
 				Bitmap cropBit = BitmapFactory.decodeByteArray(
-						BitmapUtils.decodeBitmap(mCropPath), 0,
-						BitmapUtils.decodeBitmap(mCropPath).length);
+						BitmapUtils.decodeBitmap(cropPath), 0,
+						BitmapUtils.decodeBitmap(cropPath).length);
 				if (cropBit != null) {
 					// The preview only changes when the network is available, but mPicBase64 is
 					// still set from the picked image.
@@ -305,10 +305,10 @@ public class CertificateDialogActivity extends BaseActivity {
 			// path by getPath.
 			case CROP_CODE:
 				Uri uri = data.getData();
-				String mImgPath = getPath(uri);
+				String imgPath = getPath(uri);
 				Bitmap bit = BitmapFactory.decodeByteArray(
-						BitmapUtils.decodeBitmap(mImgPath), 0, BitmapUtils
-								.decodeBitmap(mImgPath).length);
+						BitmapUtils.decodeBitmap(imgPath), 0, BitmapUtils
+								.decodeBitmap(imgPath).length);
 				String photoBase64 = "";
 				if (bit != null) {
 					if (CommonHelper.isNetworkAvailable(mContext)) {

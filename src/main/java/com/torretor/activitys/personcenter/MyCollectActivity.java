@@ -67,13 +67,13 @@ public class MyCollectActivity extends BaseLoadingActivity {
                 public void onSuccess(Object resultData) {
                     hideLoadingLayout();
                     mDivider.setVisibility(View.VISIBLE);
-                    List<CollectListBean> mCollectionList = mProtocal.getCollectionList();
-                    ACache.get(mContext).put(COLLECTION_CONTENT, "[" + mCollectionList.toString() + "]");
+                    List<CollectListBean> collectionList = mProtocal.getCollectionList();
+                    ACache.get(mContext).put(COLLECTION_CONTENT, "[" + collectionList.toString() + "]");
                     if (mCollectBeanList != null) {
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         mLoadingView.setLayoutParams(lp);
                         mCollectBeanList.clear();
-                        mCollectBeanList.addAll(mCollectionList);
+                        mCollectBeanList.addAll(collectionList);
                         mCollectInfoAdapter.notifyDataSetChanged();
                     }
 
@@ -115,18 +115,18 @@ public class MyCollectActivity extends BaseLoadingActivity {
             JSONArray array = new JSONArray(result).getJSONArray(0);
             JSONObject item;
             CollectListBean hBean;
-            List<CollectListBean> mCollectionList = new ArrayList<CollectListBean>();
+            List<CollectListBean> collectionList = new ArrayList<CollectListBean>();
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     item = array.getJSONObject(i);
                     hBean = new CollectListBean(item);
-                    mCollectionList.add(hBean);
+                    collectionList.add(hBean);
                 }
                 hideLoadingLayout();
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 mLoadingView.setLayoutParams(lp);
                 mCollectBeanList.clear();
-                mCollectBeanList.addAll(mCollectionList);
+                mCollectBeanList.addAll(collectionList);
                 mCollectInfoAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {

@@ -187,9 +187,9 @@ public class MyMessageActivity extends BaseFragPagerActivity implements View.OnC
      * 获取未读文章回复数
      */
     private void unReadNews(){
-        String mId = UserManager.getInst(this).getUserId();
-        if (mId != null){
-            mProNews = new ProtocolMsgRemindData(mContext,mId, new ProtocolBase.IProtocolListener() {
+        String userId = UserManager.getInst(this).getUserId();
+        if (userId != null){
+            mProNews = new ProtocolMsgRemindData(mContext,userId, new ProtocolBase.IProtocolListener() {
                 @Override
                 public void onSuccess(Object resultData) {
                     if (Integer.parseInt(mProNews.getSize()) > 0){
