@@ -155,14 +155,14 @@ public class AdvisoryBodyRegisterCompleteActivity extends BaseTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:// 照相机取得的图片
+			case UploadCertificatePicDialog.CAMERA_CODE:// 照相机取得的图片
 				File targetFile = FileUtils.createFile(mContext,
 						Environment.DIRECTORY_PICTURES, "big_avatar");
 				Uri uri = Uri.fromFile(targetFile);
 				ImageUtils.cropImage(null, mContext, uri, 200, 200, CROP_CODE,
 						"avatar");
 				break;
-			case 2:// 本地选取的图片
+			case UploadCertificatePicDialog.PHOTO_CODE:// 本地选取的图片
 				Uri selectedImage = data.getData();
 				ImageUtils.cropImage(null, mContext, selectedImage, 200, 200,
 						CROP_CODE, "avatar");

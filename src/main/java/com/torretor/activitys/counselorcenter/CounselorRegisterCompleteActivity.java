@@ -194,14 +194,14 @@ public class CounselorRegisterCompleteActivity extends BaseTitleActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //拍照
-                case 1:
+                case UploadCertificatePicDialog.CAMERA_CODE:
                     File tempFile = FileUtils.createFile(mContext, Environment.DIRECTORY_PICTURES,
                             "big_avatar");
                     Uri uri = Uri.fromFile(tempFile);
                     ImageUtils.cropImage(null, mContext, uri, 200, 200, CROP_CODE, "avatar");
                     break;
                 //相册
-                case 2:
+                case UploadCertificatePicDialog.PHOTO_CODE:
                     Uri selectedImage = data.getData();
                     ImageUtils.cropImage(null, mContext, selectedImage, 200, 200,
                             CROP_CODE, "avatar");

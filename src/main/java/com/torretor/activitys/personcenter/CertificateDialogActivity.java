@@ -271,7 +271,7 @@ public class CertificateDialogActivity extends BaseActivity {
 			switch (requestCode) {
 			// Request 1 reads the cropped image from the fixed file "big_avatar" in the pictures
 			// directory, not from the result intent.
-			case 1:
+			case UpdateCertificatePictureDialog.CAMERA_CODE:
 				File cropFile = FileUtils.createFile(mContext,
 						Environment.DIRECTORY_PICTURES, "big_avatar");
 				String photoString = "";

@@ -282,15 +282,15 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 9:
+            case RegisterSelectorDialog.GOTO_COUNSELOR_REGIST:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 10:
+            case RegisterSelectorDialog.GOTO_REGIEST:
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 12:
+            case RegisterSelectorDialog.GOTO_ADVISORY_BODY_REGIST:
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -91,9 +91,9 @@ public class MyMessageActivity extends BaseFragPagerActivity implements View.OnC
     public void onFragmentSelected(int position) {
         mTextReplyMe.setTextColor(Color.BLACK);
         mTextReplyOther.setTextColor(Color.BLACK);
-        if(position == 0){
+        if(position == TAB_CHAT_ALL){
             mTextReplyMe.setTextColor(getResources().getColor(R.color.common_basic_color));
-        }else if (position ==1) {
+        }else if (position == TAB_NEWS) {
             mFragmentOther.lazyLoadData(this);
             mTextReplyOther.setTextColor(getResources().getColor(R.color.common_basic_color));
         }
@@ -103,10 +103,10 @@ public class MyMessageActivity extends BaseFragPagerActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_reply_me:
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(TAB_CHAT_ALL);
                 break;
             case R.id.layout_reply_other:
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(TAB_NEWS);
                 break;
         }
     }

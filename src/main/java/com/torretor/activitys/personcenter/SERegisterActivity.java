@@ -183,7 +183,7 @@ public class SERegisterActivity extends BaseTitleActivity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						mDlgLoading.closeDlg();
-						Toast.makeText(getApplicationContext(), getString(R.string.toast_login_fail) + message, 0)
+						Toast.makeText(getApplicationContext(), getString(R.string.toast_login_fail) + message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
