@@ -108,7 +108,7 @@ public class CounselorRegisterSecondActivity extends BaseTitleActivity
             }
         });
 
-        mUserBirthdayLayout = (View) findViewById(R.id.activity_counselor_register_birthday_layout);
+        mUserBirthdayLayout = findViewById(R.id.activity_counselor_register_birthday_layout);
         mUserBirthday = (TextView) findViewById(R.id.activity_counselor_register_birthday);
         //获取当前时间,来赋值生日选择器
         Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
@@ -206,7 +206,7 @@ public class CounselorRegisterSecondActivity extends BaseTitleActivity
             }
         });
 
-        mUserAreaLayout = (View) findViewById(R.id.activity_counselor_register_adress_layout);
+        mUserAreaLayout = findViewById(R.id.activity_counselor_register_adress_layout);
         mUserAreaLayout.setOnClickListener(new UserAreaLayoutListener());
         mUserArea = (TextView)findViewById(R.id.activity_counselor_register_adress);
         

@@ -53,8 +53,8 @@ public class CommentActivity extends 	BaseFragPagerActivity implements View.OnCl
 
 		mTxtHot = (TextView) findViewById(R.id.txt_hot);
 		mTxtNew = (TextView) findViewById(R.id.txt_new);
-		mLineHot = (View) findViewById(R.id.img_hot_line);
-		mLineNew = (View) findViewById(R.id.img_new_line);
+		mLineHot = findViewById(R.id.img_hot_line);
+		mLineNew = findViewById(R.id.img_new_line);
 		mLayoutHot = (LinearLayout) findViewById(R.id.layout_hot);
 		mLayoutNew = (LinearLayout) findViewById(R.id.layout_new);
 		
