@@ -29,12 +29,12 @@ public class CommentActivity extends 	BaseFragPagerActivity implements View.OnCl
 	/**
 	 * 热门评论标签
 	 */
-	public static final int TAB_GOT_GIFT = 0;
+	public static final int TAB_HOT = 0;
 
 	/**
 	 * 最新评论标签
 	 */
-	public static final int TAB_TAO_GIFT = 1;
+	public static final int TAB_NEW = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -85,12 +85,12 @@ public class CommentActivity extends 	BaseFragPagerActivity implements View.OnCl
 		mLineHot.setVisibility(View.INVISIBLE);
 		mLineNew.setVisibility(View.INVISIBLE);
 
-		if (fragmentIdx == TAB_GOT_GIFT)
+		if (fragmentIdx == TAB_HOT)
 		{
 			mLineHot.setVisibility(View.VISIBLE);
 			mTxtHot.setTextColor(getResources().getColor(R.color.common_basic_color));
 		}
-		else if (fragmentIdx == TAB_TAO_GIFT)
+		else if (fragmentIdx == TAB_NEW)
 		{
 			mLineNew.setVisibility(View.VISIBLE);
 			mTxtNew.setTextColor(getResources().getColor(R.color.common_basic_color));

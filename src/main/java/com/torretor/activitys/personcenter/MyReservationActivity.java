@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MyReservationActivity extends BaseLoadingActivity implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
-	private PullToRefreshListView mVideoList;
+	private PullToRefreshListView mReservationList;
 	private MyReservationListAdapter mAdapter;
 	private List<ReservationBean> mBean;
 	private ProtocolMyReservationList mPro;
@@ -41,11 +41,11 @@ public class MyReservationActivity extends BaseLoadingActivity implements PullTo
 	@Override
 	protected void initView() {
 		mBean = new ArrayList<ReservationBean>();//数据源
-		mVideoList = (PullToRefreshListView) findViewById(R.id.reservation_list);
-		mVideoList.setMode(PullToRefreshBase.Mode.BOTH);
-		mVideoList.setOnRefreshListener(this);
+		mReservationList = (PullToRefreshListView) findViewById(R.id.reservation_list);
+		mReservationList.setMode(PullToRefreshBase.Mode.BOTH);
+		mReservationList.setOnRefreshListener(this);
 		mAdapter = new MyReservationListAdapter(mContext, mBean);
-		mVideoList.setAdapter(mAdapter);
+		mReservationList.setAdapter(mAdapter);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class MyReservationActivity extends BaseLoadingActivity implements PullTo
 		
 			@Override
 			public void onSuccess(Object resultData) {
-				mVideoList.onRefreshComplete();
+				mReservationList.onRefreshComplete();
 				
 				if(null==mBean || null==mPro){
 					return;
@@ -115,11 +115,11 @@ public class MyReservationActivity extends BaseLoadingActivity implements PullTo
 			public void onFailure(int state, String errMsg) {
 				// On failure the refresh indicator stays up for one more second before it is
 				// dismissed.
-				mVideoList.postDelayed(new Runnable() {
+				mReservationList.postDelayed(new Runnable() {
 	
 					@Override
 					public void run() {
-						mVideoList.onRefreshComplete();
+						mReservationList.onRefreshComplete();
 					}
 				}, 1000);
 				// The fail view appears only when there is nothing to show. With items already
@@ -156,7 +156,7 @@ public class MyReservationActivity extends BaseLoadingActivity implements PullTo
 		
 			@Override
 			public void onSuccess(Object resultData) {
-				mVideoList.onRefreshComplete();
+				mReservationList.onRefreshComplete();
 				
 				if(null==mBean 
 						|| null==mPro){
@@ -175,11 +175,11 @@ public class MyReservationActivity extends BaseLoadingActivity implements PullTo
 
 			@Override
 			public void onFailure(int state, String errMsg) {
-				mVideoList.postDelayed(new Runnable() {
+				mReservationList.postDelayed(new Runnable() {
 	
 					@Override
 					public void run() {
-						mVideoList.onRefreshComplete();
+						mReservationList.onRefreshComplete();
 					}
 				}, 1000);
 				if(mBean.isEmpty()){
