@@ -238,18 +238,18 @@ public class CircleActivity extends FragmentActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            mPager.setCurrentItem(arg0);
+        public void onPageSelected(int position) {
+            mPager.setCurrentItem(position);
             view1.setBackgroundResource(R.color.green);
             view2.setBackgroundResource(R.color.green);
             view3.setBackgroundResource(R.color.green);
-            if (arg0 == 0) {
+            if (position == 0) {
                 view1.setBackgroundResource(R.color.deep_green);
             }
-            if (arg0 == 1) {
+            if (position == 1) {
                 view2.setBackgroundResource(R.color.deep_green);
             }
-            if (arg0 == 2) {
+            if (position == 2) {
                 view3.setBackgroundResource(R.color.deep_green);
             }
         }

@@ -124,17 +124,17 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mPager.setCurrentItem(arg0);
+		public void onPageSelected(int position) {
+			mPager.setCurrentItem(position);
 			// Reset both tabs to green, then highlight the selected one. Highlighting happens only
 			// for type 9, since other types show a single tab.
 			view1.setBackgroundResource(R.color.green);
 			view2.setBackgroundResource(R.color.green);
 			if (mType == 9) {
-				if (arg0 == 0) {
+				if (position == 0) {
 					view1.setBackgroundResource(R.drawable.btn);
 				}
-				if (arg0 == 1) {
+				if (position == 1) {
 					view2.setBackgroundResource(R.drawable.btn);
 				}
 			}
