@@ -337,14 +337,12 @@ public class CertificateDialogActivity extends BaseActivity {
 	 * row. The cursor is managed by the activity's lifecycle.
 	 */
 	public String getPath(Uri uri) {
-		String imagePath;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		imagePath = cursor.getString(column_index);
-		return imagePath;
+		return cursor.getString(column_index);
 	}
 
 }

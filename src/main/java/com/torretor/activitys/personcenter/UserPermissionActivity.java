@@ -32,8 +32,7 @@ public class UserPermissionActivity extends BaseTitleActivity {
 	protected void initData() {
 		// The text is looked up by the key "user_permission" in initData, after initView has bound
 		// the TextView it is set on.
-		String str = StringAssist.getString(mContext, "user_permission");
-		mUserPermissionTv.setText(str);
+		mUserPermissionTv.setText(StringAssist.getString(mContext, "user_permission"));
 	}
 
 	@Override
