@@ -52,7 +52,7 @@ public class MachineInfoUtil {
 
 	public String RESOLUTION = "";
 	
-	public int SSH_CLIENT_VERSION_CODE = 0;
+	public int APP_VERSION_CODE = 0;
 	
 	public String CPU_PLATFORM = "";
 	
@@ -73,7 +73,7 @@ public class MachineInfoUtil {
 		} else {
 			CONNECT_TYPE = "2g/3g";
 		}
-		SSH_CLIENT_VERSION_CODE = getVersionCode(mContext);
+		APP_VERSION_CODE = getVersionCode(mContext);
 		CPU_PLATFORM = Build.CPU_ABI;
 		
 		RESOLUTION = getResolution();
