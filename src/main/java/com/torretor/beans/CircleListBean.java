@@ -29,8 +29,8 @@ public class CircleListBean {
 		// in toString.
 		circleName = item.optString("circle_name").replaceAll("\"", "”");
 		
-		// When the "no_wifi_no_download" preference is on and getConnectType is anything but 1,
-		// the icon URL is left empty.
+		// When the "no_wifi_no_download" preference is on and the connection is not Wi-Fi, the
+		// icon URL is left empty.
 		if (mPreferencesWrapper.getBooleanValue("no_wifi_no_download", false) &&
 			NetworkUtils.getConnectType(context) != ConnectivityManager.TYPE_WIFI) {
 			circleUrl = "";
